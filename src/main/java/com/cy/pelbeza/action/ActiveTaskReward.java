@@ -1,0 +1,157 @@
+package com.cy.pelbeza.action;
+
+import android.text.TextUtils;
+
+import com.cy.pelbeza.AdConfig2;
+import com.cy.pelbeza.PlacementIds;
+import com.cy.pelbeza.SelfAgent;
+import com.pelbeza.model.SelfAdData;
+import com.pelbeza.model.TaskData;
+import com.cy.plugin.AppStart;
+import com.cy.plugin.RewardCallback;
+import com.cy.util.AppLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ActiveTaskReward {
+
+    /**
+     * 保存本地任务列表
+     */
+    private static List<TaskData> tasks = new ArrayList<>();
+
+    private static Runnable rewardTimer = new Runnable() {
+
+        @Override
+        public void run() {
+            while (true) {
+                try {
+                    Thread.sleep(1000 * 60);
+                    settleRewards((RewardCallback) null);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    };
+
+    public static void loadTasks() {
+        try {
+            tasks.clear();
+            List<TaskData> list = (List<TaskData>) AppStart.prefs.get("taskAdDatas");
+            if (list != null)
+                tasks.addAll(list);
+
+            startRewardTimer();
+        } catch (Exception e) {
+            AppLog.logError("init task data error", e);
+        }
+    }
+
+    private static void startRewardTimer() {
+        new Thread(rewardTimer).start();
+    }
+
+    public static void addTask(SelfAdData tasktype, String adtype) {
+        boolean isAdd = true;
+        for (TaskData task : tasks) {
+            if (PlacementIds.followPlacement.equals(task.tasktype) && PlacementIds.followPlacement.equals(tasktype.tasktype)) {
+                if (!(!TextUtils.isEmpty(tasktype.socialid) && !TextUtils.isEmpty(tasktype.feature) && tasktype.socialid.equals(task.socialid)
+                        && tasktype.feature.equals(task.feature)) &&
+                        !(!TextUtils.isEmpty(tasktype.pageid) && !TextUtils.isEmpty(tasktype.feature) && tasktype.pageid.equals(task.pageid) && tasktype.feature.equals(task.feature))) {
+                    continue;
+                }
+            } else if (PlacementIds.installPlacement.equals(task.tasktype) && PlacementIds.installPlacement.equals(tasktype.tasktype)) {
+                if (TextUtils.isEmpty(tasktype.pkgname) || !tasktype.pkgname.equals(task.pkgname))
+                    continue;
+            } else {
+                continue;
+            }
+
+            isAdd = false;
+            break;
+        }
+
+        if (isAdd) {
+            TaskData task = new TaskData();
+            if (tasktype != null) {
+                task.tasktype = tasktype.tasktype;
+                task.pkgname = tasktype.pkgname;
+                task.feature = tasktype.feature;
+                task.socialid = tasktype.socialid;
+                task.pageid = tasktype.pageid;
+                task.page = tasktype.page;
+                task.duration = tasktype.duration;
+                task.coins = tasktype.coins;
+                task.res = tasktype.res;
+                task.ad_pubid = tasktype.ad_pubid;
+            }
+            task.adtype = adtype;
+            task.taskStartTime = System.currentTimeMillis();
+            // add task
+            tasks.add(task);
+            AppStart.prefs.putObject("taskAdDatas", tasks);
+        }
+    }
+
+    public static void settleRewards(RewardCallback callback) {
+        try {
+            int totalCoins = 0;
+            int count = 0;
+            for (TaskData ttask : tasks) {
+                if (!ttask.result) {
+                    if (ttask.hasTaskResult()) {
+                        if (PlacementIds.offerPlacement.equals(ttask.adtype)) {
+                            // offer
+                            count++;
+                            AppLog.logInfo("taskAdDatas of " + count + " coins = " + ttask.coins * AdConfig2.coinCurrency);
+                            totalCoins += ttask.coins * AdConfig2.coinCurrency;
+                        }
+                    }
+                }
+            }
+
+            AppLog.logInfo("taskAdDatas Constant.exchange=" + AdConfig2.coinCurrency);
+            AppLog.logInfo("taskAdDatas totalCoins=" + totalCoins);
+
+            if (totalCoins > 0) {
+                if (callback != null) {
+                    callback.onReward(AppStart.app, totalCoins);
+                } else {
+                    if (SelfAgent.activeListener != null)
+                        SelfAgent.activeListener.onReward(AppStart.app, totalCoins);
+                }
+            }
+
+            AppStart.prefs.putObject("taskAdDatas", tasks);
+        } catch (Exception e) {
+            AppLog.logException(e);
+        }
+    }
+
+    public static boolean isTaskCompleted(SelfAdData tasktype) {
+        if (tasktype == null) return false;
+
+        try {
+            for (TaskData task : tasks) {
+                if (task != null && task.result) {
+                    if (PlacementIds.followPlacement.equals(task.tasktype) && PlacementIds.followPlacement.equals(tasktype.tasktype)) {
+                        if (!TextUtils.isEmpty(tasktype.socialid) && !TextUtils.isEmpty(tasktype.feature) && tasktype.socialid.equals(task.socialid)
+                                && tasktype.feature.equals(task.feature)) {
+                            return true;
+                        } else if (!TextUtils.isEmpty(tasktype.pageid) && !TextUtils.isEmpty(tasktype.feature) && tasktype.pageid.equals(task.pageid) && tasktype.feature.equals(task.feature)) {
+                            return true;
+                        }
+                    } else if (PlacementIds.installPlacement.equals(task.tasktype) && PlacementIds.installPlacement.equals(tasktype.tasktype)) {
+                        if (!TextUtils.isEmpty(tasktype.pkgname) && tasktype.pkgname.equals(task.pkgname))
+                            return true;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            AppLog.logException(e);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,30 @@
+package com.cy.pelbeza.action;
+
+import android.text.TextUtils;
+
+import com.pelbeza.model.SelfAdData;
+import com.cy.data.DataAgent;
+import com.cy.plugin.SdkConfig;
+
+public class AdReporter {
+    public static String SHOW_EVENT = "show";
+    public static String CLICK_EVENT = "click";
+    public static String INSTALL_EVENT = "install";
+    public static String CLOSE_EVENT = "close";
+
+    /**
+     * show, click, install, close
+     */
+    public static void trackEvent(String event, String adtype, String placement, SelfAdData adData) {
+        String pkgname = "", pubid = "", res = "";
+        if (adData != null) {
+            pkgname = adData.pkgname;
+            pubid = adData.ad_pubid;
+            res = adData.res;
+        }
+
+        DataAgent.trackSelfEvent(event, res, placement, adtype, pkgname,
+                TextUtils.isEmpty(pubid) ? SdkConfig.deviceToken : pubid,
+                "fineadboost");
+    }
+}

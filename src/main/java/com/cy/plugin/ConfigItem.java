@@ -1,0 +1,8 @@
+package com.cy.plugin;
+
+public class ConfigItem {
+    public String iconUrl;
+    public String name;
+    public Integer type;
+    public String url;
+}

@@ -1,0 +1,9 @@
+package com.cy.plugin;
+
+public interface ConsentListener {
+
+    void agree();
+
+    void disagree();
+
+}

@@ -1,0 +1,5 @@
+package com.cy.plugin;
+
+public interface EuStatusListener {
+    void onStatusChanged(int status);
+}

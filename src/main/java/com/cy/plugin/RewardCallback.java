@@ -1,0 +1,8 @@
+package com.cy.plugin;
+
+import android.content.Context;
+
+public interface RewardCallback {
+	
+	void onReward(Context paramContext , int type);
+}

@@ -1,0 +1,6 @@
+package com.cy.task;
+
+public enum TaskType {
+
+	ALL_TASK, APP, WEB, READ, SHOP, SHARE, FOLLOW
+}

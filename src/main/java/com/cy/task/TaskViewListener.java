@@ -1,0 +1,7 @@
+package com.cy.task;
+
+public interface TaskViewListener {
+
+	void onShow();
+	void onClose();
+}

@@ -1,0 +1,38 @@
+package com.cy.task.presenter;
+
+import com.cy.task.model.ExperienceType;
+import com.cy.task.model.Task;
+
+import java.util.List;
+
+/**
+ * Singleton that makes the execute, filter and type checks public. It keeps the inherited
+ * canShowTask and hasNoWeight unchanged.
+ */
+public class AlternateTaskPresenter extends BaseTaskPresenter {
+
+    private static final AlternateTaskPresenter instance = new AlternateTaskPresenter();
+
+    private AlternateTaskPresenter() {
+    }
+
+    public static AlternateTaskPresenter getInstance() {
+        return instance;
+    }
+
+    @Override
+    public boolean canExecuteTask(Task task) {
+        return super.canExecuteTask(task);
+    }
+
+    @Override
+    public List<Task> filterTasks(List<Task> taskList) {
+        return super.filterTasks(taskList);
+    }
+
+    @Override
+    public boolean checkTaskWithType(Task task, ExperienceType type) {
+        return super.checkTaskWithType(task, type);
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.cy.task.presenter;
+
+import com.cy.task.data.PluginCache;
+import com.cy.task.data.TaskDataStore;
+import com.cy.task.data.TaskTemplate;
+import com.cy.task.manager.TaskValidator;
+import com.cy.task.model.Task;
+import com.cy.task.model.TemplateConfig;
+
+/**
+ * Package-private helpers shared by template-driven presenters. They delegate to TaskValidator,
+ * PluginCache and TaskTemplate.
+ */
+public abstract class TemplateBasePresenter {
+
+    boolean isEnabled() {
+        return TaskValidator.getInstance().isDelayElapsed();
+    }
+
+    /**
+     * False when no default template config is cached; otherwise, whether its template directory
+     * exists.
+     */
+    boolean isTemplateReady() {
+        boolean templateExists = false;
+        TemplateConfig templateConfig = (TemplateConfig) PluginCache.getInstance().getObject("defaultTemplateKey");
+        if (templateConfig != null) {
+            String templateName = templateConfig.getTemplatePath();
+            String templatePath = TaskTemplate.getInstance().getTemplateDirectory(templateName);
+            templateExists = TaskTemplate.getInstance().isTemplateExists(templatePath);
+        }
+        return templateExists;
+    }
+
+    void resetTasks() {
+        TaskDataStore.getInstance().resetTaskList();
+    }
+
+    boolean checkTaskWithTemplate(Task task, String showLocationType, boolean showing) {
+        return TaskValidator.getInstance().checkTemplate(task, showLocationType, showing);
+    }
+}
