@@ -234,6 +234,7 @@ public final class R {
         public static final int cy_webView = 2131427503;
         public static final int cy_yesBtn = 2131427474;
         public static final int cy_youtubePlayerView = 2131427518;
+        public static final int inneractive_ad_layout = 2131427520;
     }
 
     public static final class string {
