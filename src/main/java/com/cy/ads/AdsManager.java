@@ -2,7 +2,7 @@ package com.cy.ads;
 
 import com.cy.pelbeza.SelfAgent;
 import com.cy.pelbeza.InterstitialAd2;
-import com.cy.pelbeza.click.AdClickHandler;
+import com.cy.pelbeza.action.AdClickHandler;
 
 /**
  * Singleton facade with no state of its own; each query forwards to static members of the pelbeza
