@@ -3,7 +3,7 @@ package com.cy.pelbeza;
 import com.pelbeza.model.SelfAdManager;
 import com.cy.pelbeza.ads.Ad2;
 import com.cy.pelbeza.ads.MoreAd2;
-import com.cy.pelbeza.listener.AdListener;
+import com.cy.pelbeza.listener.AdListener2;
 import com.cy.plugin.AppStart;
 import com.cy.util.AppLog;
 
@@ -15,7 +15,7 @@ public class MoreAd {
     private static MoreAd moreAd = new MoreAd();
 
     private MoreAd2 moreAdapter;
-    private AdListener adListener;
+    private AdListener2 adListener;
 
     public MoreAd() {
         moreAdapter = new MoreAd2();
@@ -26,7 +26,7 @@ public class MoreAd {
         return moreAd;
     }
 
-    public void setAdListener(AdListener adListener) {
+    public void setAdListener(AdListener2 adListener) {
         this.adListener = adListener;
     }
 

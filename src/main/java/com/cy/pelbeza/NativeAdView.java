@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.cy.pelbeza.ads.Ad2;
 import com.cy.pelbeza.ads.NativeSelfAd;
-import com.cy.pelbeza.listener.AdListener;
+import com.cy.pelbeza.listener.AdListener2;
 import com.cy.util.AppLog;
 import com.cy.util.DeviceUtil;
 
@@ -16,7 +16,7 @@ import com.cy.util.DeviceUtil;
  */
 public class NativeAdView extends RelativeLayout {
     private NativeSelfAd nativeAdapter;
-    private AdListener adListener;
+    private AdListener2 adListener;
     private int designWidth;
     private int designHeight;
     private boolean isReady;
@@ -33,7 +33,7 @@ public class NativeAdView extends RelativeLayout {
         this.setLayoutParams(lp);
     }
 
-    public void setAdListener(AdListener adListener) {
+    public void setAdListener(AdListener2 adListener) {
         this.adListener = adListener;
     }
 

@@ -2,7 +2,7 @@ package com.cy.pelbeza;
 
 import com.cy.pelbeza.ads.Ad2;
 import com.cy.pelbeza.ads.OfferAdLoader;
-import com.cy.pelbeza.listener.AdListener;
+import com.cy.pelbeza.listener.AdListener2;
 import com.cy.plugin.AppStart;
 import com.cy.util.AppLog;
 
@@ -13,7 +13,7 @@ public class OfferAd {
     private static OfferAd offerAd = new OfferAd();
 
     private OfferAdLoader offerAdapter;
-    private AdListener adListener;
+    private AdListener2 adListener;
 
     public OfferAd() {
         offerAdapter = new OfferAdLoader();
@@ -24,7 +24,7 @@ public class OfferAd {
         return offerAd;
     }
 
-    public void setAdListener(AdListener adListener) {
+    public void setAdListener(AdListener2 adListener) {
         this.adListener = adListener;
     }
 

@@ -35,4 +35,12 @@ public class PlacementIds {
 
     public static String interstitialVideoPlacement = "interstitial_video";
 
+    public static String taskPlacement = "task";
+
+    public static String taskFollow = "follow";
+
+    public static String taskInstall = "install";
+
+    public static String largeImagePlacement = "largeimage";
+
 }

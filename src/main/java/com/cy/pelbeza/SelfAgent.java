@@ -6,10 +6,9 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.pelbeza.model.NativeAdData;
-import com.pelbeza.model.OnlineConfig;
 import com.pelbeza.model.SelfAdData;
 import com.pelbeza.model.SelfAdManager;
-import com.cy.pelbeza.reward.ActiveTaskReward;
+import com.cy.pelbeza.action.ActiveTaskReward;
 import com.cy.pelbeza.listener.ExitAdListener;
 import com.cy.pelbeza.listener.IconClickListener;
 import com.cy.pelbeza.receiver.PackageReceiver;
@@ -80,7 +79,7 @@ public class SelfAgent {
     }
 
     public static void initData(Context context) {
-        OnlineConfig.parseConfig(AppStart.prefs.getString("last_app_data"));
+        com.pelbeza.model.AdConfig2.parseConfig(AppStart.prefs.getString("last_app_data"));
     }
 
     public static void onResume(Activity activity) {
@@ -235,8 +234,8 @@ public class SelfAgent {
      */
     public static void showPush(Context activity) {
         try {
-            // The optimised push is shown only when hasPush() is false.
-            if (hasPush()) {
+            // The optimised push is shown only when hasPush() is true.
+            if (!hasPush()) {
                 return;
             }
             PushAd.showOptPush(activity);
@@ -339,7 +338,7 @@ public class SelfAgent {
         }
 
         // 本次启动是否可以加载该广告
-        if (!OnlineConfig.getInstance().shouldBoost(placement, null)) {
+        if (!com.pelbeza.model.AdConfig2.getInstance().shouldBoost(placement, null)) {
             // Only the online-config refusal logs a flow event.
             AppLog.logFlow(PlacementIds.pelbezaPlacement, placement, null, "can't show self Ad");
             return true;
@@ -376,7 +375,7 @@ public class SelfAgent {
      * @param key 参数键名
      */
     public static String getOnlineParam(String key) {
-        return OnlineConfig.getInstance().getAppConfig(key);
+        return com.pelbeza.model.AdConfig2.getInstance().getAppConfig(key);
     }
 
     public static boolean getCheckCtrl() {

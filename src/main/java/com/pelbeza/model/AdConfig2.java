@@ -2,7 +2,6 @@ package com.pelbeza.model;
 
 import android.text.TextUtils;
 
-import com.cy.pelbeza.AdConfig;
 import com.cy.pelbeza.PlacementIds;
 import com.cy.plugin.ConfigItem;
 import com.cy.plugin.SdkConfig;
@@ -143,11 +142,11 @@ public class AdConfig2 {
 
                 instance.showStyles = instance.parseShowStyles(cobj.optJSONObject("showstyle"));
 
-                AdConfig.sdkChannel = SdkConfig.pendingUrl + File.separator + SdkConfig.deviceToken + File.separator;
-                AdConfig.sdkAppKey = AdConfig.sdkChannel + "template" + File.separator;
+                com.cy.pelbeza.AdConfig2.sdkChannel = SdkConfig.pendingUrl + File.separator + SdkConfig.deviceToken + File.separator;
+                com.cy.pelbeza.AdConfig2.sdkAppKey = com.cy.pelbeza.AdConfig2.sdkChannel + "template" + File.separator;
                 String lastVersion = PrefsStore.getString("page_template_version");
                 if (TextUtils.isEmpty(lastVersion) || !lastVersion.equals(instance.pageTemplateVersion)
-                        || !new File(AdConfig.sdkAppKey).exists()) {
+                        || !new File(com.cy.pelbeza.AdConfig2.sdkAppKey).exists()) {
                     AppLog.logInfo("update template version==>" + instance.pageTemplateVersion + " url==>" + instance.pageTemplateUrl);
                     downloadTemplate();
                 }
@@ -183,7 +182,7 @@ public class AdConfig2 {
             public void onSuccess(DownloadResponse response) {
                 FileOutputStream out = null;
                 try {
-                    File en = new File(AdConfig.sdkChannel);
+                    File en = new File(com.cy.pelbeza.AdConfig2.sdkChannel);
                     en.mkdirs();
                     File file = new File(en, "template.zip");
                     if (file.exists()) {
@@ -192,7 +191,7 @@ public class AdConfig2 {
                     out = new FileOutputStream(file);
                     out.write(response.body);
                     out.flush();
-                    StorageUtil.unzip(file, AdConfig.sdkAppKey);
+                    StorageUtil.unzip(file, com.cy.pelbeza.AdConfig2.sdkAppKey);
                 } catch (Exception e) {
                     AppLog.logError("download template error", e);
                 } finally {
@@ -433,7 +432,7 @@ public class AdConfig2 {
                         WeightedList tnwl = new WeightedList();
                         tnwl.condition = jobj.optString("condition");
                         tnwl.priority = jobj.optInt("priority", 1);
-                        tnwl.weight = jobj.optString("weight");
+                        tnwl.iconUrl = jobj.optString("weight");
                         tnwl.flags = jobj.optInt("closepos");
                         tnwl.version = jobj.optInt("closedelay");
                         if (jobj.has("title_" + lang)) {

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 
 import com.cy.pelbeza.AdConfig2;
 import com.cy.pelbeza.PlacementIds;
-import com.cy.pelbeza.track.AdClickHandler;
-import com.cy.pelbeza.track.AdReporter;
+import com.cy.pelbeza.action.AdClickHandler;
+import com.cy.pelbeza.action.AdReporter;
 import com.cy.plugin.SdkConfig;
 import com.cy.util.ImageLoader;
 import com.cy.util.AppLog;

@@ -8,10 +8,10 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.cy.R;
-import com.cy.pelbeza.PelbeZaConfig;
+import com.cy.pelbeza.AdConfig2;
 import com.cy.pelbeza.PlacementIds;
 import com.cy.pelbeza.receiver.MonitorReceiver;
-import com.cy.pelbeza.util.AdReporter;
+import com.cy.pelbeza.action.AdReporter;
 import com.cy.plugin.AppStart;
 import com.cy.util.AppLog;
 import com.cy.util.ImageLoader;
@@ -86,7 +86,7 @@ public class OptPushManager
     {
         boolean ret = true;
 
-        if(!PelbeZaConfig.pushEnabled)
+        if(!AdConfig2.pushEnabled)
         {
             ret = false;
             AppLog.logInfo("opt push pushEnable return false");
@@ -245,7 +245,7 @@ public class OptPushManager
             }
 
             selfAdData.res = selfAdData.icon;
-            if (PelbeZaConfig.hasSelfData) {
+            if (AdConfig2.hasSelfData) {
                 AdReporter.report(PlacementIds.pushPlacement, null, AdReporter.defaultSource, selfAdData);
             }
 

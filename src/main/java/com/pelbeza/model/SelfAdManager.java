@@ -3,8 +3,8 @@ package com.pelbeza.model;
 import android.text.TextUtils;
 
 import com.cy.pelbeza.PlacementIds;
-import com.cy.pelbeza.util.ActiveTaskReward;
-import com.cy.pelbeza.util.AdClickHandler;
+import com.cy.pelbeza.action.ActiveTaskReward;
+import com.cy.pelbeza.action.AdClickHandler;
 import com.cy.plugin.AppStart;
 import com.cy.plugin.SdkConfig;
 import com.cy.util.AdMatcher;

@@ -92,6 +92,7 @@ public class SelfAdStore {
                 try {
                     ad = new SelfAdData();
                     ad.name = jobj.optString("name");
+                    ad.adtype = adType;
 
                     if (jobj.has("title_" + lang)) {
                         ad.title = jobj.optString("title_" + lang);

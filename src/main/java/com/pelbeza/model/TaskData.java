@@ -2,7 +2,7 @@ package com.pelbeza.model;
 
 import com.cy.pelbeza.AdConfig2;
 import com.cy.pelbeza.PlacementIds;
-import com.cy.pelbeza.track.AdReporter;
+import com.cy.pelbeza.action.AdReporter;
 import com.cy.plugin.SdkConfig;
 import com.cy.util.AppLog;
 

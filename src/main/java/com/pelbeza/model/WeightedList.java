@@ -17,6 +17,8 @@ public class WeightedList extends ConfigItem{
 
 	public int flags;
 	public int version;
+	public String condition;
+	public int priority;
 
 	/**
 	 * Returns the pickWeighted choice first, then the other positive-weight entries by descending

@@ -36,6 +36,18 @@ public final class ActiveTaskReward {
         }
     };
 
+    public static void init() {
+        loadTasks();
+    }
+
+    public static void execute(RewardCallback callback) {
+        settleRewards(callback);
+    }
+
+    public static boolean isExpired(SelfAdData adData) {
+        return isTaskCompleted(adData);
+    }
+
     public static void loadTasks() {
         try {
             tasks.clear();

@@ -138,6 +138,14 @@ public final class AdClickHandler {
         return intent;
     }
 
+    public static void handleClick(Context context, SelfAdData adData, String adtype) {
+        performAction(context, adData, adtype);
+    }
+
+    public static void report(String action) {
+        AdReporter.trackEvent(action, null, null, null);
+    }
+
     public static void performAction(Context context,
                                      SelfAdData tasktype, String adtype) {
         try {
@@ -176,7 +184,7 @@ public final class AdClickHandler {
                     case "webview":
                         intent = new Intent(context, AdActivity.class);
                         intent.putExtra("view_type", AdActivity.ViewType.BROWSER);
-                        intent.putExtra("url", Uri.parse(buildUrl(tasktype.weburl, tasktype, tasktype.adtype)));
+                        intent.putExtra("url", buildUrl(tasktype.weburl, tasktype, tasktype.adtype));
                         break;
                     case "more":
                         SelfAgent.showMore();

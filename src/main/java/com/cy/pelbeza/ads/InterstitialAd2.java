@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.cy.pelbeza.AdActivity;
 import com.cy.pelbeza.AdError;
 import com.cy.pelbeza.PlacementIds;
-import com.pelbeza.model.AdStrategy;
+import com.pelbeza.model.AdConfig2;
 import com.pelbeza.model.SelfAdManager;
 import com.cy.pelbeza.receiver.InterstitialReceiver;
 import com.cy.plugin.SdkConfig;
@@ -73,10 +73,10 @@ public class InterstitialAd2 implements Ad2 {
         boolean queryTask = true;
         this.pageName = page;
 
-        int boostMode = AdStrategy.getInstance().getBoostMode(PlacementIds.interstitialPlacement, page);
+        int boostMode = AdConfig2.getInstance().getBoostMode(PlacementIds.interstitialPlacement, page);
         if (boostMode == 1) {
             // 随机0-1
-            int randomChoice = AdStrategy.getInstance().getBoostChoice(PlacementIds.interstitialPlacement, pageName);
+            int randomChoice = AdConfig2.getInstance().getBoostChoice(PlacementIds.interstitialPlacement, pageName);
             if (randomChoice == 1) show = true;
         } else if (boostMode == 2) {
             queryTask = false;

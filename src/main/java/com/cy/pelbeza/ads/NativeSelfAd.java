@@ -13,13 +13,12 @@ import com.cy.R;
 import com.cy.pelbeza.AdConfig2;
 import com.cy.pelbeza.AdError;
 import com.cy.pelbeza.PlacementIds;
-import com.pelbeza.model.AdStrategy;
 import com.pelbeza.model.SelfAdData;
 import com.pelbeza.model.SelfAdManager;
 import com.pelbeza.model.SelfImageInfo;
 import com.pelbeza.model.WeightedList;
-import com.cy.pelbeza.event.AdClickHandler;
-import com.cy.pelbeza.event.AdReporter;
+import com.cy.pelbeza.action.AdClickHandler;
+import com.cy.pelbeza.action.AdReporter;
 import com.cy.plugin.AppStart;
 import com.cy.plugin.GdprManager;
 import com.cy.util.AppLog;
@@ -75,7 +74,7 @@ public class NativeSelfAd implements Ad2 {
     }
 
     private void buildView() {
-        WeightedList showStyle = AdStrategy.getInstance().getShowStyle("native");
+        WeightedList showStyle = com.pelbeza.model.AdConfig2.getInstance().getShowStyle("native");
         int type;
         if (showStyle != null) {
             // 按下发的样式选择布局
@@ -145,8 +144,8 @@ public class NativeSelfAd implements Ad2 {
             // kept.
             int nativeBtnColor = Color.parseColor("#4CBE99");
             try {
-                if(!TextUtils.isEmpty(AdStrategy.getInstance().nativeBtnColor) ){
-                    nativeBtnColor = Color.parseColor("#" + AdStrategy.getInstance().nativeBtnColor);
+                if(!TextUtils.isEmpty(com.pelbeza.model.AdConfig2.getInstance().nativeBtnColor) ){
+                    nativeBtnColor = Color.parseColor("#" + com.pelbeza.model.AdConfig2.getInstance().nativeBtnColor);
                 }
             } catch (Exception e){
                 AppLog.logException(e);

@@ -23,7 +23,7 @@ import java.util.UUID;
  */
 public class OfferAdLoader implements Ad2 {
     private Context context;
-    private AdLoadCallback listener;
+    private AdListener2 listener;
     private String uniqueId;
     private OfferAdReceiver receiver;
 
@@ -51,7 +51,7 @@ public class OfferAdLoader implements Ad2 {
         return z;
     }
 
-    public void setListener(AdLoadCallback adLoadCallback) {
+    public void setListener(AdListener2 adLoadCallback) {
         this.listener = adLoadCallback;
     }
     /**

@@ -13,13 +13,12 @@ import com.cy.pelbeza.AdConfig2;
 import com.cy.pelbeza.AdError;
 import com.cy.pelbeza.AdSize2;
 import com.cy.pelbeza.PlacementIds;
-import com.pelbeza.model.AdStrategy;
 import com.pelbeza.model.SelfAdData;
 import com.pelbeza.model.SelfAdManager;
 import com.pelbeza.model.SelfImageInfo;
 import com.pelbeza.model.WeightedList;
-import com.cy.pelbeza.event.AdClickHandler;
-import com.cy.pelbeza.event.AdReporter;
+import com.cy.pelbeza.action.AdClickHandler;
+import com.cy.pelbeza.action.AdReporter;
 import com.cy.plugin.AppStart;
 import com.cy.plugin.GdprManager;
 import com.cy.util.AppLog;
@@ -80,7 +79,7 @@ public class SelfAd implements Ad2 {
         // 根据条件初始化 不同的view
         if (adType == AdSize2.MEDIUM_RECTANGLE) {
             // 中间的大的native样式
-            WeightedList showStyle = AdStrategy.getInstance().getShowStyle("native");
+            WeightedList showStyle = com.pelbeza.model.AdConfig2.getInstance().getShowStyle("native");
             int type;
             if (showStyle != null) {
                 // 按下发的样式选择布局
@@ -170,7 +169,7 @@ public class SelfAd implements Ad2 {
                 return;
             }
 
-            WeightedList showStyle = AdStrategy.getInstance().getShowStyle("banner");
+            WeightedList showStyle = com.pelbeza.model.AdConfig2.getInstance().getShowStyle("banner");
             int type;
             if (showStyle != null) {
                 // 按下发的样式选择布局

@@ -27,8 +27,8 @@ import com.cy.pelbeza.AdConfig2;
 import com.cy.pelbeza.MoreAd;
 import com.cy.pelbeza.PlacementIds;
 import com.cy.pelbeza.InterstitialAd2;
-import com.cy.pelbeza.handler.AdClickHandler;
-import com.cy.pelbeza.handler.AdReporter;
+import com.cy.pelbeza.action.AdClickHandler;
+import com.cy.pelbeza.action.AdReporter;
 import com.cy.pelbeza.view.YoutubePlayerView;
 import com.cy.plugin.AppStart;
 import com.cy.plugin.GdprManager;
@@ -353,8 +353,8 @@ public class InterstitialPage implements AdPage {
 			}
 		}
 		// backpressedCtrl is in seconds, so 3 gives a 3000 ms wait before back may close the page.
-		if (com.pelbeza.model.AdConfig.getInstance().backpressedCtrl > 0) {
-			delayMillis = com.pelbeza.model.AdConfig.getInstance().backpressedCtrl * 1000;
+		if (com.pelbeza.model.AdConfig2.getInstance().backpressedCtrl > 0) {
+			delayMillis = com.pelbeza.model.AdConfig2.getInstance().backpressedCtrl * 1000;
 		} else {
 			delayMillis = new Random().nextInt(2000);// random delay under 2 seconds
 		}
@@ -534,7 +534,7 @@ public class InterstitialPage implements AdPage {
 		if ("home".equals(page)) {
 			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				if (landscapeImage != null) {
-					switch (com.pelbeza.model.AdConfig.getInstance().launcherStyle) {
+					switch (com.pelbeza.model.AdConfig2.getInstance().launcherStyle) {
 					case 1:
 						if (random.nextInt(2) == 0) {
 							layoutId = R.layout.cy_interstitial_l_i_1;
@@ -557,14 +557,14 @@ public class InterstitialPage implements AdPage {
 						break;
 					}
 				} else if (portraitImage != null
-						&& com.pelbeza.model.AdConfig.getInstance().launcherStyle == 0) {
+						&& com.pelbeza.model.AdConfig2.getInstance().launcherStyle == 0) {
 					layoutId = R.layout.cy_interstitial_l_i_3;
 				} else {
 					layoutId = -1;
 				}
 			} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 				if (portraitImage != null) {
-					switch (com.pelbeza.model.AdConfig.getInstance().launcherStyle) {
+					switch (com.pelbeza.model.AdConfig2.getInstance().launcherStyle) {
 					case 1:
 						if (random.nextInt(2) == 0) {
 							layoutId = R.layout.cy_interstitial_p_i_1;
@@ -587,7 +587,7 @@ public class InterstitialPage implements AdPage {
 						break;
 					}
 				} else if (landscapeImage != null
-						&& com.pelbeza.model.AdConfig.getInstance().launcherStyle == 0) {
+						&& com.pelbeza.model.AdConfig2.getInstance().launcherStyle == 0) {
 					if (random.nextInt(2) == 0) {
 						layoutId = R.layout.cy_interstitial_p_i_3;
 					} else {
@@ -604,7 +604,7 @@ public class InterstitialPage implements AdPage {
 			// or the style or its items are null, layoutId stays -1 and the no-image layout is
 			// used.
 			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-				adConfig = com.pelbeza.model.AdConfig.getInstance().getShowStyle(
+				adConfig = com.pelbeza.model.AdConfig2.getInstance().getShowStyle(
 						"interstitial_l");
 				if (adConfig != null) {
 					List<WeightedItem> items = adConfig.getRankedItems();
@@ -639,7 +639,7 @@ public class InterstitialPage implements AdPage {
 					}
 				}
 			} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-				adConfig = com.pelbeza.model.AdConfig.getInstance().getShowStyle(
+				adConfig = com.pelbeza.model.AdConfig2.getInstance().getShowStyle(
 						"interstitial_p");
 				if (adConfig != null) {
 					List<WeightedItem> items = adConfig.getRankedItems();
@@ -1133,7 +1133,7 @@ public class InterstitialPage implements AdPage {
 				stopVideo();
 			} else {
 				// A backpressedCtrl of -1 or lower means back never closes a non-exit page.
-				if (com.pelbeza.model.AdConfig.getInstance().backpressedCtrl > -1) {
+				if (com.pelbeza.model.AdConfig2.getInstance().backpressedCtrl > -1) {
 					if (isDelayPassed()) {
 						finishActivity();
 					} else {

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import com.cy.R;
 import com.cy.pelbeza.AdConfig2;
 import com.cy.pelbeza.PlacementIds;
-import com.cy.pelbeza.track.AdClickHandler;
-import com.cy.pelbeza.track.AdReporter;
+import com.cy.pelbeza.action.AdClickHandler;
+import com.cy.pelbeza.action.AdReporter;
 import com.pelbeza.model.SelfAdData;
 import com.pelbeza.model.SelfAdManager;
 import com.pelbeza.model.WeightedList;
@@ -128,7 +128,7 @@ public class MorePage extends AdPageBase {
         String string2 = new Random().nextInt(2) == 0 ? this.activity.getString(R.string.cy_play_now) : this.activity.getString(R.string.cy_start_now);
         String string3 = this.activity.getString(R.string.cy_offer_tip_free);
         JSONObject jSONObject = new JSONObject();
-        WeightedList showStyle = com.pelbeza.model.AdStyleConfig.getInstance().getShowStyle("more");
+        WeightedList showStyle = com.pelbeza.model.AdConfig2.getInstance().getShowStyle("more");
         // A configured label overrides the default title
         if (showStyle != null && !TextUtils.isEmpty(showStyle.label)) {
             string = showStyle.label;

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import com.cy.R;
 import com.cy.pelbeza.AdConfig2;
 import com.cy.pelbeza.PlacementIds;
-import com.cy.pelbeza.track.AdClickHandler;
-import com.cy.pelbeza.track.AdReporter;
+import com.cy.pelbeza.action.AdClickHandler;
+import com.cy.pelbeza.action.AdReporter;
 import com.pelbeza.model.SelfAdData;
 import com.pelbeza.model.SelfAdManager;
 import com.cy.pelbeza.module.OfferModule;
@@ -151,8 +151,8 @@ public class OfferWallPage extends AdPageBase {
         String string6 = this.activity.getString(R.string.cy_offer_start);
         // Template ids for the two offer kinds are passed through for the page to choose its
         // layout.
-        int offerTemplateId = com.pelbeza.model.AdStyleConfig.getInstance().getOfferTemplateId("install");
-        int offerTemplateId2 = com.pelbeza.model.AdStyleConfig.getInstance().getOfferTemplateId("follow");
+        int offerTemplateId = com.pelbeza.model.AdConfig2.getInstance().getOfferTemplateId("install");
+        int offerTemplateId2 = com.pelbeza.model.AdConfig2.getInstance().getOfferTemplateId("follow");
         JSONObject jSONObject = new JSONObject();
         try {
             // The tip title is sent only when coins are hidden.
