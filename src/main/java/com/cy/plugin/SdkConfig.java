@@ -57,6 +57,9 @@ public final class SdkConfig
 	public static boolean callbackOnConsent = false;
 	public static boolean analyticsEnabled = true;
 	public static int minAge = 22;
+	public static long launchTime = 0L;
+	public static boolean networkAvailable = true;
+	public static boolean refreshEnabled = true;
 
 	public static String buildDomainUrl(String urlTemplate, String domain) {
 		return "http://" + urlTemplate.replace("$DM$", domain) + "?t=" + timeSuffix();

@@ -1,0 +1,7 @@
+package com.cy.plugin;
+
+/**
+ * The type of SdkConfig.adConfig.
+ */
+public class LogServiceConfig {
+}
