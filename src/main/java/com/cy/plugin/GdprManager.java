@@ -99,7 +99,7 @@ public class GdprManager {
 
     public static void loadConfigWithCallback(final SimpleCallback simpleCallback) {
         if (simpleCallback != null) {
-            initCallback = simpleCallback;
+            AppConfig.reloadCallback = simpleCallback;
         }
         GeoUpdater.updateGeo(new SimpleCallback() {
             @Override
@@ -199,6 +199,7 @@ public class GdprManager {
     }
 
     public static void setConsent(boolean v) {
+        handled = true;
         SdkConfig.userAgreed = v;
         AppStart.prefs.put("agree_policy", SdkConfig.userAgreed);
         SdkConfig.gdprConfirmed = true;
