@@ -772,7 +772,7 @@ public class SDKAgent {
     }
 
     public static void setGDPRListener(GDPRListener gdprListener) {
-        GdprManager.setEuListener(gdprListener);
+        GdprManager.addConsentListener(gdprListener);
     }
 
     /**
