@@ -12,4 +12,7 @@ public class AdIdInfo {
 	 * Boxed, so it may be null; AdData.toString then prints "null".
 	 */
 	public Float price;  // 价格
+
+	/** 分层名称 */
+	public String layerName;
 }

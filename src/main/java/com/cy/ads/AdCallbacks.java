@@ -1,0 +1,92 @@
+package com.cy.ads;
+
+import com.cy.ads.ad.AdItem;
+import com.cy.ads.model.AdBase;
+import com.cy.util.AppLog;
+
+/**
+ * Every adapter reports here. Each callback is logged and handed to the host's listener.
+ */
+public class AdCallbacks extends AdListener2 {
+
+    /**
+     * The host's listener. Static, so the holder in AdsAgent and the one the adapters use forward
+     * to the same listener.
+     */
+    public static AdListener2 listener;
+
+    public static final AdCallbacks shared = new AdCallbacks();
+
+    private static void log(String method, AdBase ad, String msg) {
+        AppLog.logDetail("AdCallbacks", method, ad != null ? ad.name : null, ad != null ? ad.type : null, null, msg);
+    }
+
+    @Override
+    public void onAdInit(AdBase ad, String adId) {
+        log("onAdInit", ad, "adId=" + adId);
+        if (listener != null) listener.onAdInit(ad, adId);
+    }
+
+    @Override
+    public void onAdStartLoad(AdBase ad) {
+        log("onAdStartLoad", ad, "start load");
+        if (listener != null) listener.onAdStartLoad(ad);
+    }
+
+    @Override
+    public void onAdLoadSucceeded(AdBase ad) {
+        log("onAdLoadSucceeded", ad, "loaded");
+        if (listener != null) listener.onAdLoadSucceeded(ad);
+    }
+
+    @Override
+    public void onAdLoadSucceeded(AdBase ad, AdItem item) {
+        log("onAdLoadSucceeded", ad, "loaded");
+        if (item != null) {
+            item.lastLoadTime = System.currentTimeMillis();
+        }
+        if (listener != null) listener.onAdLoadSucceeded(ad, item);
+    }
+
+    @Override
+    public void onAdNoFound(AdBase ad) {
+        log("onAdNoFound", ad, "no fill");
+        if (listener != null) listener.onAdNoFound(ad);
+    }
+
+    @Override
+    public void onAdError(AdBase ad, String message, Exception e) {
+        log("onAdError", ad, message + (e != null ? " " + e : ""));
+        if (listener != null) listener.onAdError(ad, message, e);
+    }
+
+    @Override
+    public void onAdShow(AdBase ad) {
+        log("onAdShow", ad, "show");
+        if (listener != null) listener.onAdShow(ad);
+    }
+
+    @Override
+    public void onAdClicked(AdBase ad) {
+        log("onAdClicked", ad, "click");
+        if (listener != null) listener.onAdClicked(ad);
+    }
+
+    @Override
+    public void onAdClosed(AdBase ad) {
+        log("onAdClosed", ad, "close");
+        if (listener != null) listener.onAdClosed(ad);
+    }
+
+    @Override
+    public void onRewarded(AdBase ad) {
+        log("onRewarded", ad, "reward");
+        if (listener != null) listener.onRewarded(ad);
+    }
+
+    @Override
+    public void onAdViewEnd(AdBase ad) {
+        log("onAdViewEnd", ad, "view end");
+        if (listener != null) listener.onAdViewEnd(ad);
+    }
+}
