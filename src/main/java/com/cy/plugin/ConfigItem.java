@@ -5,4 +5,5 @@ public class ConfigItem {
     public String name;
     public Integer type;
     public String url;
+    public Integer weight;
 }
