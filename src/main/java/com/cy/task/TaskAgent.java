@@ -27,8 +27,6 @@ public class TaskAgent {
         if (!isInit) {
             isInit = true;
             TaskPresenter.getInstance().initialize();
-        } else {
-            isInit = false;
         }
     }
 
@@ -74,7 +72,7 @@ public class TaskAgent {
 
     public static boolean hasBannerTaskData() {
         boolean z = false;
-        if (TaskConstants.showingNative) {
+        if (TaskConstants.nativeShowing) {
             TaskUtils.log("showing native");
         } else if (TaskConstants.showingDetail) {
             TaskUtils.log("showIngDetailIng");
@@ -83,7 +81,7 @@ public class TaskAgent {
             TaskUtils.log("showing home interstitial");
         } else if (TaskConstants.showingBannerRule) {
             TaskUtils.log("showing showBannerRule");
-        } else if (TaskConstants.executingBannerRule) {
+        } else if (TaskConstants.popBlocked) {
             TaskUtils.log("executeIng showBannerRule");
         } else if (TaskConstants.showingTaskList) {
             TaskUtils.log("showTaskListIng");
@@ -140,7 +138,7 @@ public class TaskAgent {
     }
 
     public static void setTaskListHead(String str, String head, String content) {
-        TaskManager.getInstance().openTaskPage(str, head, content);
+        TaskManager.getInstance().openTaskPage(head, content, str);
     }
 
     public static void setTaskFinished(String packageName, boolean isInstall) {
@@ -151,7 +149,7 @@ public class TaskAgent {
     public static void selfOnResume(Activity activity) {
         TaskUtils.log("Task_PeiQiPig selfOnResume");
         TaskShowMsg.showRewardsTask = null;
-        TaskConstants.executingBannerRule = false;
+        TaskConstants.popBlocked = false;
         TaskConstants.showingDetail = false;
         TaskConstants.showingBannerRule = false;
         TaskConstants.showingTaskList = false;

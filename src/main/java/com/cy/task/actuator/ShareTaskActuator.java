@@ -1,7 +1,6 @@
 package com.cy.task.actuator;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -142,8 +141,8 @@ public class ShareTaskActuator extends TaskActuator implements Serializable {
     }
 
     /**
-     * Same intent as shareBySystem but with a plain file URI. Only ActivityNotFoundException is
-     * caught, and there is no further fallback.
+     * Same intent as shareBySystem but with a plain file URI. A failure (no app, or a file URI that
+     * API 24+ refuses) is logged, with no further fallback.
      */
     private void shareFallback(Activity act, Task task, String des, String pkgName, File file) {
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -163,7 +162,7 @@ public class ShareTaskActuator extends TaskActuator implements Serializable {
             }
             act.startActivity(Intent.createChooser(intent, "分享到"));
             TaskReporter.getInstance().reportOpenTarget(task);
-        } catch (ActivityNotFoundException ex) {
+        } catch (Exception ex) {
             ex.printStackTrace();
             AppLog.logErrorMessage("TaskActuator share task is error: " + ex.getMessage());
         }
@@ -195,7 +194,7 @@ public class ShareTaskActuator extends TaskActuator implements Serializable {
             }
             act.startActivity(intent);
             handled = true;
-        } catch (ActivityNotFoundException e) {
+        } catch (Exception e) {
             AppLog.logErrorMessage("TaskActuator share task is error: " + e.getMessage());
             e.printStackTrace();
         }

@@ -16,7 +16,6 @@ import com.cy.task.data.TaskReporter;
 import com.cy.task.manager.TaskActuatorManager;
 import com.cy.task.manager.TaskDisplayManager;
 import com.cy.task.presenter.TaskExperienceTimer;
-import com.cy.task.presenter.TaskLocationPresenter;
 import com.cy.task.presenter.TaskPresenter;
 import com.cy.task.util.TaskState;
 import com.cy.task.util.TaskUtils;
@@ -73,7 +72,7 @@ public abstract class TaskActuator implements Serializable {
         // persisted, bound to its location, reported and synced.
         startTask(act, task);
         TaskDataStore.getInstance().updateTask(task);
-        TaskLocationPresenter.getInstance().bindTask(task, source);
+        com.cy.task.presenter.TaskActuatorManager.getInstance().bindTask(task, source);
         TaskReporter.getInstance().reportStart(task);
         TaskPresenter.getInstance().syncTasks(false);
         TaskActuatorManager.getInstance().markTaskShown(task, false);
@@ -82,7 +81,7 @@ public abstract class TaskActuator implements Serializable {
 
     /**
      * Timed tasks get a start time only when they name a target app; every other task always gets
-     * one. Time and state must be set before saveRunningTask so the stored copy carries them.
+     * one. Time and state must be set before saveTask so the stored copy carries them.
      */
     private  void startTask(Activity act, Task task) {
         if (TaskUtils.isTimedTask(task)) {
@@ -94,7 +93,7 @@ public abstract class TaskActuator implements Serializable {
         }
         task.setTaskState(TaskState.RUNNING);
         TaskDataStore store = TaskDataStore.getInstance();
-        store.saveRunningTask(task);
+        store.saveTask(task);
         TaskExperienceTimer.getInstance().scheduleExperience(act, task);
     }
 
@@ -171,7 +170,7 @@ public abstract class TaskActuator implements Serializable {
                 TaskReporter.getInstance().reportOpenSystemBrowser(task);
                 TaskActuatorManager.getInstance().executeAppByComponentName(act, task, uri, pkgName, taskType);
                 TaskDataStore.getInstance().updateTask(task);
-                TaskLocationPresenter.getInstance().bindTask(task, task.getShowLocationType());
+                com.cy.task.presenter.TaskActuatorManager.getInstance().bindTask(task, task.getShowLocationType());
                 return true;
             }
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.cy.task.data;
 
 import android.text.TextUtils;
 
+import com.cy.plugin.SdkConfig;
 import com.cy.util.ImageLoader;
 
 public class ResourceDownloader {
@@ -21,7 +22,7 @@ public class ResourceDownloader {
         if (!TextUtils.isEmpty(url)) {
             // 相对路径补全为资源服务器地址
             if(!url.contains("http://") && !url.contains("https://")){
-                url = "http://cdn.example/res/1/" + url;
+                url = SdkConfig.buildImageUrl(SdkConfig.offerPlacement, url);
             }
             if (downloader == null) {
                 downloader = new ImageLoader();

@@ -108,6 +108,22 @@ public class TaskDataStore {
         }
     }
 
+    /**
+     * Persists a task's changed state into today's list and the shown task list.
+     */
+    public void saveTask(Task task){
+        updateTodayTask(task);
+        updateShowTaskList(task, "list");
+    }
+
+    public void saveTask(Task task, String key){
+        updateShowTaskList(task, key);
+    }
+
+    public void updateTask(Task task){
+        saveTask(task);
+    }
+
     public List<Task> replaceTaskInList(List<Task> tasks,Task newTask){
         try {
             if(tasks != null && tasks.size()>0){
@@ -252,7 +268,7 @@ public class TaskDataStore {
     public String buildTaskString(boolean isTest, Object extra){
         TaskParser parser = new TaskParser();
 
-        return TaskDataManager.getInstance().loadTasksFromParser(parser,isTest, extra);
+        return TaskDataManager.getInstance().buildTaskJson(parser,isTest, extra);
     }
 
 
@@ -260,10 +276,10 @@ public class TaskDataStore {
     public Task getTaskById(String taskId){
         Task result = null;
         try {
-            String key = TaskConstants.TASK_DATA_KEY;
+            String key = TaskConstants.TASK_LIST_LOCATION;
             String childKey = "list";
             boolean onlyToday = true;
-            List<Task> totalTasks = (List<Task>) TaskPresenter.getInstance().getTaskData(onlyToday, key, childKey);
+            List<Task> totalTasks = (List<Task>) TaskPresenter.getInstance().prepareTask(onlyToday, key, childKey);
             result = findTaskById(totalTasks, taskId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -318,7 +334,7 @@ public class TaskDataStore {
                     TaskDisplayManager.getInstance().onTaskLocationChanged(task,true);
                 }
                 AppLog.logInfo(tag+" load task data，taskId:"+task.getId()+" locationType:"+phonePos);
-                return TaskPresenter.getInstance().getTaskDetail(false, task);
+                return TaskPresenter.getInstance().getTaskData(false, task);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -486,6 +502,10 @@ public class TaskDataStore {
             e.printStackTrace();
         }
 
+    }
+
+    public void setExecuteTask(Task task){
+        saveExecuteTask(task);
     }
 
     public Task getExecuteTask(){

@@ -41,7 +41,7 @@ public abstract class TaskParserBase {
     public void cacheTasks(JSONObject object){
         try{
             PluginCache cache = PluginCache.getInstance();
-            TaskJsonParser.getInstance().putExtraTips(cache, object);
+            TaskJsonParser.getInstance().syncTemplate(cache, object);
         }catch (Exception e){
             e.printStackTrace();
         }

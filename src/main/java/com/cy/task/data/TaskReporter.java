@@ -118,6 +118,13 @@ public class TaskReporter {
         reportTaskEvent(task, "10", "0", "rewards");
     }
 
+    /**
+     * 完成后的安装统计: the target app of a completed app task is on the device.
+     */
+    public void startStatistics(Task task) {
+        reportInstall(task);
+    }
+
     public void reportOpenTarget(Task task) {
         reportTaskEvent(task, "8", "0", "openTarget");
     }

@@ -54,7 +54,7 @@ public class TaskActuatorManager {
                     if (task.isBannerPopWindow()) {
                         task.setBannerPopWindow(false);
                     } else {
-                        TaskConstants.popWindowShown = true;
+                        TaskConstants.showingBannerRule = true;
                         TaskContent taskContentBean = task.getTaskContent();
                         TaskDisplayManager.getInstance().showPopWindow(activity, taskContentBean.getTaskType(), task.getEnterType(), taskAppear, task);
                         res = true;
@@ -109,7 +109,7 @@ public class TaskActuatorManager {
      */
     private void showDetailTask(Activity activity, Task task, ExperienceInfo targetExperienceInfo) {
         try {
-            TaskConstants.detailShown = true;
+            TaskConstants.showingDetail = true;
             String showLocationType = task.getShowLocationType();
             // The location type is kept in the plugin cache as well as in the intent extra.
             PluginCache.getInstance().putString("detailLocationTypeKey", showLocationType);
@@ -211,7 +211,7 @@ public class TaskActuatorManager {
                         executeAppByPkgUri(activity, task, execUri, browserName, taskType);
                         task.setOpenBrowserPkg(browserName);
                         TaskDataStore.getInstance().updateTask(task);
-                        com.cy.task.presenter.TaskActuatorPresenter.getInstance().bindTask(task, task.getShowLocationType());
+                        com.cy.task.presenter.TaskActuatorManager.getInstance().bindTask(task, task.getShowLocationType());
                         res = true;
                         break;
                     }
@@ -255,7 +255,7 @@ public class TaskActuatorManager {
         TaskReporter.getInstance().reportOpenWeb(task);
         TaskDataStore.getInstance().updateTask(task);
 
-        com.cy.task.presenter.TaskActuatorPresenter.getInstance().bindTask(task, task.getShowLocationType());
+        com.cy.task.presenter.TaskActuatorManager.getInstance().bindTask(task, task.getShowLocationType());
     }
 
     /**
@@ -282,7 +282,7 @@ public class TaskActuatorManager {
                 }
             } else if ("sdk_native".equals(showLocationType)) {
                 if (!isVisible) {
-                    TaskConstants.nativeBlocked = true;
+                    TaskConstants.nativeCloseSkipped = true;
                 }
             }
         }

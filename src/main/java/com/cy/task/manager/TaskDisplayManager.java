@@ -61,11 +61,11 @@ public class TaskDisplayManager {
             AppLog.logInfo("TaskManager reset markTaskListExecute");
             // These flags are cleared and set before WebActivity starts, so the activity sees this
             // list request as shown and not yet executed.
-            TaskConstants.markTaskListExecute = false;
-            TaskConstants.taskListShown = true;
+            TaskConstants.listBlocked = false;
+            TaskConstants.showingTaskList = true;
             AppLog.logInfo("Task_PeiQiPig showTaskList:" + pageKey + " taskEnterType:" + entranceKey);
-            TaskConstants.taskListPage = pageKey;
-            TaskConstants.taskEnterType = entranceKey;
+            TaskConstants.TASK_LIST_LOCATION = pageKey;
+            TaskConstants.TASK_LIST_ENTER_TYPE = entranceKey;
             
             // The sync runs before the activity is launched.
             TaskPresenter.getInstance().syncTasks(true);
@@ -111,7 +111,7 @@ public class TaskDisplayManager {
         try {
             Task task = (Task) TaskPresenter.getInstance().prepareTask(false, TaskConstants.nativePage, "sdk_native");
             if (task != null) {
-                TaskValidator.getInstance().validateTask(task);
+                TaskValidator.getInstance().checkNativeResource(task);
                 TaskActuator agent = TaskActuatorFactory.createActuator(task);
                 if (agent != null) {
                     task.setEnterType("sdk_native");
@@ -136,9 +136,9 @@ public class TaskDisplayManager {
     public void showPopWindow(Activity activity, String pageName, String entranceKey, String displayLocation, Task assignedTask) {
         try {
             TaskConstants.popWindowPage = pageName;
-            TaskConstants.popWindowLocationType = displayLocation;
+            TaskConstants.showLocationKey = displayLocation;
             // Page and location are stored globally first. onTaskLocationChanged later compares
-            // against popWindowLocationType.
+            // against showLocationKey.
             Task task;
             if (assignedTask == null) {
                 task = (Task) TaskPresenter.getInstance().prepareTask(false, pageName, displayLocation);
@@ -181,17 +181,14 @@ public class TaskDisplayManager {
                 @Override
                 public void run() {
                     Task task = (Task) TaskPresenter.getInstance().prepareTask(false, TaskConstants.interstitialPage, "sdk_inter");
-                    TaskValidator.getInstance().validateTask(activity, task);
+                    TaskValidator.getInstance().checkSdkInterResource(activity, task);
                     TaskActuator agent = TaskActuatorFactory.createActuator(task);
                     if (agent != null) {
                         agent.setTask(task);
                         task.setInterstitialPage(pageName);
                         task.setShowLocationType("sdk_inter");
                         task.setEnterType("sdk_interstitial");
-                        // The margin depends on the task, so it is read only after the task is
-                        // prepared and validated.
-                        int margin = TaskUtils.getInterstitialMargin(task);
-                        TaskInterstitial dialog = new TaskInterstitial(activity, margin, task, agent, listener);
+                        TaskInterstitial dialog = new TaskInterstitial(activity, R.style.cy_task_full_dialog, task, agent, listener);
                         currentDialog = dialog;
                         if (!TaskConstants.dialogShowing) {
                             TaskConstants.dialogShowing = true;
@@ -212,7 +209,7 @@ public class TaskDisplayManager {
         if (task != null) {
             TaskShowMsg.showRewardsTask = task;
             task.setTaskState(TaskState.COMPLETED);
-            TaskDataStore.getInstance().setCurrentTask((Task) null);
+            TaskDataStore.getInstance().saveExecuteTask(null);
             // This must run before setStatisticRunning(true). handleStatistics only starts
             // statistics while that flag is still false.
             handleStatistics(task);
@@ -220,7 +217,7 @@ public class TaskDisplayManager {
             task.setCloseTaskTime(System.currentTimeMillis());
             // The task is added to the completed set before it is saved and before tasks are
             // re-synced.
-            TaskDataStore.getInstance().addCompletedTask(task);
+            TaskDataStore.getInstance().recordCompleteTask(task);
             TaskDataStore.getInstance().saveTask(task);
             TaskPresenter.getInstance().syncTasks(true);
             String displayLocation = task.getShowLocationType();
@@ -246,15 +243,19 @@ public class TaskDisplayManager {
                 }
             }
         }
-        TaskReporter.getInstance().reportCompleted(task);
+        TaskReporter.getInstance().reportComplete(task);
     }
 
     /**
      * 发放奖励
      */
     public synchronized void dispatchRewards(Activity activity, boolean notifyOnly) {
+        // With no listener (none set yet, or cleared by onDestroy) the rewards are kept for later.
+        if (TaskAgent.rewardsListener == null && TaskAgent.taskActiveListener == null) {
+            return;
+        }
         boolean dispatched = false;
-        Map<String, Integer> completedCounts = TaskDataStore.getInstance().getRewardCounts();
+        Map<String, Integer> completedCounts = TaskDataStore.getInstance().getRewardsRecord();
         if (completedCounts != null && completedCounts.size() > 0) {
             // rewardsListener takes priority. taskActiveListener is used only when rewardsListener
             // is null.
@@ -283,17 +284,17 @@ public class TaskDisplayManager {
                 }
             }
         }
-        List<Task> notifiedTasks = TaskDataStore.getInstance().getRewardedTasks();
+        List<Task> notifiedTasks = TaskDataStore.getInstance().getCompleteTasks();
         if (notifiedTasks != null && notifiedTasks.size() > 0) {
             for (Task notifiedTask : notifiedTasks) {
                 notifiedTask.setTaskState(TaskState.CLOSE);
                 TaskDataStore.getInstance().saveTask(notifiedTask);
-                TaskReporter.getInstance().reportClosed(notifiedTask);
+                TaskReporter.getInstance().reportRewards(notifiedTask);
             }
         }
-        // Counts and rewarded tasks are cleared whether or not a listener received them.
-        TaskDataStore.getInstance().clearRewardedTasks();
-        TaskDataStore.getInstance().clearRewardCounts();
+        // Counts and rewarded tasks are cleared once a listener has received them.
+        TaskDataStore.getInstance().clearCompleteTasks();
+        TaskDataStore.getInstance().clearRewardsRecord();
     }
 
     /**
@@ -308,9 +309,9 @@ public class TaskDisplayManager {
                 if (!entriClick) {
                     String displayLocation = task.getShowLocationType();
                     if (!TextUtils.isEmpty(displayLocation)) {
-                        // popWindowLocationType is null until showPopWindow has run. The resulting
+                        // showLocationKey is null until showPopWindow has run. The resulting
                         // NullPointerException is caught below.
-                        if (TaskConstants.popWindowLocationType.equals(displayLocation) || "sdk_inter".equals(displayLocation)) {
+                        if (TaskConstants.showLocationKey.equals(displayLocation) || "sdk_inter".equals(displayLocation)) {
                             dismissDialog();
                         }
                     }

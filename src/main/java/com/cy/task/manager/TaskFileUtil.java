@@ -65,9 +65,8 @@ public class TaskFileUtil {
 
     /** 删除zip文件 **/
     public void deleteZipFile(String fileName) {
-        // This matches a file written by saveZipFile only when that call was given UNZIP_DIR as
-        // its directory.
-        String filePath = TaskConstants.UNZIP_DIR + File.separator + fileName + ".zip";
+        // The zip that saveZipFile wrote into TEMPLATE_DIR.
+        String filePath = TaskConstants.TEMPLATE_DIR + File.separator + fileName + ".zip";
         TaskUtils.deleteFile(filePath);
     }
 
@@ -78,7 +77,7 @@ public class TaskFileUtil {
         File file;
         File rootFile;
         try {
-            String rootPath = TaskConstants.UNZIP_DIR + File.separator;
+            String rootPath = TaskConstants.TEMPLATE_DIR + File.separator;
             // The trailing separator stops a sibling whose name starts with the root's name from
             // passing the prefix check.
             String rootCanonicalPath = new File(rootPath).getCanonicalPath() + File.separator;
@@ -88,7 +87,7 @@ public class TaskFileUtil {
                 String fileName = entry.getName();
                 if ("p".equals(TaskUtils.getFileType(fileName))) {
                     //修改文件名
-                    fileName = TaskUtils.getBaseName(fileName) + ".htm";
+                    fileName = TaskUtils.getBaseName(fileName) + ".html";
                 }
                 // The rename happens first, so the canonical check below applies to the final
                 // name. Entries that resolve outside the root, such as "../x", are skipped.

@@ -41,7 +41,7 @@ public class TaskManager {
             Map<String, String> taskListHead = new HashMap<>();
             String deviceToken = SdkConfig.deviceToken;
             if (!TextUtils.isEmpty(deviceToken)) {
-                if (TextUtils.isEmpty(iconUri)) {
+                if (!TextUtils.isEmpty(iconUri)) {
                     int nodeAfter = iconUri.indexOf("_");
                     iconUri = TaskUtils.replaceFromIndex(iconUri, "_" + deviceToken, nodeAfter);
                 }
@@ -92,8 +92,8 @@ public class TaskManager {
             }
 
             // A task id not yet stored starts a new task whose only branch is INDEX_ONE.
+            task.setId(taskId);
             if (taskMap == null || !taskMap.containsKey(taskId)) {
-                task.setId(taskId);
                 branch.setBranchIndex(BranchIndex.INDEX_ONE);
             }
 
@@ -154,7 +154,7 @@ public class TaskManager {
                 if (!indexList.contains(BranchIndex.INDEX_TWO)) {
                     branch.setBranchIndex(BranchIndex.INDEX_TWO);
                 } else {
-                    if (indexList.contains(BranchIndex.INDEX_THREE)) {
+                    if (!indexList.contains(BranchIndex.INDEX_THREE)) {
                         branch.setBranchIndex(BranchIndex.INDEX_THREE);
                     }
                 }
@@ -285,7 +285,7 @@ public class TaskManager {
         if (!TaskConstants.popBlocked) {
             if (!TextUtils.isEmpty(locationType)) {
                 if ("sdk_inter".equals(locationType) || locationType.equals(TaskConstants.interLocation)) {
-                    TaskActuator actuator = com.cy.task.presenter.TaskActuatorPresenter.getInstance().getActuator(locationType);
+                    TaskActuator actuator = com.cy.task.presenter.TaskActuatorManager.getInstance().getActuator(locationType);
                     if (actuator != null) {
                         Task task = actuator.getTask();
                         if (task != null) {

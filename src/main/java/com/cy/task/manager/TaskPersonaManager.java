@@ -65,7 +65,7 @@ public class TaskPersonaManager {
             // createEmptyTagMaps, which stays empty here.
             experienceType.setKeywordsMap(keyWordsMap);
             //缓存用户画像
-            TaskDataStore.getInstance().savePersona(experienceType);
+            TaskDataStore.getInstance().saveTaskPersona(experienceType);
         } catch (Exception e) {
             e.printStackTrace();
         }

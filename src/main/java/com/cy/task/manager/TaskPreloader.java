@@ -37,7 +37,7 @@ public class TaskPreloader {
             taskDataStore.updateTodayTasks();//更新当天的task缓存
             List<Task> allTasks = taskDataStore.getTodayTaskList();
             Map<String, Object> preloadMap = buildPreloadMap(allTasks);
-            taskDataStore.saveTotalTaskList(preloadMap);//保存所有的task（预加载）
+            taskDataStore.saveShowTaskMap(preloadMap);//保存所有的task（预加载）
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -136,7 +136,7 @@ public class TaskValidator
             public void run() {
                 // Runs off the calling thread, so the persona may not be refreshed when this
                 // returns.
-                TaskPersonaManager.getInstance().initialize();
+                TaskPersonaManager.getInstance().buildPersona();
             }
         });
     }

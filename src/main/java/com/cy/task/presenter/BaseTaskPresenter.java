@@ -1,8 +1,8 @@
 package com.cy.task.presenter;
 
 import com.cy.task.manager.TaskFilter;
-import com.cy.task.model.ExperienceType;
-import com.cy.task.model.Task;
+import com.cy.task.bean.ExperienceType;
+import com.cy.task.bean.Task;
 
 import java.util.List;
 
@@ -19,15 +19,15 @@ public abstract class BaseTaskPresenter {
     }
 
     public boolean canShowTask(Task task) {
-        return TaskFilter.getInstance().canShow(task);
+        return TaskFilter.getInstance().isAppTaskAvailable(task);
     }
 
     protected boolean checkTaskWithType(Task task, ExperienceType type) {
-        return TaskFilter.getInstance().checkType(task, type);
+        return TaskFilter.getInstance().checkTactics(task, type);
     }
 
     protected boolean canExecuteTask(Task task) {
-        return TaskFilter.getInstance().canExecute(task);
+        return TaskFilter.getInstance().isExpired(task);
     }
 
     /**

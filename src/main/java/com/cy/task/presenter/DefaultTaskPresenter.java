@@ -1,7 +1,7 @@
 package com.cy.task.presenter;
 
-import com.cy.task.model.ExperienceType;
-import com.cy.task.model.Task;
+import com.cy.task.bean.ExperienceType;
+import com.cy.task.bean.Task;
 
 import java.util.List;
 

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import com.cy.task.data.TaskDataStore;
 import com.cy.task.data.TaskReporter;
 import com.cy.task.manager.TaskDisplayManager;
-import com.cy.task.model.ExperienceInfo;
-import com.cy.task.model.Task;
-import com.cy.task.model.TaskContent;
+import com.cy.task.bean.ExperienceInfo;
+import com.cy.task.bean.Task;
+import com.cy.task.bean.TaskContent;
 import com.cy.task.util.TaskUtils;
 
 /**
@@ -124,6 +124,7 @@ public class InstallCheckPresenter {
             if (checkCount < maxCheckCount && context != null) {
                 if (task == null) {
                     reset();
+                    return;
                 }
                 boolean isAppAvailable = TaskUtils.isAppRunning(context, packageName);
                 if (isAppAvailable) {

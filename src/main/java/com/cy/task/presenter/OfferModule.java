@@ -48,7 +48,7 @@ public class OfferModule implements BridgeModule {
         // isBack limits the list report to the first load in this activity. It is set even when
         // reporting is disabled.
         if(activity != null && !activity.isBack){
-            if (!TaskConstants.listReportDisabled) {
+            if (!TaskConstants.listBlocked) {
                 TaskReporter.getInstance().reportTaskList(list);
             }
             activity.isBack = true;

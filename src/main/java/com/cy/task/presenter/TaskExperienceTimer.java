@@ -7,9 +7,9 @@ import com.cy.plugin.GdprManager;
 import com.cy.task.actuator.TaskActuator;
 import com.cy.task.data.TaskDataStore;
 import com.cy.task.manager.TaskDisplayManager;
-import com.cy.task.model.ExperienceInfo;
-import com.cy.task.model.Task;
-import com.cy.task.model.TaskContent;
+import com.cy.task.bean.ExperienceInfo;
+import com.cy.task.bean.Task;
+import com.cy.task.bean.TaskContent;
 import com.cy.task.util.TaskState;
 import com.cy.task.util.TaskUtils;
 

@@ -1,15 +1,18 @@
 package com.cy.task.presenter;
 
+import com.cy.plugin.AppStart;
+import com.cy.plugin.SdkConfig;
 import com.cy.task.data.PluginCache;
 import com.cy.task.data.ResourceDownloader;
 import com.cy.task.data.TaskDataStore;
 import com.cy.task.data.TaskParser;
 import com.cy.task.manager.TaskValidator;
-import com.cy.task.model.Task;
+import com.cy.task.bean.Task;
 import com.cy.task.util.TaskConstants;
 import com.cy.task.util.TaskUtils;
 import com.cy.util.AppLog;
 
+import java.io.File;
 import java.util.List;
 
 public class TaskInitializer {
@@ -20,6 +23,8 @@ public class TaskInitializer {
      */
     public void init() {
         AppLog.logInfo("Task_PeiQiPig init task");
+        TaskConstants.TEMPLATE_DIR = AppStart.app.getFilesDir() + File.separator + "task_template";
+        TaskConstants.TEMPLATE_HOST = SdkConfig.offerPlacement;
         List<Task> allTask = loadTasks();
         saveTasks(allTask);
         initMarkNowDate();

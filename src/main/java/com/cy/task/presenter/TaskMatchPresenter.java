@@ -1,7 +1,7 @@
 package com.cy.task.presenter;
 
 import com.cy.task.data.TaskDataStore;
-import com.cy.task.model.Task;
+import com.cy.task.bean.Task;
 import com.cy.task.util.TaskState;
 import com.cy.task.util.TaskUtils;
 

@@ -7,7 +7,7 @@ import com.cy.task.actuator.TaskActuator;
 import com.cy.task.data.TaskDataStore;
 import com.cy.task.data.TaskTemplate;
 import com.cy.task.manager.TaskPreloader;
-import com.cy.task.model.Task;
+import com.cy.task.bean.Task;
 import com.cy.task.util.TaskUtils;
 import com.cy.util.AppLog;
 
@@ -97,7 +97,7 @@ public class TaskPresenter {
             selectObject = TaskPreloader.getInstance().selectTask(taskList, showTask, locationName, showLocationType);
             Map<String, Object> cachePreTaskMap = new HashMap<>();
             cachePreTaskMap.put(showLocationType, selectObject);
-            taskDataStore.saveTaskListHead(cachePreTaskMap);
+            taskDataStore.saveShowTaskMap(cachePreTaskMap);
         }
         return selectObject;
     }

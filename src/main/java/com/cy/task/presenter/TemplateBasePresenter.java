@@ -4,8 +4,8 @@ import com.cy.task.data.PluginCache;
 import com.cy.task.data.TaskDataStore;
 import com.cy.task.data.TaskTemplate;
 import com.cy.task.manager.TaskValidator;
-import com.cy.task.model.Task;
-import com.cy.task.model.TemplateConfig;
+import com.cy.task.bean.Task;
+import com.cy.task.bean.TemplateConfig;
 
 /**
  * Package-private helpers shared by template-driven presenters. They delegate to TaskValidator,
@@ -33,10 +33,10 @@ public abstract class TemplateBasePresenter {
     }
 
     void resetTasks() {
-        TaskDataStore.getInstance().resetTaskList();
+        TaskDataStore.getInstance().updateTodayTasks();
     }
 
     boolean checkTaskWithTemplate(Task task, String showLocationType, boolean showing) {
-        return TaskValidator.getInstance().checkTemplate(task, showLocationType, showing);
+        return TaskValidator.getInstance().isLocationMatched(task, showLocationType, showing);
     }
 }

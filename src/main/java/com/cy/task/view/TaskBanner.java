@@ -118,13 +118,13 @@ public class TaskBanner extends RelativeLayout implements TaskView{
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        TaskUtils.logTask("banner onAttachedToWindow,executeSingleTask:"+TaskConstants.executeSingleTask);
+        TaskUtils.logTask("banner onAttachedToWindow,popBlocked:"+TaskConstants.popBlocked);
         if(listener != null){
             listener.onShow();
         }
         // Without an actuator, or while a single task executes, no show is reported and the shared
         // id is left untouched.
-        if(taskActuator == null || TaskConstants.executeSingleTask){
+        if(taskActuator == null || TaskConstants.popBlocked){
             return;
         }
         isVisibility = true;

@@ -247,18 +247,18 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener
 
     /**
      * Every dismiss clears dialogShowing and syncs tasks. The close is not reported while a single
-     * task executes or skipCloseReport is set.
+     * task executes (popBlocked).
      */
     private OnDismissListener getOnDismissListener() {
         OnDismissListener dismissListener = new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                AppLog.logInfo("Task_PeiQiPig pop window dismiss,execute:"+TaskConstants.executeSingleTask);
+                AppLog.logInfo("Task_PeiQiPig pop window dismiss,execute:"+TaskConstants.popBlocked);
                 TaskConstants.dialogShowing = false;
                 TaskPresenter.getInstance().syncTasks(false);
                 if(taskActuator != null) {
                     Task task = taskActuator.getTask();
-                    if(!TaskConstants.executeSingleTask && !TaskConstants.skipCloseReport){
+                    if(!TaskConstants.popBlocked){
                         TaskReporter.getInstance().reportClose(task, "sdk_inter");
                     }
                     // Nulled so a repeated dismiss callback cannot report the close again.

@@ -195,7 +195,7 @@ public class TaskNative extends RelativeLayout implements TaskView, Serializable
         if(activity != null){
             TaskPresenter.getInstance().syncTasks(true);
             Task task = (Task) TaskPresenter.getInstance().prepareTask(false,
-                    TaskConstants.taskStateType,"sdk_native");
+                    TaskConstants.nativePage,"sdk_native");
             if(task!=null){
                 // The old WebView must be released and nulled first, because initView only creates
                 // a WebView when the field is null.

@@ -207,7 +207,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener
                 if(taskActuator != null) {
                     Task task = taskActuator.getTask();
                     String reportLocation;
-                    if(!TaskConstants.executeSingleTask){
+                    if(!TaskConstants.popBlocked){
                         // When shown for the banner, the close is reported as "popwindow", the
                         // task's banner pop-window flag is cleared and the task is rebound to the
                         // banner slot.
@@ -218,7 +218,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener
                         }else {
                             reportLocation = TaskConstants.showLocationKey;
                         }
-                        if(!TaskConstants.skipCloseReport){
+                        if(!TaskConstants.popBlocked){
                             TaskReporter.getInstance().reportClose(task, reportLocation);
                         }
                     }
