@@ -10,9 +10,10 @@ import com.cy.pelbeza.ads.AdListener2;
 import com.cy.pelbeza.ads.IconAd;
 import com.cy.pelbeza.listener.IconClickListener;
 import com.cy.util.AppLog;
+import com.cy.util.DeviceUtil;
 
 /**
- * The floating icon ad: width x height px, placed by gravity with margin px on the activity's
+ * The floating icon ad: width x height dp, placed by gravity with margin dp on the activity's
  * window. It is shown again on the next activity created while it is up.
  */
 public class IconManager {
@@ -51,8 +52,10 @@ public class IconManager {
         this.gravity = gravity;
         this.margin = margin;
         this.listener = listener;
-        final FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height, gravity);
-        lp.setMargins(margin, margin, margin, margin);
+        final FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DeviceUtil.dpToPx(activity, width),
+                DeviceUtil.dpToPx(activity, height), gravity);
+        int px = DeviceUtil.dpToPx(activity, margin);
+        lp.setMargins(px, px, px, px);
         container = new FrameLayout(activity);
         final FrameLayout iconContainer = container;
         IconAd iconAd = new IconAd();
