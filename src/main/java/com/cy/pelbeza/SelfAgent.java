@@ -234,11 +234,11 @@ public class SelfAgent {
      */
     public static void showPush(Context activity) {
         try {
-            // The optimised push is shown only when hasPush() is true.
+            // The pushes are shown only when hasPush() is true.
             if (!hasPush()) {
                 return;
             }
-            PushAd.showOptPush(activity);
+            PushAd.showPush(activity);
         } catch (Exception e) {
             AppLog.logError("showPush error", e);
         }

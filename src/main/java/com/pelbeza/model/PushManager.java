@@ -6,7 +6,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.cy.pelbeza.AdConfig2;
@@ -192,8 +193,12 @@ public class PushManager {
 			applicationInfo = pm.getApplicationInfo(context.getPackageName(), 0);
 		} catch (final PackageManager.NameNotFoundException e) {
 		}
-		return ((BitmapDrawable) pm.getApplicationIcon(applicationInfo))
-				.getBitmap();
+		// Adaptive icons are no BitmapDrawable: the icon is drawn into a bitmap.
+		Drawable drawable = pm.getApplicationIcon(applicationInfo);
+		Bitmap icon = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+		drawable.setBounds(0, 0, icon.getWidth(), icon.getHeight());
+		drawable.draw(new Canvas(icon));
+		return icon;
 	}
 
 	/**
