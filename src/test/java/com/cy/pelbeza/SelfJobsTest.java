@@ -28,7 +28,10 @@ import com.cy.plugin.AppStart;
 import com.cy.plugin.GdprManager;
 import com.cy.plugin.SdkConfig;
 import com.cy.util.bridge.BridgeManager;
+import com.cy.pelbeza.action.ActiveTaskReward;
 import com.pelbeza.model.NativeAdData;
+import com.pelbeza.model.SelfAdData;
+import com.pelbeza.model.SelfAdManager;
 import com.pelbeza.model.SelfAdStore;
 
 import org.json.JSONArray;
@@ -42,17 +45,21 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The self jobs (J15-J24) through SelfAgent and the self ad slots, with the served config.
+ * The self jobs (J15-J24) through SelfAgent and the self ad slots, with the served config; then
+ * the rules they rest on.
  */
 public class SelfJobsTest extends SdkHarness {
     private final List<String> calls = new ArrayList<String>();
@@ -71,6 +78,8 @@ public class SelfJobsTest extends SdkHarness {
         setStatic(OfferAd.class, "offerAd", new OfferAd());
         AdCallbacks.listener = null;
         SdkConfig.blockedKeys.clear();
+        AdConfig2.coinCurrency = 1f;
+        AdConfig2.coinUnit = "coins";
     }
 
     /**
@@ -361,6 +370,74 @@ public class SelfJobsTest extends SdkHarness {
         assertEquals("Example Puzzle", ((TextView) view.findViewById(R.id.cy_adTitle)).getText().toString());
         view.findViewById(R.id.cy_adAction).performClick();
         assertEquals("https://www.example.com/puzzle", shadowOf(webView(openPage())).getLastLoadedUrl());
+    }
+
+    // Rules the jobs rest on
+
+    // a campaign's ad is offered only where its condition holds
+    @Test
+    public void campaignAdsAreFilteredByTheirCondition() {
+        SelfAdStore.loadSelfAds("[{\"adtype\":\"more\",\"contents\":[{\"name\":\"en\",\"weight\":1,\"condition\":\"lang=en\"},"
+                + "{\"name\":\"other\",\"weight\":1,\"condition\":\"lang!=en\"}]}]");
+        SdkConfig.languageCode = "fr";
+        assertEquals("other", SelfAdManager.getSelfAds("more").get(0).name);
+        SdkConfig.languageCode = "en";
+        assertEquals(1, SelfAdManager.getSelfAds("more").size());
+        assertEquals("en", SelfAdManager.getSelfAds("more").get(0).name);
+    }
+
+    // a follow offer whose task is done is offered no more, one still running is
+    @Test
+    public void finishedTaskIsNoLongerOffered() {
+        SelfAdStore.loadSelfAds("[{\"adtype\":\"task\",\"contents\":["
+                + "{\"name\":\"done\",\"weight\":1,\"coins\":5,\"tasktype\":\"follow\",\"feature\":\"facebook\",\"socialid\":\"a\",\"duration\":0},"
+                + "{\"name\":\"running\",\"weight\":1,\"tasktype\":\"follow\",\"feature\":\"facebook\",\"socialid\":\"b\",\"duration\":3600}]}]");
+        ActiveTaskReward.init();
+        for (SelfAdData ad : SelfAdManager.getAdsByTab(2)) {
+            ActiveTaskReward.addTask(ad, PlacementIds.offerPlacement);
+        }
+        ActiveTaskReward.settleRewards((context, coins) -> calls.add("coins " + coins));
+        assertEquals("[coins 5]", calls.toString());
+        assertEquals(1, SelfAdManager.getAdsByTab(2).size());
+        assertEquals("running", SelfAdManager.getAdsByTab(2).get(0).name);
+    }
+
+    // weighted picks: a zero weight is never drawn; a group gives each of its ads once at most
+    @Test
+    public void weightedPicksSkipZeroWeightsAndRepeatNoAd() throws Exception {
+        SelfAdData never = new SelfAdData(), always = new SelfAdData();
+        never.weight = 0;
+        always.weight = 3;
+        for (int i = 0; i < 20; i++) {
+            assertSame(always, SelfAdManager.pickWeightedAd(Arrays.asList(never, always), PlacementIds.nativePlacement));
+        }
+        SelfAdStore.loadEntryGroups(new JSONArray("[{\"entry\":\"default\",\"contents\":[{\"name\":\"d\",\"weight\":1}]},"
+                + "{\"entry\":\"shop\",\"contents\":[{\"name\":\"a\",\"weight\":1},{\"name\":\"b\",\"weight\":5},{\"name\":\"c\",\"weight\":2}]}]"));
+        List<SelfAdData> shop = SelfAdManager.takeAds("shop", 5);
+        assertEquals(3, new HashSet<SelfAdData>(shop).size());
+        assertEquals("d", SelfAdManager.takeAds("games", 2).get(0).name);
+    }
+
+    // with no ad to show, the exit page is the plain question, and Yes still exits
+    @Test
+    public void exitPageWithoutAnAdStillAnswers() {
+        serverConfig("{\"campaign\":[]}");
+        startSdk();
+        SelfAgent.showExit(activity, new ExitListener() {
+            @Override
+            public void onExit() {
+                calls.add("exit");
+            }
+
+            @Override
+            public void onNo() {
+            }
+        });
+        AdActivity exit = openPage();
+        assertNull(exit.findViewById(R.id.cy_adImageView));
+        assertEquals(exit.getString(R.string.cy_exit_tip_text), ((TextView) exit.findViewById(R.id.cy_exitContentTextView)).getText().toString());
+        exit.findViewById(R.id.cy_yesBtn).performClick();
+        waitFor(() -> calls.contains("exit"));
     }
 
     private static <T> T fresh(Class<T> slot) {
