@@ -282,8 +282,9 @@ public class TaskUtils {
         }
     }
 
+    /** The pop window's location while it shows (it uses the interstitial pages), else the interstitial's. */
     public static String getInterstitialLocation() {
-        return TaskConstants.interLocation;
+        return TaskConstants.popWindowShowing ? TaskConstants.showLocationKey : TaskConstants.interLocation;
     }
 
     public static boolean isPreloadOff() {

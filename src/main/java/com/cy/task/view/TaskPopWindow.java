@@ -171,6 +171,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener
 
     @Override
     public void showTask(){
+        TaskConstants.popWindowShowing = true;
         TaskPresenter.getInstance().loadTemplate(webView,templateName,false);
         this.show();
         if(taskActuator != null){
