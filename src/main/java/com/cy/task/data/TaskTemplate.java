@@ -132,8 +132,9 @@ public class TaskTemplate {
 
 
     public String buildTemplateUrl(String templatePath) {
-        // templatePath is appended as is, so it must start with its own separator.
-        return "https://" + TaskConstants.TEMPLATE_HOST + templatePath;
+        // templatePath is appended as is, so it must start with its own separator. Served over http, as
+        // every other address of the SDK's server is.
+        return "http://" + TaskConstants.TEMPLATE_HOST + templatePath;
     }
 
     public String buildLocalPath(String name) {

@@ -144,7 +144,7 @@ public class TaskValidator
     /**
      * A null or empty location list matches everything, and "none" matches nothing. Refresh
      * accepts any other list. Otherwise a list holding only "list" is rejected, and any other list
-     * must contain targetLocation. An exception gives false.
+     * must contain targetLocation or "all" (shown in all locations). An exception gives false.
      */
     public boolean isLocationMatched(Task task, String targetLocation,boolean refresh) {
         boolean checkLocation = false;
@@ -158,7 +158,7 @@ public class TaskValidator
                     checkLocation = false;
                 }else if(refresh){
                     checkLocation = true;
-                }else if(locationList.contains(targetLocation)) {
+                }else if(locationList.contains(targetLocation) || locationList.contains("all")) {
                     checkLocation = true;
                 }
             }else{

@@ -196,9 +196,9 @@ public class TaskUtils {
         return info != null && info.getExperienceTime() > 0;
     }
 
-    /** An app task whose start the SDK has recorded: its target being installed is expected. */
+    /** A task on the host app itself, which is installed by nature (completed through setTaskFinished). */
     public static boolean isInstalledApp(Task task) {
-        return task.getStartTaskTime() > 0;
+        return isMainAppTask(task);
     }
 
     public static boolean isTargetAvailable(String targetId) {

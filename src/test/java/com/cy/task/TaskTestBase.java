@@ -1,0 +1,112 @@
+package com.cy.task;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.cy.SdkHarness;
+import com.cy.pelbeza.SelfAgent;
+import com.cy.plugin.AppStart;
+import com.cy.task.bean.Task;
+import com.cy.task.data.TaskDataStore;
+import com.cy.task.manager.TaskDisplayManager;
+import com.cy.task.util.TaskConstants;
+import com.cy.task.view.TaskShowMsg;
+import com.cy.util.bridge.BridgeManager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The task part's tests on SdkHarness: the served config selects the task system (offer_mode 1), the modules'
+ * init callback inits TaskAgent and SelfAgent as SDKAgent.onCreate's does, and the task classes' clock is Robolectric's (so a
+ * test can let an experience time pass). Task state that outlives a test in this JVM is reset before each.
+ */
+@Config(instrumentedPackages = {"com.cy.task"})
+public abstract class TaskTestBase extends SdkHarness {
+    protected final Map<String, Integer> rewards = new LinkedHashMap<String, Integer>();
+
+    @Before
+    public void resetTasks() {
+        setStatic(TaskAgent.class, "isInit", false);
+        TaskAgent.rewardsListener = null;
+        TaskAgent.taskActiveListener = null;
+        TaskDisplayManager.getInstance().dismissDialog();
+        TaskShowMsg.showRewardsTask = null;
+        TaskConstants.lastCheckTime = 0;
+        TaskConstants.showingTaskList = TaskConstants.showingDetail = TaskConstants.showingBannerRule = false;
+        TaskConstants.nativeShowing = TaskConstants.dialogShowing = TaskConstants.popWindowShowing = false;
+        TaskConstants.popBlocked = TaskConstants.listBlocked = TaskConstants.nativeCloseSkipped = false;
+        TaskConstants.bannerTaskId = null;
+        serverConfig("{\"cfg\":{\"offer_mode\":1}}");
+    }
+
+    @Override
+    protected void initModules() {
+        TaskAgent.initData(AppStart.app);
+        SelfAgent.initData(AppStart.app);
+    }
+
+    /** The host starts; the config is read and the task templates are fetched and unzipped. */
+    protected void startTasks() {
+        startSdk();
+        waitFor(() -> new File(TaskConstants.TEMPLATE_DIR, "cy_task/offerwall.html").exists());
+    }
+
+    protected void listenForRewards() {
+        TaskAgent.rewardsListener = (context, name, count) -> rewards.put(name, count);
+    }
+
+    /** A call as the template's OfferBridge.call('offer', method, arg) sends it through prompt(). */
+    protected static String offer(Activity page, String method, String arg) {
+        try {
+            String message = new JSONObject().put("module", "offer").put("method", method).put("args", arg).toString();
+            return BridgeManager.handlePrompt(page, null, message);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static Task todayTask(String id) {
+        return TaskDataStore.getInstance().findTaskById(TaskDataStore.getInstance().getTodayTaskList(), id);
+    }
+
+    protected static String loadedPage(View view) {
+        WebView web = findWebView(view);
+        return web == null ? null : shadowOf(web).getLastLoadedUrl();
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView web = findWebView(((ViewGroup) view).getChildAt(i));
+                if (web != null) {
+                    return web;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected boolean taskEvent(String idType, String taskId) {
+        for (JSONObject event : events()) {
+            JSONObject params = event.optJSONObject("params");
+            if ("task".equals(event.optString("event")) && idType.equals(params.optString("id_type"))
+                    && (taskId == null || taskId.equals(params.optString("task_id")))) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
