@@ -46,6 +46,7 @@ public abstract class TaskTestBase extends SdkHarness {
         TaskConstants.nativeShowing = TaskConstants.dialogShowing = TaskConstants.popWindowShowing = false;
         TaskConstants.popBlocked = TaskConstants.listBlocked = TaskConstants.nativeCloseSkipped = false;
         TaskConstants.bannerTaskId = null;
+        TaskConstants.coinCurrency = 1f;
         serverConfig("{\"cfg\":{\"offer_mode\":1}}");
     }
 
