@@ -2,7 +2,9 @@ package com.cy;
 
 import android.os.Looper;
 
+import com.cy.data.DataAgent;
 import com.cy.plugin.AppConfig;
+import com.cy.plugin.AppStart;
 import com.cy.plugin.GdprManager;
 import com.cy.plugin.SdkConfig;
 import com.cy.plugin.SimpleCallback;
@@ -91,6 +93,7 @@ public abstract class SdkHarness {
     }
 
     protected HostActivity startSdk() {
+        DataAgent.initInApplication(AppStart.app); // as com.cy.BaseApplication.onCreate does
         host = Robolectric.buildActivity(HostActivity.class).setup();
         activity = host.get();
         waitFor(new Callable<Boolean>() {
