@@ -1,0 +1,6 @@
+package com.applovin.sdk;
+
+/** Stand-in for the AppLovin SDK's ad type. */
+public interface AppLovinAd {
+    String getZoneId();
+}
