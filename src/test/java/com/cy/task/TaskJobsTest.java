@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.cy.pelbeza.SelfAgent;
+import com.cy.pelbeza.ads.InterstitialAd2;
 import com.cy.plugin.SdkConfig;
 import com.cy.task.util.TaskState;
 import com.cy.task.view.TaskPopWindow;
@@ -113,9 +114,10 @@ public class TaskJobsTest extends TaskTestBase {
         assertEquals(Integer.valueOf(5), rewards.get("gems"));
     }
 
-    // J28: the task banner, native and interstitial views
+    // J28: the task interstitial through the self interstitial slot (boost mode "task only"), the banner and native views
     @Test
     public void taskViewsShowTheirTemplates() {
+        serverConfig("{\"cfg\":{\"adtype_ctrl\":{\"boost_ctrl\":[{\"adtype\":\"interstitial\",\"weight\":\"0:1\",\"priority\":0}]}}}");
         startTasks();
         TaskAgent.hasNativeTaskData(); // the first check starts the task_delay clock
         assertTrue(TaskAgent.hasNativeTaskData());
@@ -123,8 +125,10 @@ public class TaskJobsTest extends TaskTestBase {
         assertTrue(loadedPage(banner).endsWith("/cy_task/banner.html"));
         View nativeView = TaskAgent.getTaskNativeView(null);
         assertTrue(loadedPage(nativeView).endsWith("/cy_task/nativeDesc.html"));
-        assertTrue(TaskAgent.hasInterstitialTaskData());
-        TaskAgent.showTaskInterstitialView("main", null);
+        InterstitialAd2 slot = new InterstitialAd2();
+        slot.load(activity);
+        assertTrue(InterstitialAd2.hasAd(null));
+        slot.show("main");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(loadedPage(ShadowDialog.getLatestDialog().getWindow().getDecorView()).endsWith("/cy_task/interstitialDesc.html"));
     }
