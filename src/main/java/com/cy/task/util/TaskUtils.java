@@ -196,9 +196,9 @@ public class TaskUtils {
         return info != null && info.getExperienceTime() > 0;
     }
 
-    /** An app task whose start the SDK has recorded: its target being installed is expected. */
+    /** A task on the host app itself, which is installed by nature (completed through setTaskFinished). */
     public static boolean isInstalledApp(Task task) {
-        return task.getStartTaskTime() > 0;
+        return isMainAppTask(task);
     }
 
     public static boolean isTargetAvailable(String targetId) {
@@ -282,8 +282,9 @@ public class TaskUtils {
         }
     }
 
+    /** The pop window's location while it shows (it uses the interstitial pages), else the interstitial's. */
     public static String getInterstitialLocation() {
-        return TaskConstants.interLocation;
+        return TaskConstants.popWindowShowing ? TaskConstants.showLocationKey : TaskConstants.interLocation;
     }
 
     public static boolean isPreloadOff() {
