@@ -581,19 +581,19 @@ public class SDKAgent {
     public static void setUnityZoneId(String zoneId) {
         AppLog.logMethod("setUntiyZoneId");
         AppLog.logInfo("setUntiyZoneId untiyZoneID==>" + zoneId);
-        AdsAgent.setUnityZoneId(zoneId);
+        AdsAgent.setAdUnitE(zoneId);
     }
 
     public static void setUntiyInterstitialZoneId(String zoneId) {
         AppLog.logMethod("setUntiyInterstitialZoneId");
         AppLog.logInfo("setUntiyInterstitialZoneId unityInterstitialZoneId==>" + zoneId);
-        AdsAgent.setUnityInterstitialZoneId(zoneId);
+        AdsAgent.setAdUnitF(zoneId);
     }
 
     public static void setMobvistaRewardId(String zoneId) {
         AppLog.logMethod("setMobvistaRewardId");
         AppLog.logInfo("setMobvistaRewardId mobvistaRewardID==>" + zoneId);
-        AdsAgent.setMobvistaRewardId(zoneId);
+        AdsAgent.setAdUnitG(zoneId);
     }
 
     public static void setScreenDirection(int screenDirection) {
@@ -695,17 +695,17 @@ public class SDKAgent {
     public static void setTransparentNavBar(boolean set) {
         AppLog.logMethod("setTransparentNavBar");
         AppLog.logInfo("setTransparentNavBar transparentNavBar==>" + set);
-        AdsAgent.setTransparentNavBar(set);
+        AdsAgent.setCustomFlagB(set);
     }
 
     public static void setFullScreenCtrl(boolean set) {
-        AdsAgent.setFullScreenCtrl(set);
+        AdsAgent.setCustomFlagC(set);
     }
 
     public static void resetAd() {
         AppLog.logMethod("resetAd");
         // Refreshes every ad held by AdManager, not just one type or page.
-        AdManager.refreshAll();
+        AdManager.reloadAds();
     }
 
     public static List<CustomAdData> getCustomAdData(int count) {
