@@ -61,7 +61,7 @@ import com.cy.ads.ad.facebook.FBNativeBanner;
 import com.cy.ads.ad.facebook.FacebookBanner;
 import com.cy.ads.ad.facebook.FacebookInterstitial;
 import com.cy.ads.ad.facebook.FacebookNative;
-import com.cy.ads.ad.facebook.FacebookVideo;
+import com.cy.ads.ad.facebook.FacebookRewardedVideoManager;
 import com.cy.ads.ad.facebook.FbiddingInterstitialManager;
 import com.cy.ads.ad.fineadboost.FinePelbeZaBanner;
 import com.cy.ads.ad.fineadboost.FinePelbeZaInterstitial;
@@ -393,7 +393,7 @@ public final class AdManager {
         }
 
         if (AdSwitch.isEnabled("facebook")) {
-            videoAds.put("facebook", FacebookVideo.getInstance());
+            videoAds.put("facebook", FacebookRewardedVideoManager.getInstance());
         }
 
         if (AdSwitch.isEnabled("adxmi")) {
@@ -1137,13 +1137,13 @@ public final class AdManager {
         }
 
         long intervals = 0;
-        if (ad.loadTime == 0) {
+        if (ad.lastLoadTime == 0) {
             intervals = 0;
         } else {
-            // Age of the cached ad in whole seconds. A loadTime of 0 means nothing has been loaded
+            // Age of the cached ad in whole seconds. A lastLoadTime of 0 means nothing has been loaded
             // yet and counts as age 0, so isReady() alone decides. Example: an ad loaded 5,400,000
             // ms ago is 5400 s old, which passes the 3600 s default, so it is reported stale.
-            intervals = (System.currentTimeMillis() - ad.loadTime) / 1000;
+            intervals = (System.currentTimeMillis() - ad.lastLoadTime) / 1000;
         }
 
         String adTimeout = null;

@@ -47,22 +47,22 @@ public final class AdsAgent {
             switchPending = false;
             BannerManager.addLayout(act);
             NativeManager.addLayout(act);
-            AdManager.initChartboost(act);
+            AdManager.onCreate(act);
         } catch (Exception ex) {
             AppLog.logError("AdsAgent onCreate error==>", ex);
         }
     }
 
     public static void onStart(Activity act) {
-        AdManager.chartboostOnStart(act);
+        AdManager.onStart(act);
     }
 
     public static void onRestart(Activity act) {
-        AdManager.chartboostOnStop(act);
+        AdManager.onStop(act);
     }
 
     public static void onStop(Activity act) {
-        AdManager.chartboostOnBackPressed(act);
+        AdManager.onBackPressed(act);
     }
 
     public static void init(Context context) {
@@ -71,7 +71,7 @@ public final class AdsAgent {
         try {
             AdConfig2.loadConfig();
             initAdNetworks();
-            AdManager.cacheAll();
+            AdManager.cacheAllAds();
         } catch (Exception ex) {
             AppLog.logException(ex);
         }
@@ -116,7 +116,7 @@ public final class AdsAgent {
 
     public static void onResume(final Activity act) {
         try {
-            AdManager.resumeAds(act);
+            AdManager.onResume(act);
             // A fresh watcher is built on each resume because onPause unregisters the previous
             // one.
             homeKeyWatcher = new HomeKeyWatcher(act);
@@ -155,7 +155,7 @@ public final class AdsAgent {
 
     public static void onPause(Activity act) {
         try {
-            AdManager.pauseAds(act);
+            AdManager.onPause(act);
             // The listener is cleared first so the paused watcher keeps no callback into this
             // class.
             if (homeKeyWatcher != null) {
@@ -169,7 +169,7 @@ public final class AdsAgent {
 
     public static void onDestroy(Activity act) {
         try {
-            AdManager.destroyAds(act);
+            AdManager.onDestroy(act);
             BannerManager.removeLayout(act);
             NativeManager.removeLayout(act);
         } catch (Exception ex) {
@@ -263,7 +263,7 @@ public final class AdsAgent {
      * callers must ask again later.
      */
     public static boolean isInterstitialReady(String logicKey) {
-        boolean ready = AdDispatcher.isReady(logicKey);
+        boolean ready = AdDispatcher.hasGift(logicKey);
         if (!ready) {
             canShowInterstitial(logicKey);
             isVideoReady(logicKey);
@@ -322,7 +322,7 @@ public final class AdsAgent {
     }
 
     public static boolean isVideoReady(String logicKey) {
-        boolean ready = VideoManager.getInstance().hasAd(logicKey);
+        boolean ready = VideoManager.getInstance().hasVideo(logicKey);
         // On a miss, caching is started for the whole "video" type, not just this logic key. The
         // result reports the state before caching began.
         if (!ready) {

@@ -28,6 +28,10 @@ public class AdsManager {
     public boolean isAdEnabled() {
        return InterstitialAd2.exitShown;
     }
+    /** Whether the self side (the offer) has something to show. */
+    public boolean isLoaded(){return hasOffer();}
+    /** A self interstitial is not shown as a gift while gifts are off; the skip is reported. */
+    public void handleGiftControl(String adType){trackEvent(adType + "_gift_ctrl");}
 
 
 }

@@ -32,8 +32,7 @@ public abstract class AdItem {
     protected boolean loading, isLoading;
     protected boolean loaded, adLoaded, ready, adReady;
 
-    /** Time of the last successful load in ms; written under both names, read as lastLoadTime. */
-    public long loadTime;
+    /** Time of the last successful load in ms, 0 before one. */
     public long lastLoadTime;
 
     //=============================== SDK version ===============================//
@@ -200,6 +199,6 @@ public abstract class AdItem {
     public void release() {
         loading = isLoading = false;
         loaded = adLoaded = ready = adReady = false;
-        loadTime = lastLoadTime = 0;
+        lastLoadTime = 0;
     }
 }

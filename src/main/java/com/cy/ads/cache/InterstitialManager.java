@@ -6,7 +6,7 @@ import com.cy.plugin.GdprManager;
 import com.cy.ads.AdsAgent;
 import com.cy.ads.AdManager;
 import com.cy.ads.ad.AdInterstitialBase;
-import com.cy.ads.ad.interstitial.FinePelbeZaInterstitial;
+import com.cy.ads.ad.fineadboost.FinePelbeZaInterstitial;
 import com.cy.ads.common.AdStrategy2;
 import com.cy.ads.model.AdConfig2;
 import com.cy.ads.model.AdSimpleData;
@@ -165,7 +165,7 @@ public final class InterstitialManager extends BaseManager {
                     if (ad != null) {
                         adInfo.name = ad.getName();
                     }
-                    if (!AdStrategy2.getInstance().positionConfig.isEnabled(adInfo.name)) {
+                    if (!AdStrategy2.getInstance().positionConfig.shouldShow(adInfo.name)) {
                         shown = false;
                         return;
                     } else {

@@ -79,7 +79,7 @@ public final class AppLovinNativeManager {
 
 				AppLovinNativeAd2.getInstance().lastLoadTime = System.currentTimeMillis();
 				ALInterstitial.getInstance().lastLoadTime = System.currentTimeMillis();
-				AppLovinNativeAd1.getInstance().lastLoadTime = System.currentTimeMillis();
+				ALNativeBanner.getInstance().lastLoadTime = System.currentTimeMillis();
 				AdsAgent.adCallbacks.onAdLoadSucceeded(adInfo);
 			}
 

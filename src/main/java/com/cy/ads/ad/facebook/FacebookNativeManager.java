@@ -193,7 +193,7 @@ public class FacebookNativeManager {
                 loaded = true;
                 loading = false;
                 remainingAds = defaultLoadCount;
-                FacebookNativeAd.getInstance().lastLoadTime = System.currentTimeMillis();
+                FacebookNative.getInstance().lastLoadTime = System.currentTimeMillis();
                 AppLog.logDetail("FacebookNativeManager", "loadAd", null, adData.type, adData.page, "load success!");
             }
 

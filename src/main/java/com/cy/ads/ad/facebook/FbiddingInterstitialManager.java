@@ -320,6 +320,7 @@ public class FbiddingInterstitialManager extends AdInterstitialBase {
                         InterstitialBidder.this.bidToken = bidToken;
                         InterstitialBidder.this.placementId = placementId;
                         handleResponse(response);
+                        preloadInterstitial();
                     }
 
                     @Override

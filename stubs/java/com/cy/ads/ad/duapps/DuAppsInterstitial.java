@@ -1,0 +1,18 @@
+package com.cy.ads.ad.duapps;
+
+import com.cy.ads.ad.AdInterstitialBase;
+
+/**
+ * Inert stand-in for the project's DU Apps interstitial adapter: this build has no DU Apps SDK
+ * whose calls it would make, so it loads nothing and is never ready.
+ */
+public class DuAppsInterstitial extends AdInterstitialBase {
+    private static final DuAppsInterstitial instance = new DuAppsInterstitial();
+
+    public static DuAppsInterstitial getInstance() {
+        return instance;
+    }
+
+    private DuAppsInterstitial() {
+    }
+}
