@@ -1,11 +1,17 @@
 package com.cy.ads;
 
 import com.cy.ads.ad.AdItem;
+import com.cy.ads.cache.BannerManager;
+import com.cy.ads.cache.InterstitialManager;
+import com.cy.ads.cache.NativeManager;
 import com.cy.ads.model.AdBase;
+import com.cy.ads.model.AdConfig2;
 import com.cy.util.AppLog;
 
 /**
- * Every adapter reports here. Each callback is logged and handed to the host's listener.
+ * Every adapter reports here. Each callback is logged and handed to the host's listener; loads
+ * and shows also keep the state the managers read: the load time, whether an interstitial is
+ * cached and when one was last shown, whether a native ad is shown.
  */
 public class AdCallbacks extends AdListener2 {
 
@@ -36,6 +42,9 @@ public class AdCallbacks extends AdListener2 {
     @Override
     public void onAdLoadSucceeded(AdBase ad) {
         log("onAdLoadSucceeded", ad, "loaded");
+        if (ad != null && "interstitial".equals(ad.type)) {
+            InterstitialManager.ready = true;
+        }
         if (listener != null) listener.onAdLoadSucceeded(ad);
     }
 
@@ -44,6 +53,9 @@ public class AdCallbacks extends AdListener2 {
         log("onAdLoadSucceeded", ad, "loaded");
         if (item != null) {
             item.lastLoadTime = System.currentTimeMillis();
+        }
+        if (ad != null && "interstitial".equals(ad.type)) {
+            InterstitialManager.ready = true;
         }
         if (listener != null) listener.onAdLoadSucceeded(ad, item);
     }
@@ -63,6 +75,16 @@ public class AdCallbacks extends AdListener2 {
     @Override
     public void onAdShow(AdBase ad) {
         log("onAdShow", ad, "show");
+        if (ad != null && "interstitial".equals(ad.type)) {
+            InterstitialManager.lastShowTime = System.currentTimeMillis();
+            InterstitialManager.ready = false;
+        } else if (ad != null && "native".equals(ad.type)) {
+            NativeManager.nativeShown = true;
+            // banner与原生互斥: the banner steps aside until the native ad closes
+            if (AdConfig2.getInstance().bannerNativeMutex == 1) {
+                BannerManager.getInstance().detachBanner();
+            }
+        }
         if (listener != null) listener.onAdShow(ad);
     }
 
