@@ -27,7 +27,6 @@ import com.cy.ads.model.AdData;
 import com.cy.plugin.AppStart;
 import com.cy.plugin.GdprManager;
 import com.cy.plugin.SdkConfig;
-import com.cy.util.bridge.BridgeManager;
 import com.cy.pelbeza.action.ActiveTaskReward;
 import com.pelbeza.model.NativeAdData;
 import com.pelbeza.model.SelfAdData;
@@ -111,16 +110,16 @@ public class SelfJobsTest extends SdkHarness {
         return page.get();
     }
 
-    /**
-     * A bridge call as the page's script makes it: prompt() with the call's JSON.
-     */
     private static WebView webView(AdActivity page) {
         return (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
     }
 
+    /**
+     * A bridge call as the page's script makes it: prompt() with the call's JSON, to the page's
+     * WebChromeClient.
+     */
     private String bridge(AdActivity page, String module, String method, Object arg) throws Exception {
         WebView webView = webView(page);
-        BridgeManager.onPageLoaded(webView);
         JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
             @Override
             public void onJsResultComplete(JsResult r) {
