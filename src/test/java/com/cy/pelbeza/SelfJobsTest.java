@@ -283,7 +283,7 @@ public class SelfJobsTest extends SdkHarness {
         assertEquals("https://www.example.com/puzzle", browser.getStringExtra("url"));
         List<NativeAdData> group = SelfAgent.getSelfNativeAdData("default", 5);
         assertEquals(2, group.size());
-        assertTrue(group.get(0).getTitle() != group.get(1).getTitle());
+        assertFalse(group.get(0).getTitle().equals(group.get(1).getTitle()));
     }
 
     // J22: follow tasks outside the wall: is there one, for a feature, and its click
