@@ -261,7 +261,7 @@ public class AdConfig2 {
 		}else {
 			// The sum is positive here: neither side is negative and they are not both zero.
 			int index = new Random().nextInt(vdRatio + adRatio);
-			if (index > vdRatio) {
+			if (index >= vdRatio) {
 				return RATIO_STRATEGY_AD;
 			}else {
 				return RATIO_STRATEGY_VD;

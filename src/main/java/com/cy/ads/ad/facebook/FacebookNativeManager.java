@@ -125,7 +125,7 @@ public class FacebookNativeManager {
             }
             layerCount = 0;
             layerIndex = 0;
-            layerIndex = 0;
+            timeoutIndex = 0;
             adData = data;
             AppLog.logDetail("FacebookNativeManager", "loadAd", null, adData.type, adData.page, adData.toString());
             if (AdConfig2.getInstance().adStrategyCtrl != 0 && adData.adIds != null && adData.adIds.size() > 0) {

@@ -18,7 +18,6 @@ public class HeyzapBanner extends AdBannerBase {
     private static HeyzapBanner instance=new HeyzapBanner();
     private HeyzapAds.BannerOptions bannerOptions;
     BannerAdView bannerView;
-    private boolean needsListener=true;
     private HeyzapBanner(){}
     public static HeyzapBanner getInstance(){
         return instance;
@@ -53,11 +52,8 @@ public class HeyzapBanner extends AdBannerBase {
                 bannerOptions.setFacebookBannerSize(HeyzapAds.CreativeSize.BANNER_HEIGHT_50);
             }
         }
-        // The listener is attached only on the first load that reaches this point.
-        if (needsListener){
-            needsListener=false;
-            bannerView.setBannerListener(createBannerListener());
-        }
+        // Each load builds a new view, which gets the listener.
+        bannerView.setBannerListener(createBannerListener());
         bannerView.load();
 
     }

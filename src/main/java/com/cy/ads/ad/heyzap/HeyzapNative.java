@@ -29,7 +29,6 @@ import com.heyzap.sdk.ads.NativeListener;
  */
 public class HeyzapNative extends NativeAd2 {
     private static HeyzapNative instance=new HeyzapNative();
-    private boolean needsListener=true;
     /**
      * Only onAdLoaded assigns this field. load works with a local of the same name. bindView and
      * every click handler read this field.
@@ -79,10 +78,7 @@ public class HeyzapNative extends NativeAd2 {
         options.setAdMobAppInstallAdsEnabled(false);
 
         NativeAd nativeAd = new NativeAd(options);
-        if (needsListener){
-            needsListener=false;
-            nativeAd.setListener(createNativeListener());
-        }
+        nativeAd.setListener(createNativeListener());
         listener.onAdStartLoad(adData);
         nativeAd.load();
 

@@ -276,7 +276,7 @@ public class InMobiNativeAd extends NativeAd2 implements View.OnClickListener {
         }
 
         // Only taps on these views can trigger a click report. The view is matched by identity.
-        View[] views = new View[]{clickView, iconView, titleView, descView, ctaView};
+        View[] views = new View[]{clickView, mediaView, iconView, titleView, descView, ctaView};
         for (View v2 : views) {
             if (v == null || v != v2) {
                 continue;

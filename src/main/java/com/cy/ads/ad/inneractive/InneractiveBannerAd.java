@@ -24,7 +24,7 @@ import com.fyber.inneractive.sdk.external.InneractiveErrorCode;
 
 /**
  * Singleton banner adapter. The spot, unit controller and container are built on the first load
- * that has a current activity. Later loads reuse them and only send a new request.
+ * that has a current activity, and again after a destroy. Later loads reuse them and only send a new request.
  */
 public class InneractiveBannerAd extends AdBannerBase {
 	private static InneractiveBannerAd instance = new InneractiveBannerAd();
@@ -175,7 +175,7 @@ public class InneractiveBannerAd extends AdBannerBase {
 	@Override
 	public void destroy(Activity activity) {
 		// The SDK spot is released before the base class cleanup runs.
-		if(spot!=null)spot.destroy();
+		if(spot!=null){spot.destroy();spot=null;}
 		super.destroy(activity);
 	}
 	@Override

@@ -19,7 +19,7 @@ import com.fyber.inneractive.sdk.external.InneractiveFullscreenVideoContentContr
 import com.fyber.inneractive.sdk.external.VideoContentListener;
 
 /**
- * Singleton fullscreen adapter. The spot and its controllers are created once, inside the try. A
+ * Singleton fullscreen adapter. The spot and its controllers are created once (again after a destroy), inside the try. A
  * failure while wiring them is therefore reported through onAdError and clears loading.
  */
 public class InneractiveInterstitialAd extends AdInterstitialBase {
@@ -156,7 +156,7 @@ public class InneractiveInterstitialAd extends AdInterstitialBase {
 	}
 	@Override
 	public void destroy(Activity activity) {
-		if(spot!=null)spot.destroy();
+		if(spot!=null){spot.destroy();spot=null;}
 		super.destroy(activity);
 	}
 	@Override

@@ -20,7 +20,7 @@ import com.fyber.inneractive.sdk.external.VideoContentListener;
 
 /**
  * Singleton fullscreen video adapter. The spot and its controllers are created on the first load
- * with a valid id and reused afterwards.
+ * with a valid id and reused until a destroy.
  */
 public class InneractiveVideoAd extends BaseVideoAd {
 	private static InneractiveVideoAd instance = new InneractiveVideoAd();
@@ -155,7 +155,7 @@ public class InneractiveVideoAd extends BaseVideoAd {
     
     @Override
 	public void destroy(Activity activity) {
-		if(spot!=null)spot.destroy();
+		if(spot!=null){spot.destroy();spot=null;}
 		super.destroy(activity);
 	}
 }
