@@ -1,0 +1,96 @@
+package com.cy.ads;
+
+import com.cy.ads.cache.InterstitialManager;
+import com.cy.ads.common.AdStrategy2;
+import com.cy.ads.model.AdSimpleData;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class AdsRulesTest extends AdsTestBase {
+
+    private static final String TWO = "{\"interstitial\":[{\"name\":\"unity\",\"adId\":\"3001\",\"weight\":0},"
+            + "{\"name\":\"facebook\",\"adId\":\"1001_2001\",\"weight\":1}]";
+
+    // candidates come in the config's order; the pick among ready ones follows the weights
+    @Test
+    public void candidatesKeepTheOrderAndThePickTheWeights() {
+        ads(TWO + "}");
+        startAds();
+        List<String> names = new ArrayList<String>();
+        for (AdSimpleData candidate : AdStrategy2.getInstance().getAdCandidates("interstitial", "main")) {
+            names.add(candidate.name);
+        }
+        assertEquals("[unity, facebook]", names.toString());
+        for (int i = 0; i < 20; i++) {
+            assertEquals("facebook", AdStrategy2.getInstance().getAdData("interstitial", "main", false).name);
+        }
+    }
+
+    // a network with no fill is passed over for the next one that loaded
+    @Test
+    public void aNetworkWithoutFillFallsToTheNext() {
+        ads("{\"interstitial\":[{\"name\":\"facebook\",\"adId\":\"\"},{\"name\":\"unity\",\"adId\":\"3001\"}]}");
+        startAds();
+        assertTrue(heard.contains("nofill:facebook"));
+        AdsAgent.showInterstitialAt("main", 0);
+        idle();
+        assertTrue(heard.toString(), heard.contains("show:unity"));
+        assertFalse(heard.contains("show:facebook"));
+    }
+
+    // level control lets every n-th call through while the gap since the last show runs; once it has passed, all pass
+    @Test
+    public void levelAndGapControlSkipShows() throws InterruptedException {
+        ads("{\"interstitial\":[{\"name\":\"unity\",\"adId\":\"3001\"}],\"level\":[{\"adtype\":\"interstitial\",\"condition\":\"page=pause\",\"level\":\"2:2\"}]}");
+        startAds();
+        List<Boolean> shown = new ArrayList<Boolean>();
+        for (int i = 0; i < 4; i++) {
+            heard.clear();
+            AdsAgent.showInterstitialAt("pause", 0);
+            idle();
+            shown.add(heard.contains("show:unity"));
+            Thread.sleep(5); // the gap counts whole milliseconds since the show
+        }
+        assertEquals("[false, true, false, true]", shown.toString());
+
+        InterstitialManager.lastShowTime = System.currentTimeMillis() - 31000;
+        heard.clear();
+        AdsAgent.showInterstitialAt("pause", 0);
+        idle();
+        assertTrue(heard.contains("show:unity"));
+    }
+
+    // an ad older than its network's timeout no longer counts and is loaded again
+    @Test
+    public void anExpiredAdIsLoadedAgain() {
+        serverConfig("{\"cfg\":{\"adtype_ctrl\":{\"ad_timeout\":\"facebook:60,default:3600\"}}}");
+        ads("{\"interstitial\":[{\"name\":\"facebook\",\"adId\":\"1001_2001\"}]}");
+        startAds();
+        AdManager.interstitialAds.get("facebook").lastLoadTime -= 61000;
+        heard.clear();
+        assertFalse(AdsAgent.canShowInterstitial("main"));
+        idle();
+        assertTrue(heard.toString(), heard.contains("loaded:facebook"));
+        assertTrue(AdsAgent.canShowInterstitial("main"));
+    }
+
+    // the server's media control blocks the interstitial on a page, ready or not
+    @Test
+    public void aPageTheControlBlocksGetsNoAd() {
+        ads("{\"interstitial\":[{\"name\":\"facebook\",\"adId\":\"1001_2001\"}]}");
+        startAds();
+        assertTrue(AdsAgent.canShowInterstitial("main"));
+        assertFalse(AdsAgent.canShowInterstitial("loading"));
+        heard.clear();
+        AdsAgent.showInterstitialAt("loading", 0);
+        idle();
+        assertFalse(heard.contains("show:facebook"));
+    }
+}
