@@ -3,41 +3,51 @@ package com.cy;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.cy.data.DataAgent;
-import com.cy.plugin.AppStart;
-import com.cy.plugin.GdprManager;
-
 /**
- * The host's Activity in the tests: its lifecycle makes the SDK's lifecycle calls as SDKAgent
- * makes them (until SDKAgent is in the build), with SdkHarness's module-init callback.
+ * The example host app's Activity lifecycle: each step makes the SDK's lifecycle call, as a host
+ * app does. The tests start it; the example's own Activity (example.ExampleActivity) extends it.
  */
 public class HostActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GdprManager.init(this, SdkHarness.modulesInit);
-        DataAgent.initData(AppStart.app);
-        DataAgent.onCreate(this);
+        SDKAgent.onCreate(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        SDKAgent.onStart(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        GdprManager.onResume(this);
-        DataAgent.onResume(this);
+        SDKAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
+        SDKAgent.onPause(this);
         super.onPause();
-        GdprManager.onPause(this);
-        DataAgent.onPause(this);
+    }
+
+    @Override
+    protected void onStop() {
+        SDKAgent.onStop(this);
+        super.onStop();
+    }
+
+    @Override
+    public void onBackPressed() {
+        SDKAgent.onBackPressed(this);
+        super.onBackPressed();
     }
 
     @Override
     protected void onDestroy() {
+        SDKAgent.onDestroy(this);
         super.onDestroy();
-        GdprManager.onDestroy(this);
     }
 }

@@ -2,9 +2,7 @@ package com.cy;
 
 import android.os.Looper;
 
-import com.cy.data.DataAgent;
 import com.cy.plugin.AppConfig;
-import com.cy.plugin.AppStart;
 import com.cy.plugin.GdprManager;
 import com.cy.plugin.SdkConfig;
 import com.cy.plugin.SimpleCallback;
@@ -36,9 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
  * - The server (stubs/server) runs once per JVM on 127.0.0.1:cy.server.port, which the hosts file names cysdk.test
  *   and img.cysdk.test; the host manifest (src/test/resources/host) points the SDK at it. Before each test it is
  *   reset (config files reloaded, events dropped), and so is the core part's static state.
- * - startSdk() starts HostActivity as a host starts it (create, start, resume: the SDK's lifecycle calls) and runs
- *   the main looper until the config is fetched and the modules' init callback has run; override initModules() to
- *   init your module there (as SDKAgent.onCreate's callback does) until SDKAgent is in the build.
+ * - The application is the example host's (example.ExampleApp). startSdk() starts HostActivity as a host starts it
+ *   (create, start, resume: SDKAgent's lifecycle calls) and runs the main looper until the config is fetched and
+ *   the modules' init callback that SDKAgent.onCreate hands to GdprManager has run (modulesInitCount counts its runs).
  * - serverConfig("{...}") merges a change into the served config (call it before startSdk); events() lists the
  *   events the server received (JSON objects, oldest first); waitFor(() -> ...) runs the main looper until it holds.
  */
@@ -46,7 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class SdkHarness {
     public static final int PORT = Integer.getInteger("cy.server.port", 18931);
     public static final String SERVER = "http://cysdk.test:" + PORT;
-    static SimpleCallback modulesInit;
     private static boolean serverStarted = false;
     protected ActivityController<HostActivity> host;
     protected HostActivity activity;
@@ -80,21 +77,21 @@ public abstract class SdkHarness {
         AppConfig.reloadCallback = null;
         setStatic(AppConfig.class, "fetching", false);
         setStatic(AppConfig.class, "modulesStarted", false);
-        modulesInit = new SimpleCallback() {
-            @Override
-            public void onCall() {
-                modulesInitCount++;
-                initModules();
-            }
-        };
-    }
-
-    protected void initModules() {
     }
 
     protected HostActivity startSdk() {
-        DataAgent.initInApplication(AppStart.app); // as com.cy.BaseApplication.onCreate does
-        host = Robolectric.buildActivity(HostActivity.class).setup();
+        host = Robolectric.buildActivity(HostActivity.class).create();
+        // SDKAgent.onCreate handed GdprManager the modules' init callback: count its runs
+        final SimpleCallback sdkInit = GdprManager.initCallback;
+        modulesInitCount = SdkConfig.lastFetchTime > 0 ? 1 : 0;
+        GdprManager.initCallback = new SimpleCallback() {
+            @Override
+            public void onCall() {
+                modulesInitCount++;
+                sdkInit.onCall();
+            }
+        };
+        host.start().postCreate(null).resume().visible();
         activity = host.get();
         waitFor(new Callable<Boolean>() {
             @Override

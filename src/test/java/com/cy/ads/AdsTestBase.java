@@ -77,22 +77,13 @@ public abstract class AdsTestBase extends SdkHarness {
         });
     }
 
-    /** The ads module's init, as SDKAgent.onCreate hands it to GdprManager. */
-    @Override
-    protected void initModules() {
-        AdsAgent.init(AppStart.app);
-    }
-
     protected static void ads(String json) {
         serverConfig("{\"cfg\":{\"ad\":" + json + "}}");
     }
 
-    /** The host started, with the ads module's lifecycle calls as SDKAgent makes them, and the ads loaded. */
+    /** The host started and the ads loaded. */
     protected void startAds() {
         startSdk();
-        AdsAgent.onCreate(activity);
-        AdsAgent.onStart(activity);
-        AdsAgent.onResume(activity);
         idle();
     }
 

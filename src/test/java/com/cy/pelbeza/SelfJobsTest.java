@@ -81,14 +81,6 @@ public class SelfJobsTest extends SdkHarness {
         AdConfig2.coinUnit = "coins";
     }
 
-    /**
-     * As SDKAgent.onCreate and its config callback call the self part.
-     */
-    @Override
-    protected void initModules() {
-        SelfAgent.onCreate(GdprManager.currentActivity);
-        SelfAgent.initData(AppStart.app);
-    }
 
     /**
      * The SDK started as a host starts it, its templates and the ads' images fetched.

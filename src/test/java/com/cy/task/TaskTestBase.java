@@ -50,11 +50,6 @@ public abstract class TaskTestBase extends SdkHarness {
         serverConfig("{\"cfg\":{\"offer_mode\":1}}");
     }
 
-    @Override
-    protected void initModules() {
-        TaskAgent.initData(AppStart.app);
-        SelfAgent.initData(AppStart.app);
-    }
 
     /** The host starts; the config is read and the task templates are fetched and unzipped. */
     protected void startTasks() {
