@@ -2,15 +2,10 @@ package com.cy;
 
 import android.app.Dialog;
 
-import com.cy.data.DataAgent;
 import com.cy.plugin.AppStart;
-import com.cy.plugin.BaseApplication;
-import com.cy.plugin.GdprManager;
 import com.cy.plugin.SdkConfig;
-import com.cy.util.AdMatcher;
 import com.cy.util.AppLog;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -19,27 +14,28 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 public class CoreJobsTest extends SdkHarness {
 
     // J1: online params and switches from the served config, refreshed on resume when due
     @Test
-    public void onlineParamsAndSwitchesComeFromTheServedConfig() throws Exception {
+    public void onlineParamsAndSwitchesComeFromTheServedConfig() {
         serverConfig("{\"cfg\":{\"ctrl\":{\"check_result\":1},\"ad_delay\":600}}");
         startSdk();
-        JSONObject stored = new JSONObject(AppStart.prefs.getString("last_app_data"));
-        assertEquals("Hello from the config", stored.getJSONObject("cfg").getJSONObject("app").getString("welcome_text"));
-        assertTrue(AdMatcher.isCtrlOn("check_ctrl"));
-        assertFalse(AdMatcher.isCtrlOn("no_such_ctrl"));
-        assertTrue(AdMatcher.getResult());
-        assertTrue(AppStart.isAdDelayed());
+        assertEquals("Hello from the config", SDKAgent.getOnlineParam("welcome_text"));
+        assertTrue(SDKAgent.getCheckCtrl());
+        assertFalse(SDKAgent.getCheckCtrl("no_such_ctrl"));
+        assertTrue(SDKAgent.getCheckResult());
+        assertTrue(SDKAgent.isDelay());
 
-        serverConfig("{\"cfg\":{\"ctrl\":{\"check_result\":0}}}");
+        serverConfig("{\"cfg\":{\"app\":{\"welcome_text\":\"Hello again\"},\"ctrl\":{\"check_result\":0}}}");
         SdkConfig.lastFetchTime -= SdkConfig.updateIntervalSec * 1000L;
         host.pause().resume();
-        waitFor(() -> !AdMatcher.getResult());
+        waitFor(() -> !SDKAgent.getCheckResult());
         assertEquals(2, modulesInitCount);
+        assertEquals("Hello again", SDKAgent.getOnlineParam("welcome_text"));
     }
 
     // J2: the policy dialog for an EU user, the answer to the host's listener, geo and area code
@@ -47,8 +43,8 @@ public class CoreJobsTest extends SdkHarness {
     public void euUserGetsThePolicyDialogAndTheHostListenerTheAnswer() {
         serverConfig("{\"geo\":{\"country\":\"DE\",\"eu\":1}}");
         final List<String> answers = new ArrayList<String>();
-        GdprManager.setGdprEnabled(true);
-        GdprManager.addConsentListener(new GDPRListener() {
+        SDKAgent.autoShowPolicy(true);
+        SDKAgent.setGDPRListener(new GDPRListener() {
             public void agree() {
                 answers.add("agree");
             }
@@ -63,31 +59,32 @@ public class CoreJobsTest extends SdkHarness {
         dialog.findViewById(R.id.cy_agree).performClick();
         assertEquals("[agree]", answers.toString());
         assertFalse(dialog.isShowing());
-        assertEquals(1, GdprManager.isEuUser());
-        assertEquals("DE", GdprManager.getCountryCode());
-        assertEquals("DE", GdprManager.getUserId());
+        assertEquals(1, SDKAgent.isEu());
+        assertEquals("DE", SDKAgent.getGeo());
+        assertEquals("DE", SDKAgent.getAreaCode());
         assertEquals(Boolean.TRUE, AppStart.prefs.getValue("agree_policy"));
 
         serverConfig("{\"geo\":{\"country\":\"FR\"}}");
-        GdprManager.updateGeo();
-        waitFor(() -> "FR".equals(GdprManager.getCountryCode()));
+        SDKAgent.updateGeo();
+        waitFor(() -> "FR".equals(SDKAgent.getGeo()));
 
-        GdprManager.showPolicyDialog();
+        SDKAgent.showPolicy();
+        assertNotSame(dialog, ShadowDialog.getLatestDialog());
         ShadowDialog.getLatestDialog().findViewById(R.id.cy_disagree).performClick();
-        assertEquals("[agree, disagree]", answers.toString());
-        assertFalse(SdkConfig.userAgreed);
+        SDKAgent.setPolicyResult(true);
+        assertEquals("[agree, disagree, agree]", answers.toString());
+        assertTrue(SdkConfig.userAgreed);
     }
 
     // J3: setDebug turns the log on and off; exit finishes the activities
     @Test
     public void setDebugAndExit() {
         startSdk();
-        GdprManager.setLogEnabled(true);
+        SDKAgent.setDebug(true);
         assertTrue(AppLog.isDebug());
-        GdprManager.setLogEnabled(false);
+        SDKAgent.setDebug(false);
         assertFalse(AppLog.isDebug());
-        DataAgent.onExit(activity);
-        BaseApplication.exitApp();
+        SDKAgent.exit(activity);
         assertTrue(activity.isFinishing());
     }
 }

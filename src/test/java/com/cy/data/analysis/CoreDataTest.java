@@ -2,10 +2,11 @@ package com.cy.data.analysis;
 
 import com.adjust.sdk.purchase.ADJPVerificationState;
 import com.adjust.sdk.purchase.AdjustPurchase;
+import com.cy.SDKAgent;
 import com.cy.SdkHarness;
-import com.cy.data.DataAgent;
+import com.cy.data.analysis.platform.FacebookTracker;
+import com.cy.data.analysis.platform.GameAnalyticsTracker;
 import com.cy.data.analysis.platform.UmengTracker;
-import com.cy.data.params.PurchaseData;
 import com.cy.data.utils.YiException;
 
 import org.json.JSONObject;
@@ -36,43 +37,47 @@ public class CoreDataTest extends SdkHarness {
         startSdk();
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
         params.put("level", "3");
-        DataAgent.trackEvent("level_up", params);
+        SDKAgent.trackEvent("level_up", params);
         waitFor(() -> event("level_up") != null);
         JSONObject event = event("level_up");
         assertEquals("3", event.getJSONObject("params").getString("level"));
         assertEquals("cyexample", event.getJSONObject("app").getString("appKey"));
         assertEquals("example", event.getJSONObject("app").getString("channel"));
         try {
-            DataAgent.trackEvent("", params);
+            SDKAgent.trackEvent("", params);
             fail("an event without a name was taken");
         } catch (YiException expected) {
         }
 
-        Analytics.umengEnabled = true;
-        DataAgent.initUmAnalytics(activity, 2);
-        Analytics.umengEnabled = false;
+        Analytics.umengEnabled = Analytics.facebookEnabled = Analytics.gameAnalyticsEnabled = true;
+        try {
+            SDKAgent.setUmengAnalyticsType(2);
+            SDKAgent.setFacebookAnalytics(true);
+            SDKAgent.setGameAnalytics(true);
+        } finally {
+            Analytics.umengEnabled = Analytics.facebookEnabled = Analytics.gameAnalyticsEnabled = false;
+        }
         assertEquals(2, UmengTracker.scenario);
+        assertTrue(FacebookTracker.enabled && GameAnalyticsTracker.enabled);
     }
 
-    // J31: the purchase goes through the Adjust verification to the callback, and the revenue event is sent
+    // J31: the purchase goes through the Adjust verification (to the callback when given), and the revenue event is sent
     @Test
     public void verifyPurchaseAnswersTheCallbackAndSendsRevenue() {
         startSdk();
-        final List<Integer> codes = new ArrayList<Integer>();
-        PurchaseCallBack callBack = (code, message) -> codes.add(code);
-        DataAgent.verifyPurchase(new PurchaseData("order-1", "coins_100", "token", "payload", 1990000, "USD"), callBack);
-        waitFor(() -> codes.size() == 1 && event("adjust") != null);
-        assertEquals(3, (int) codes.get(0));
+        SDKAgent.verifyPurchase("order-1", "coins_100", "token", "payload", 1990000, "USD");
+        waitFor(() -> event("adjust") != null);
         assertEquals("rev_other", event("adjust").optJSONObject("params").optString("token"));
 
+        final List<Integer> codes = new ArrayList<Integer>();
         AdjustPurchase.testAnswer = ADJPVerificationState.ADJPVerificationStatePassed;
         try {
-            DataAgent.verifyPurchase(new PurchaseData("order-2", "coins_100", "token", "payload", 1990000, "USD"), callBack);
-            waitFor(() -> codes.size() == 2 && events().size() == 3);
+            SDKAgent.verifyPurchase("order-2", "coins_100", "token", "payload", 1990000, "USD", (code, message) -> codes.add(code));
+            waitFor(() -> codes.size() == 1 && events().size() == 3);
         } finally {
             AdjustPurchase.testAnswer = ADJPVerificationState.ADJPVerificationStateNotVerified;
         }
-        assertEquals(0, (int) codes.get(1));
+        assertEquals(0, (int) codes.get(0));
         JSONObject revenue = events().get(2).optJSONObject("params");
         assertEquals("rev_ok", revenue.optString("token"));
         assertEquals("order-2", revenue.optString("order_id"));
