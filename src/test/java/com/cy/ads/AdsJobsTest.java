@@ -1,16 +1,20 @@
 package com.cy.ads;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cy.R;
-import com.cy.ads.model.AdConfig2;
+import com.cy.SDKAgent;
+import com.cy.ads.common.AdSettings2;
 import com.cy.ads.model.CustomAdData;
 import com.cy.plugin.AppConfig;
+import com.cy.plugin.SdkConfig;
 
 import org.junit.Test;
 
@@ -27,26 +31,25 @@ public class AdsJobsTest extends AdsTestBase {
 
     private static final String VIDEO = "\"video\":[{\"name\":\"unity\",\"adId\":\"3001\"}]";
 
-    // J4: the interstitial for a page, by page and with position/delay, from the configured network
+    // J4: the interstitial for a page from the configured network, in all four showInterstitial forms
     @Test
     public void interstitialIsShownForThePage() {
         ads("{\"interstitial\":[{\"name\":\"facebook\",\"adId\":\"1001_2001\"}]}");
         startAds();
-        assertTrue(AdsAgent.canShowInterstitial("main"));
-        heard.clear();
-        AdsAgent.showInterstitialAt("main", 0);
-        idle();
-        assertEquals("[show:facebook, click:facebook, close:facebook]", heard.toString());
-        assertEquals("1001_2001", lastShown.adId);
-        assertEquals("main", lastShown.page);
-
-        heard.clear();
-        waitFor(() -> AdsAgent.canShowInterstitial("level"));
-        AdsAgent.showInterstitialWithOptions(false, 1, "level", 0);
-        idle();
-        assertTrue(heard.toString(), heard.contains("show:facebook"));
-        assertEquals("level", lastShown.page);
-        AdsAgent.hideInterstitial(activity);
+        List<Runnable> shows = List.of(() -> SDKAgent.showInterstitial("main"), () -> SDKAgent.showInterstitial("success", 1),
+                () -> SDKAgent.showInterstitial(false, 1, "level"), () -> SDKAgent.showInterstitial(true, 1, "failed", 1));
+        List<String> pages = List.of("main", "success", "level", "failed");
+        for (int i = 0; i < shows.size(); i++) {
+            String page = pages.get(i);
+            waitFor(() -> SDKAgent.hasInterstitial(page));
+            heard.clear();
+            shows.get(i).run();
+            idle();
+            assertEquals("[show:facebook, click:facebook, close:facebook]", heard.toString());
+            assertEquals("1001_2001", lastShown.adId);
+            assertEquals(page, lastShown.page);
+        }
+        SDKAgent.hideInterstitial(activity);
         idle();
     }
 
@@ -55,20 +58,20 @@ public class AdsJobsTest extends AdsTestBase {
     public void giftShowsTheConfiguredType() {
         ads("{\"interstitial\":[{\"name\":\"facebook\",\"adId\":\"1001_2001\"}]," + VIDEO + ",\"gift\":{\"type\":0}}");
         startAds();
-        assertTrue(AdsAgent.isInterstitialReady("gift"));
-        AdsAgent.showInterstitial("gift");
+        assertTrue(SDKAgent.hasInterstitialGift("gift"));
+        SDKAgent.showInterstitialGift("gift");
         idle();
         assertTrue(heard.toString(), heard.contains("reward:unity"));
         assertFalse(heard.contains("show:facebook"));
     }
 
-    // J6: the rewarded video, its reward reaching the host
+    // J6: the rewarded video, its reward reaching the host's AdListener
     @Test
     public void rewardedVideoRewardsTheHost() {
         ads("{" + VIDEO + "}");
         startAds();
-        assertTrue(AdsAgent.isVideoReady("level_end"));
-        AdsAgent.showVideo("level_end");
+        assertTrue(SDKAgent.hasVideo("level_end"));
+        SDKAgent.showVideo("level_end");
         idle();
         assertTrue(heard.toString(), heard.contains("reward:unity"));
         assertEquals("3001", lastShown.adId);
@@ -80,15 +83,15 @@ public class AdsJobsTest extends AdsTestBase {
     public void nativeOverlayShowsAndHides() {
         ads("{\"native\":[{\"name\":\"applovin\",\"adId\":\"applovin\"}]}");
         startAds();
-        assertTrue(AdsAgent.isNativeReady("main"));
-        AdsAgent.showNative(activity, 320, 250, Gravity.BOTTOM, 10, "main");
+        assertTrue(SDKAgent.hasNative("main"));
+        SDKAgent.showNative(activity, 320, 250, Gravity.BOTTOM, 10, "main");
         idle();
         assertTrue(heard.toString(), heard.contains("show:applovin"));
         TextView title = activity.getWindow().getDecorView().findViewById(R.id.cy_nativeAdTitle);
         assertTrue(title.isShown());
         assertTrue(title.getText().toString().startsWith("AppLovin ad"));
 
-        AdsAgent.hideNative(activity);
+        SDKAgent.hideNative(activity);
         idle();
         assertTrue(heard.contains("close:applovin"));
         assertNull(activity.getWindow().getDecorView().findViewById(R.id.cy_nativeAdTitle));
@@ -104,32 +107,40 @@ public class AdsJobsTest extends AdsTestBase {
         content.addView(nativeBox, new ViewGroup.LayoutParams(600, 500));
         content.addView(bannerBox, new ViewGroup.LayoutParams(600, 100));
         activity.setContentView(content);
-        assertTrue(AdsAgent.isAdReady(1, "main"));
-        assertTrue(AdsAgent.isAdReady(2, "main"));
-        AdsAgent.bindNative(nativeBox, 1, "main");
-        AdsAgent.bindNative(bannerBox, 2, "main");
+        assertTrue(SDKAgent.hasNative(1, "main"));
+        assertTrue(SDKAgent.hasNative(2, "main"));
+        SDKAgent.showNative(nativeBox, 1, "main");
+        SDKAgent.showNative(bannerBox, 2, "main");
         idle();
         assertNotNull(nativeBox.findViewById(R.id.cy_nativeAdTitle));
         assertEquals(1, bannerBox.getChildCount());
         assertTrue(heard.toString(), heard.contains("show:applovin") && heard.contains("show:inneractive"));
     }
 
-    // J9: a banner at the top of the activity, then hidden
+    // J9: a banner at the top of the activity, hidden, then at the bottom by default
     @Test
     public void bannerShowsAndHides() {
         ads("{\"banner\":[{\"name\":\"inneractive\",\"adId\":\"6001_6003\"}]}");
         startAds();
-        assertTrue(AdsAgent.isBannerReady("main"));
-        AdsAgent.showBanner(activity, Gravity.TOP);
+        assertTrue(SDKAgent.hasBanner("main"));
+        SDKAgent.showBanner(activity, Gravity.TOP);
         idle();
         assertTrue(heard.toString(), heard.contains("show:inneractive"));
         assertEquals("6001_6003", lastShown.adId);
         View banner = findBanner();
-        assertNotNull(banner);
+        assertNotEquals(0, ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRule(RelativeLayout.ALIGN_PARENT_TOP));
 
-        AdsAgent.hideBanner(activity);
+        SDKAgent.hideBanner(activity);
         idle();
         assertNull(banner.getParent());
+
+        waitFor(() -> SDKAgent.hasBanner("main"));
+        SDKAgent.showBanner(activity);
+        idle();
+        assertNotEquals(0, ((RelativeLayout.LayoutParams) findBanner().getLayoutParams()).getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));
+        SDKAgent.hideBanner(activity);
+        idle();
+        assertNull(findBanner());
     }
 
     private View findBanner() {
@@ -148,47 +159,51 @@ public class AdsJobsTest extends AdsTestBase {
         }
     }
 
-    // J10: native ad data for the host's own rendering
+    // J10: native ad data for the host's own rendering, for a page or for none
     @Test
     public void customNativeDataComesFromTheNetwork() {
         ads("{\"native\":[{\"name\":\"facebook\",\"adId\":\"1001_2002\"}]}");
         startAds();
-        List<CustomAdData> data = AdsAgent.getNativeAdsFor("main", 2);
+        List<CustomAdData> data = SDKAgent.getCustomAdData("main", 2);
         assertEquals(2, data.size());
         assertEquals("fb", data.get(0).getAdtype());
         assertTrue(data.get(1).getNativeAd().getAdTitle().startsWith("Facebook ad"));
+        assertEquals("fb", SDKAgent.getCustomAdData(1).get(0).getAdtype());
     }
 
-    // J11: video or offer by the config's ratio (SDKAgent.hasVideoOrTask): a side of 0 is never picked
+    // J11: video or offer by the config's ratio: a side of 0 is never picked
     @Test
     public void videoOrTaskFollowsTheRatio() {
         ads("{" + VIDEO + "}");
         serverConfig("{\"cfg\":{\"adtype_ctrl\":{\"video_task\":[{\"weight\":\"0:1\"}]}}}");
         startAds();
-        assertTrue(AdsAgent.isVideoReady("main"));
-        assertNotEquals(0, AdConfig2.decideShow("main"));
+        assertTrue(SDKAgent.hasVideo("main"));
+        assertNotEquals(0, SDKAgent.hasVideoOrTask("main"));
         serverConfig("{\"cfg\":{\"adtype_ctrl\":{\"video_task\":[{\"weight\":\"1:0\"}]}}}");
         AppConfig.updateConfig();
         waitFor(() -> modulesInitCount == 2);
-        assertEquals(0, AdConfig2.decideShow("main"));
+        assertEquals(0, SDKAgent.hasVideoOrTask("main"));
     }
 
-    // J12: after a Home press with no interstitial cached, the next resume shows the switch-in ad
+    // J12: after a Home press with no interstitial cached, the next resume shows the switch-in ad, if the host asked for it
     @Test
     public void switchBackShowsAnInterstitial() {
         ads("{\"interstitial\":[{\"name\":\"facebook\",\"adId\":\"1001_2001\"}]}");
-        AdsAgent.setRewardEnabled(true);
         startAds();
-        AdsAgent.showInterstitialAt("main", 0);
-        idle();
-        activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        idle();
-        AdsAgent.onPause(activity);
-        waitFor(() -> AdsAgent.canShowInterstitial("main"));
-        heard.clear();
-        AdsAgent.onResume(activity);
-        idle();
-        assertTrue(heard.toString(), heard.contains("show:facebook"));
+        for (boolean homeShow : new boolean[] {false, true}) {
+            SDKAgent.setHomeShowInterstitial(homeShow);
+            waitFor(() -> SDKAgent.hasInterstitial("main"));
+            SDKAgent.showInterstitial("main");
+            idle();
+            activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+            idle();
+            host.pause();
+            waitFor(() -> SDKAgent.hasInterstitial("main"));
+            heard.clear();
+            host.resume();
+            idle();
+            assertEquals(heard.toString(), homeShow, heard.contains("show:facebook"));
+        }
         assertEquals("switchin", lastShown.page);
     }
 
@@ -199,21 +214,36 @@ public class AdsJobsTest extends AdsTestBase {
         startAds();
         assertTrue(heard.toString(), heard.contains("loaded:facebook") && heard.contains("loaded:unity"));
         heard.clear();
-        AdManager.reloadAds();
+        SDKAgent.resetAd();
         assertFalse(AdManager.interstitialAds.get("facebook").isReady());
         idle();
         assertTrue(heard.toString(), heard.contains("loaded:facebook"));
-        assertTrue(AdsAgent.canShowInterstitial("main"));
+        assertTrue(SDKAgent.hasInterstitial("main"));
     }
 
-    // J14: every callback reaches the host's listener, and the setters reach their readers
+    // J14: every callback reaches the host's listener, and each setter the field its reader uses
     @Test
     public void callbacksAndSettingsReachTheirReaders() {
         ads("{\"interstitial\":[{\"name\":\"facebook\",\"adId\":\"\"}],\"video\":[{\"name\":\"facebook\",\"adId\":\"1001_2003\"}]}");
-        AdsAgent.setCustomFlagB(true);
+        SDKAgent.setFacebookTestId("fb-device");
+        SDKAgent.setAdmobTestId("admob-device");
+        SDKAgent.setUnityZoneId("video_zone");
+        SDKAgent.setUntiyInterstitialZoneId("interstitial_zone");
+        SDKAgent.setMobvistaRewardId("mobvista_reward");
+        SDKAgent.setNativeBackgroundColor(Color.RED);
+        SDKAgent.setNoActivity(true);
+        SDKAgent.setTransparentNavBar(true);
+        SDKAgent.setFullScreenCtrl(true);
+        SDKAgent.setVersionCheckEnable(false);
+        SDKAgent.setLevel(3);
+        SDKAgent.setScreenDirection(2);
         try {
+            assertEquals(List.of("fb-device", "admob-device", "video_zone", "interstitial_zone", "mobvista_reward", Color.RED, true, true, true, false, 3, 2),
+                    List.of(AdSettings2.appKey, AdSettings2.channel, AdSettings2.rewardedVideoType, AdSettings2.interstitialType, AdSettings2.adPlacement,
+                            AdSettings2.mode, AdSettings2.enableNative, AdSettings2.enableVideo, AdSettings2.enableInterstitial,
+                            AdSettings2.enableCache, SdkConfig.queueSize, AdSettings2.retryCount));
             startAds();
-            AdsAgent.showVideo("main");
+            SDKAgent.showVideo("main");
             idle();
             assertTrue(heard.toString(), heard.containsAll(List.of("init:facebook", "loaded:facebook", "show:facebook",
                     "click:facebook", "reward:facebook", "close:facebook", "nofill:facebook", "error:facebook")));
@@ -221,7 +251,11 @@ public class AdsJobsTest extends AdsTestBase {
             ViewGroup content = activity.findViewById(android.R.id.content);
             assertEquals(2, content.getChildCount());
         } finally {
-            AdsAgent.setCustomFlagB(false);
+            SDKAgent.setUnityZoneId("rewardedVideo");
+            SDKAgent.setUntiyInterstitialZoneId("intterstitial");
+            SDKAgent.setNoActivity(false);
+            SDKAgent.setTransparentNavBar(false);
+            SDKAgent.setVersionCheckEnable(true);
         }
     }
 }

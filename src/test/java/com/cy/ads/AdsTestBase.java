@@ -3,6 +3,7 @@ package com.cy.ads;
 import android.os.Looper;
 
 import com.cy.AdListener;
+import com.cy.SDKAgent;
 import com.cy.SdkHarness;
 import com.cy.ads.ad.AdItem;
 import com.cy.ads.cache.BannerManager;
@@ -10,7 +11,7 @@ import com.cy.ads.cache.InterstitialManager;
 import com.cy.ads.cache.NativeManager;
 import com.cy.ads.model.AdBase;
 import com.cy.ads.model.AdData;
-import com.cy.plugin.AppStart;
+import com.unity3d.ads.UnityAds;
 
 import org.junit.Before;
 
@@ -41,7 +42,9 @@ public abstract class AdsTestBase extends SdkHarness {
                 ad.release();
             }
         }
-        AdsAgent.setAdListener(new AdListener() {
+        // each test starts as a fresh process would: the stand-in Unity SDK uninitialised (every part's tests start it)
+        setStatic(UnityAds.class, "initialized", false);
+        SDKAgent.setAdListener(new AdListener() {
             public void onAdInit(AdBase ad, String adId) {
                 heard.add("init:" + ad.name);
             }
