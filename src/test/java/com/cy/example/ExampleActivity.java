@@ -9,22 +9,25 @@ import com.cy.HostActivity;
 import com.cy.SDKAgent;
 import com.cy.ads.model.AdBase;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The example host app's Activity: the SDK's lifecycle calls (HostActivity), a listener that
- * prints what the SDK reports, and an interstitial shown on the main page once one is ready.
+ * prints what the SDK reports, and an interstitial shown on the main page once one is ready (checked
+ * when the Activity resumes and whenever the SDK reports an interstitial loaded).
  */
 public class ExampleActivity extends HostActivity {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean shown = false;
+    boolean shown = false;
+    final List<String> reports = new ArrayList<String>();
 
-    private final Runnable showWhenReady = new Runnable() {
+    private final Runnable showIfReady = new Runnable() {
         @Override
         public void run() {
-            if (SDKAgent.hasInterstitial(SDKAgent.PAGE_MAIN)) {
-                SDKAgent.showInterstitial(SDKAgent.PAGE_MAIN);
+            if (!shown && SDKAgent.hasInterstitial(SDKAgent.PAGE_MAIN)) {
                 shown = true;
-            } else {
-                handler.postDelayed(this, 500);
+                SDKAgent.showInterstitial(SDKAgent.PAGE_MAIN);
             }
         }
     };
@@ -35,6 +38,9 @@ public class ExampleActivity extends HostActivity {
             @Override
             public void onAdLoadSucceeded(AdBase ad) {
                 report("loaded", ad);
+                if (SDKAgent.TYPE_INTERSTITIAL.equals(ad.type)) {
+                    handler.post(showIfReady);
+                }
             }
 
             @Override
@@ -63,18 +69,12 @@ public class ExampleActivity extends HostActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!shown) {
-            handler.post(showWhenReady);
-        }
+        handler.post(showIfReady);
     }
 
-    @Override
-    protected void onPause() {
-        handler.removeCallbacks(showWhenReady);
-        super.onPause();
-    }
-
-    private static void report(String what, AdBase ad) {
-        System.out.println("example: ad " + what + ": " + ad.type + " " + ad.name + " page=" + ad.page);
+    private void report(String what, AdBase ad) {
+        String line = "ad " + what + ": " + ad.type + " " + ad.name;
+        reports.add(line);
+        System.out.println("example: " + line);
     }
 }
