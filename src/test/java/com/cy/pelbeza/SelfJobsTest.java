@@ -1,6 +1,5 @@
 package com.cy.pelbeza;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,17 +14,19 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.cy.AdListener;
 import com.cy.ExitListener;
+import com.cy.HostActivity;
 import com.cy.R;
+import com.cy.SDKAgent;
 import com.cy.SdkHarness;
 import com.cy.ads.AdCallbacks;
+import com.cy.ads.AdsAgent;
 import com.cy.ads.ad.fineadboost.FinePelbeZaBanner;
 import com.cy.ads.ad.fineadboost.FinePelbeZaInterstitial;
 import com.cy.ads.ad.fineadboost.FinePelbeZaNative;
 import com.cy.ads.model.AdBase;
-import com.cy.ads.model.AdData;
 import com.cy.plugin.AppStart;
-import com.cy.plugin.GdprManager;
 import com.cy.plugin.SdkConfig;
 import com.cy.pelbeza.action.ActiveTaskReward;
 import com.pelbeza.model.NativeAdData;
@@ -42,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -57,8 +58,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The self jobs (J15-J24) through SelfAgent and the self ad slots, with the served config; then
- * the rules they rest on.
+ * The self jobs (J15-J24) through SDKAgent, as the host's activity calls it, with the served config;
+ * then the rules they rest on.
  */
 public class SelfJobsTest extends SdkHarness {
     private final List<String> calls = new ArrayList<String>();
@@ -79,7 +80,27 @@ public class SelfJobsTest extends SdkHarness {
         SdkConfig.blockedKeys.clear();
         AdConfig2.coinCurrency = 1f;
         AdConfig2.coinUnit = "coins";
+        AdConfig2.offerShowsCoins = true;
+        AdsAgent.homeShown = false;
+        FinePelbeZaInterstitial.getInstance().release();
+        try {
+            // the slot's page receiver is on an earlier test's application: its next load makes one on this test's
+            Field slotPage = FinePelbeZaInterstitial.class.getDeclaredField("interstitial");
+            Field receiver = com.cy.pelbeza.ads.InterstitialAd2.class.getDeclaredField("receiver");
+            slotPage.setAccessible(true);
+            receiver.setAccessible(true);
+            receiver.set(slotPage.get(FinePelbeZaInterstitial.getInstance()), null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        FinePelbeZaBanner.getInstance().release();
+        FinePelbeZaNative.getInstance().release();
     }
+
+    /**
+     * The config's ad weights: the self side only.
+     */
+    private static final String SELF_SIDE = "{\"cfg\":{\"adtype_ctrl\":{\"ad_weight\":[{\"adtype\":\"default\",\"weight\":\"0:1\"}]}}}";
 
 
     /**
@@ -142,7 +163,7 @@ public class SelfJobsTest extends SdkHarness {
                 calls.add("no");
             }
         };
-        SelfAgent.showExit(activity, listener);
+        SDKAgent.showExit(activity, listener);
         AdActivity exit = openPage();
         exit.findViewById(R.id.cy_adImageView).performClick();
         assertTrue(nextStarted().getDataString().startsWith("https://play.google.com/store/apps/details?id=com.example.racer&referrer=utm_source%3Dcom.cy%26utm_content%3Dinterstitial"));
@@ -151,7 +172,7 @@ public class SelfJobsTest extends SdkHarness {
         assertTrue(exit.isFinishing());
         page.pause().stop().destroy();
 
-        SelfAgent.showExit(activity, listener);
+        SDKAgent.showExit(activity, listener);
         openPage().findViewById(R.id.cy_noBtn).performClick();
         waitFor(() -> calls.contains("no"));
     }
@@ -160,19 +181,19 @@ public class SelfJobsTest extends SdkHarness {
     @Test
     public void iconFloatsOnTheWindowAndOpensItsAd() {
         start();
-        assertTrue(SelfAgent.hasIcon());
+        assertTrue(SDKAgent.hasIcon());
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         int children = decor.getChildCount();
-        SelfAgent.showIcon(activity, 48, 48, Gravity.RIGHT | Gravity.TOP, 8, () -> calls.add("icon"));
+        SDKAgent.showIcon(activity, 48, 48, Gravity.RIGHT | Gravity.TOP, 8, () -> calls.add("icon"));
         waitFor(() -> decor.getChildCount() == children + 1);
         View icon = ((ViewGroup) decor.getChildAt(children)).getChildAt(0);
         assertEquals(Gravity.RIGHT | Gravity.TOP, ((FrameLayout.LayoutParams) decor.getChildAt(children).getLayoutParams()).gravity);
         icon.performClick();
         assertEquals("[icon]", calls.toString());
         assertEquals("https://www.example.com/racer", nextStarted().getDataString());
-        SelfAgent.iconClick();
+        SDKAgent.iconClick();
         assertEquals("https://www.example.com/racer", nextStarted().getDataString());
-        SelfAgent.hideIcon(activity);
+        SDKAgent.hideIcon(activity);
         waitFor(() -> decor.getChildCount() == children);
     }
 
@@ -180,8 +201,8 @@ public class SelfJobsTest extends SdkHarness {
     @Test
     public void moreAppsPageListsTheCampaignAndOpensAnApp() throws Exception {
         start();
-        assertTrue(SelfAgent.hasMore());
-        SelfAgent.showMore();
+        assertTrue(SDKAgent.hasMore());
+        SDKAgent.showMore();
         AdActivity more = openPage();
         JSONObject data = new JSONObject(bridge(more, "more", "getPageData", null));
         assertEquals("More games", data.getString("moreTitle"));
@@ -195,13 +216,18 @@ public class SelfJobsTest extends SdkHarness {
         assertTrue(more.isFinishing());
     }
 
-    // J18: the self offer wall (offer_mode 0): the offers, a detail opened from the wall, its start
+    // J18: the self offer wall (offer_mode 0) by every hasOffer and showOffer form: a form's tab, the offers,
+    // a detail opened from the wall, its start
     @Test
     public void offerWallListsOffersAndStartsOneFromItsDetail() throws Exception {
         serverConfig("{\"cfg\":{\"offer_mode\":0}}");
         start();
-        assertTrue(SelfAgent.hasOffer(0, true));
-        SelfAgent.showOffer(0, null);
+        assertTrue(SDKAgent.hasOffer() && SDKAgent.hasOffer(1) && SDKAgent.hasOffer(2, true) && SDKAgent.hasOffer(0, false, "main"));
+        SDKAgent.showOffer(2);
+        assertEquals(1, new JSONObject(bridge(openPage(), "offer", "getPageData", null)).getJSONArray("list").length());
+        SDKAgent.showOffer(1, "main");
+        assertEquals("Example Racer", new JSONObject(bridge(openPage(), "offer", "getPageData", null)).getJSONArray("list").getJSONObject(0).getString("title"));
+        SDKAgent.showOffer();
         AdActivity wall = openPage();
         JSONObject data = new JSONObject(bridge(wall, "offer", "getPageData", null));
         assertEquals(2, data.getJSONArray("list").length());
@@ -216,12 +242,18 @@ public class SelfJobsTest extends SdkHarness {
         assertTrue(webView(wall).getUrl().endsWith("offerwall.htm"));
     }
 
-    // J19: an offer task shown alone (the follow tab), its start and its close
+    // J19: an offer task shown alone by every showOfferTask form: one offer of the form's tab, its start and its close
     @Test
     public void offerTaskShowsOneOfferOfTheTab() throws Exception {
         serverConfig("{\"cfg\":{\"offer_mode\":0}}");
         start();
-        SelfAgent.showOfferTask(2);
+        SDKAgent.showOfferTask();
+        assertTrue(Arrays.asList("Install Example Racer", "Follow Example Studio").contains(detailTitle(openPage())));
+        SDKAgent.showOfferTask(1, "main");
+        assertEquals("Install Example Racer", detailTitle(openPage()));
+        SDKAgent.showOfferTask(2, "main", "home");
+        assertEquals("Follow Example Studio", detailTitle(openPage()));
+        SDKAgent.showOfferTask(2);
         AdActivity detail = openPage();
         JSONObject data = new JSONObject(bridge(detail, "offer", "getDetailData", null));
         assertEquals("Follow Example Studio", data.getString("title"));
@@ -232,17 +264,23 @@ public class SelfJobsTest extends SdkHarness {
         assertTrue(detail.isFinishing());
     }
 
-    // J20: the ad notification and its tap; the regular push reopens the app and leads the next home interstitial
+    private String detailTitle(AdActivity detail) throws Exception {
+        return new JSONObject(bridge(detail, "offer", "getDetailData", null)).getString("title");
+    }
+
+    // J20: the ad notification and its tap; the regular push reopens the app through its host activity and
+    // leads the next home interstitial
     @Test
     public void pushShowsTheAdNotificationAndTheRegularPushLeadsTheHomeInterstitial() throws Exception {
+        serverConfig(SELF_SIDE);
         start();
         NotificationManager manager = (NotificationManager) AppStart.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        SelfAgent.setPushEnable(false);
-        SelfAgent.showPush(activity);
+        SDKAgent.setPushEnable(false);
+        SDKAgent.showPush(activity);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
-        SelfAgent.setPushEnable(true);
-        SelfAgent.showPush(activity);
+        SDKAgent.setPushEnable(true);
+        SDKAgent.showPush(activity);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         assertEquals(2, shown.size());
@@ -253,19 +291,20 @@ public class SelfJobsTest extends SdkHarness {
 
         assertEquals("New tracks", regular.extras.getString(Notification.EXTRA_TITLE));
         Intent reopen = shadowOf(regular.contentIntent).getSavedIntent();
-        setStatic(SelfAgent.class, "isInit", false);
-        SelfAgent.onCreate(Robolectric.buildActivity(Activity.class, reopen).create().get());
-        com.cy.pelbeza.ads.InterstitialAd2 home = new com.cy.pelbeza.ads.InterstitialAd2();
-        home.load(AppStart.app);
-        home.show("home");
+        host.pause().stop().destroy();
+        setStatic(SelfAgent.class, "isInit", false); // the app's process starts again
+        Robolectric.buildActivity(HostActivity.class, reopen).setup();
+        waitFor(() -> SDKAgent.hasInterstitial(SDKAgent.PAGE_HOME));
+        SDKAgent.showInterstitial(SDKAgent.PAGE_HOME);
         assertEquals("Example Drift", ((TextView) openPage().findViewById(R.id.cy_adTitleTextView)).getText().toString());
     }
 
-    // J21: native ad data for the host to draw, its click; the entry group's ads
+    // J21: native ad data (both forms) for the host to draw, its click; the entry group's ads
     @Test
     public void nativeAdDataCarriesTheAdAndItsClick() {
         start();
-        NativeAdData data = SelfAgent.getNativeAdData();
+        assertEquals("Example Puzzle", SDKAgent.getNativeAdData("main").getTitle());
+        NativeAdData data = SDKAgent.getNativeAdData();
         assertEquals("Example Puzzle", data.getTitle());
         assertEquals("Relaxing puzzles for every day.", data.getLDesc());
         assertEquals(SdkConfig.buildImageUrl(SdkConfig.offerPlacement, "self_l.png"), data.getImageUrl());
@@ -273,7 +312,7 @@ public class SelfJobsTest extends SdkHarness {
         Intent browser = nextStarted();
         assertEquals(AdActivity.ViewType.BROWSER, browser.getSerializableExtra("view_type"));
         assertEquals("https://www.example.com/puzzle", browser.getStringExtra("url"));
-        List<NativeAdData> group = SelfAgent.getSelfNativeAdData("default", 5);
+        List<NativeAdData> group = SDKAgent.getSelfNativeAdData("default", 5);
         assertEquals(2, group.size());
         assertFalse(group.get(0).getTitle().equals(group.get(1).getTitle()));
     }
@@ -282,41 +321,51 @@ public class SelfJobsTest extends SdkHarness {
     @Test
     public void followTaskIsOfferedAndClicked() {
         start();
-        assertTrue(SelfAgent.hasFollowTask());
-        assertTrue(SelfAgent.hasTask("facebook"));
-        assertFalse(SelfAgent.hasTask("twitter"));
-        SelfAgent.clickTask("facebook", 50);
+        assertTrue(SDKAgent.hasFollowTask());
+        assertTrue(SDKAgent.hasTask("facebook"));
+        assertFalse(SDKAgent.hasTask("twitter"));
+        SDKAgent.clickTask("facebook", 50);
         assertEquals("https://www.facebook.com/1001", nextStarted().getDataString());
         assertTrue(AppStart.prefs.getLong("last_click_time_facebook") > 0);
     }
 
-    // J23: an install offer started, the app installed: its coins at the currency reach the host's listener
+    // J23: an install offer started, the app installed: its coins at the currency reach the host's listener;
+    // with coins hidden, the offer shows none
     @Test
     public void installedOfferRewardsTheHost() throws Exception {
         serverConfig("{\"cfg\":{\"offer_mode\":0}}");
         start();
-        SelfAgent.setCoinCurrency(2);
-        SelfAgent.setCoinUnit("gems");
-        SelfAgent.setTaskActivedListener((context, coins) -> calls.add("coins " + coins));
-        SelfAgent.showOfferTask(1);
+        SDKAgent.setCoinCurrency(2);
+        assertEquals(2f, SDKAgent.getCoinCurrency(), 0f);
+        SDKAgent.setCoinUnit("gems");
+        SDKAgent.setTaskActivedListener((context, coins) -> calls.add("coins " + coins));
+        SDKAgent.showOfferTask(1);
         AdActivity detail = openPage();
         JSONObject data = new JSONObject(bridge(detail, "offer", "getDetailData", null));
         assertEquals("Earn 60", data.getString("offerTipEarn"));
         assertEquals("gems", data.getString("offerCoins"));
         bridge(detail, "offer", "detailClick", null);
-        SelfAgent.exeActiveTaskReward();
+        SDKAgent.exeActiveTaskReward();
         assertEquals("[]", calls.toString());
         AppStart.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.racer")));
         waitFor(() -> calls.contains("coins 60"));
-        SelfAgent.exeActiveTaskReward();
+        SDKAgent.exeActiveTaskReward();
         assertEquals("[coins 60]", calls.toString());
+
+        SDKAgent.setOfferNotShowCoins();
+        SDKAgent.showOfferTask(2);
+        data = new JSONObject(bridge(openPage(), "offer", "getDetailData", null));
+        assertEquals(detail.getString(R.string.cy_offer_next), data.getString("offerTipEarn"));
+        assertEquals("", data.getString("offerCoins"));
     }
 
-    // J24: the self interstitial slot: its page, show, click and close reach the ad callbacks
+    // J24: the config's weights on the self side: SDKAgent's interstitial is the self page; show, click and
+    // close reach the host's listener
     @Test
-    public void interstitialSlotShowsTheSelfPage() throws Exception {
+    public void interstitialSlotShowsTheSelfPage() {
+        serverConfig(SELF_SIDE);
         start();
-        AdCallbacks.listener = new com.cy.ads.AdListener2() {
+        SDKAgent.setAdListener(new AdListener() {
             @Override
             public void onAdShow(AdBase ad) {
                 calls.add("show");
@@ -331,11 +380,9 @@ public class SelfJobsTest extends SdkHarness {
             public void onAdClosed(AdBase ad) {
                 calls.add("close");
             }
-        };
-        FinePelbeZaInterstitial slot = fresh(FinePelbeZaInterstitial.class);
-        slot.load(new AdData("fineadboost", "interstitial"));
-        assertTrue(slot.isReadyFor("main"));
-        slot.show("main");
+        });
+        waitFor(() -> SDKAgent.hasInterstitial(SDKAgent.PAGE_MAIN));
+        SDKAgent.showInterstitial(SDKAgent.PAGE_MAIN);
         AdActivity inter = openPage();
         assertEquals("Example Racer", ((TextView) inter.findViewById(R.id.cy_adTitleTextView)).getText().toString());
         inter.findViewById(R.id.cy_yesBtn).performClick();
@@ -345,21 +392,22 @@ public class SelfJobsTest extends SdkHarness {
         assertEquals("[show, click, close]", calls.toString());
     }
 
-    // J24: the self banner and native slots; a "webview" ad opens in the SDK's browser page
+    // J24: with the weights on the self side, SDKAgent's banner and native are the self ads; a "webview" ad
+    // opens in the SDK's browser page
     @Test
     public void bannerAndNativeSlotsShowSelfAdsAndTheBrowser() {
+        serverConfig(SELF_SIDE);
         start();
-        FinePelbeZaBanner banner = fresh(FinePelbeZaBanner.class);
-        banner.load(new AdData("fineadboost", "banner"));
-        waitFor(banner::isReady);
-        assertEquals("Example Racer", ((TextView) banner.getAdView().findViewById(R.id.cy_adTitle)).getText().toString());
-        FinePelbeZaNative nativeAd = fresh(FinePelbeZaNative.class);
-        nativeAd.load(new AdData("fineadboost", "native"));
-        waitFor(nativeAd::isReady);
-        nativeAd.bind("main");
-        View view = nativeAd.getAdView();
-        assertEquals("Example Puzzle", ((TextView) view.findViewById(R.id.cy_adTitle)).getText().toString());
-        view.findViewById(R.id.cy_adAction).performClick();
+        waitFor(() -> SDKAgent.hasBanner(SDKAgent.PAGE_MAIN) && SDKAgent.hasNative(1, SDKAgent.PAGE_MAIN));
+        SDKAgent.showBanner(activity);
+        waitFor(() -> activity.findViewById(R.id.cy_adTitle) != null);
+        assertEquals("Example Racer", ((TextView) activity.findViewById(R.id.cy_adTitle)).getText().toString());
+        FrameLayout box = new FrameLayout(activity);
+        activity.setContentView(box, new ViewGroup.LayoutParams(600, 500));
+        SDKAgent.showNative(box, 1, SDKAgent.PAGE_MAIN);
+        waitFor(() -> box.getChildCount() == 1);
+        assertEquals("Example Puzzle", ((TextView) box.findViewById(R.id.cy_adTitle)).getText().toString());
+        box.findViewById(R.id.cy_adAction).performClick();
         assertEquals("https://www.example.com/puzzle", shadowOf(webView(openPage())).getLastLoadedUrl());
     }
 
@@ -414,7 +462,7 @@ public class SelfJobsTest extends SdkHarness {
     public void exitPageWithoutAnAdStillAnswers() {
         serverConfig("{\"campaign\":[]}");
         startSdk();
-        SelfAgent.showExit(activity, new ExitListener() {
+        SDKAgent.showExit(activity, new ExitListener() {
             @Override
             public void onExit() {
                 calls.add("exit");
@@ -429,15 +477,5 @@ public class SelfJobsTest extends SdkHarness {
         assertEquals(exit.getString(R.string.cy_exit_tip_text), ((TextView) exit.findViewById(R.id.cy_exitContentTextView)).getText().toString());
         exit.findViewById(R.id.cy_yesBtn).performClick();
         waitFor(() -> calls.contains("exit"));
-    }
-
-    private static <T> T fresh(Class<T> slot) {
-        try {
-            Constructor<T> constructor = slot.getDeclaredConstructor();
-            constructor.setAccessible(true);
-            return constructor.newInstance();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }
