@@ -3,10 +3,12 @@ package com.cy.task;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
-import com.cy.pelbeza.SelfAgent;
-import com.cy.pelbeza.ads.InterstitialAd2;
+import com.cy.R;
+import com.cy.SDKAgent;
 import com.cy.plugin.SdkConfig;
 import com.cy.task.util.TaskState;
 import com.cy.task.view.TaskPopWindow;
@@ -15,11 +17,13 @@ import com.cy.task.view.WebActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,20 +31,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TaskJobsTest extends TaskTestBase {
 
-    private WebActivity openTaskList() {
-        SelfAgent.hasOffer(0); // the first check starts the task_delay clock
-        SelfAgent.showOffer(0, "offer");
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+    private static Dialog shownPopUp() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof TaskPopWindow && dialog.isShowing());
+        return dialog;
     }
 
-    // J25: showOffer with the task system selected opens the task list on today's tasks
+    /** Closes the pop-up shown last; its dismiss listener runs from the main looper. */
+    private static void closePopUp() {
+        shownPopUp().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // J25: hasOffer (all four forms) and showOffer (all three) with the task system selected: the task list on today's tasks
     @Test
     public void taskListShowsTodaysTasksThroughTheBridge() throws Exception {
         startTasks();
         assertEquals(1, SdkConfig.retryCount);
-        WebActivity page = openTaskList();
+        SDKAgent.hasOffer(); // the first check starts the task_delay clock
+        assertTrue(SDKAgent.hasOffer() && SDKAgent.hasOffer(0) && SDKAgent.hasOffer(0, true)
+                && SDKAgent.hasOffer(0, false, "popwindow"));
+        SDKAgent.showOffer();
+        SDKAgent.showOffer(0);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(WebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+        WebActivity page = openTaskList().get(); // showOffer(0, "offer")
         assertTrue(loadedPage(page.getWindow().getDecorView()).endsWith("/cy_task/offerwall.html"));
         JSONArray list = new JSONObject(offer(page, "getOfferDatas", "")).getJSONArray("list");
         String[] ids = {"task_app", "task_follow", "task_read", "task_shop", "task_web", "task_share"};
@@ -52,31 +68,39 @@ public class TaskJobsTest extends TaskTestBase {
         waitFor(() -> taskEvent("1", "list_show"));
     }
 
-    // J26: showOfferTask opens the pop-up for its location; its start opens the task's detail
+    // J26: showOfferTask (all four forms) opens the pop-up for its location; its start opens the task's detail
     @Test
     public void popUpShowsATaskForItsLocation() throws Exception {
         startTasks();
-        SelfAgent.hasOffer(0);
-        SelfAgent.showOfferTask(0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof TaskPopWindow && dialog.isShowing());
+        SDKAgent.hasOffer();
+        SDKAgent.showOfferTask();
+        closePopUp();
+        SDKAgent.showOfferTask(0);
+        closePopUp();
+        SDKAgent.showOfferTask(0, "offer");
+        closePopUp();
+        SDKAgent.showOfferTask(0, "offer", "level_end");
+        Dialog dialog = shownPopUp();
         assertTrue(loadedPage(dialog.getWindow().getDecorView()).endsWith("/cy_task/interstitialDesc.html"));
         JSONObject task = new JSONObject(offer(activity, "getShowIntersTaskData", ""));
-        assertEquals("popwindow", task.getString("enterType"));
+        assertEquals("level_end", task.getString("enterType"));
 
-        offer(activity, "startExcuteTask", "{\"enterType\":\"popwindow\"}");
+        offer(activity, "startExcuteTask", "{\"enterType\":\"level_end\"}");
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertTrue(detail.getBooleanExtra("taskDetailKey", false));
-        assertEquals("popwindow", detail.getStringExtra("locationTypeKey"));
+        assertEquals("level_end", detail.getStringExtra("locationTypeKey"));
         assertTrue(!dialog.isShowing());
     }
 
-    // J27: detail page, start (the store for an app task), completion on resume after the experience time, reward
+    // J27: detail page, start (the store for an app task), completion on the host's resume after the experience
+    // time, the reward to setTaskRewardsListener's listener and, with isOpenTaskRemindDialog, in the list's dialog
     @Test
     public void doingATaskPaysItsRewardOnResume() throws Exception {
         startTasks();
         listenForRewards();
-        WebActivity page = openTaskList();
+        SDKAgent.isOpenTaskRemindDialog(true);
+        ActivityController<WebActivity> list = openTaskList();
+        WebActivity page = list.get();
         offer(page, "gotoTaskDetial", "task_app");
         assertTrue(loadedPage(page.getWindow().getDecorView()).endsWith("/cy_task/taskdetail.html"));
         assertEquals("task_app", new JSONObject(offer(page, "getTaskDetailData", "")).getString("id"));
@@ -88,33 +112,40 @@ public class TaskJobsTest extends TaskTestBase {
         assertEquals("com.android.vending", started.getPackage());
         assertEquals(TaskState.RUNNING, todayTask("task_app").getTaskState());
 
-        SelfAgent.onResume(activity); // too early: nothing yet
+        host.pause().resume(); // too early: nothing yet
         assertTrue(rewards.isEmpty());
         offer(page, "startAction", "task_app");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
-        SelfAgent.onResume(activity);
+        host.pause().resume();
         assertEquals(Integer.valueOf(50), rewards.get("coins"));
         assertEquals(TaskState.CLOSE, todayTask("task_app").getTaskState());
+        list.pause().resume();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.cy_tv_rewards_msg);
+        assertEquals("+50 coins", message.getText().toString());
         waitFor(() -> taskEvent("9", "task_app") && taskEvent("10", "task_app"));
     }
 
-    // J27: setTaskFinished completes a task on the host app itself
+    // J27: setTaskFinished completes a task on the host app itself; with no rewards listener the reward
+    // (setRewardsCount's, for a step that names no count) goes to setTaskActivedListener's listener
     @Test
     public void setTaskFinishedCompletesTheMatchingTask() {
         serverConfig("{\"task\":[{\"ad_pubid\":\"p1\",\"tasks\":[{\"id\":\"com.cy.signin\",\"weight\":1,\"task_content\":"
-                + "{\"tasktype\":\"app\",\"target_id\":\"com.cy\",\"todo\":{\"0\":{\"rewards_name\":\"gems\",\"rewards_count\":5,"
+                + "{\"tasktype\":\"app\",\"target_id\":\"com.cy\",\"todo\":{\"0\":{\"rewards_name\":\"gems\","
                 + "\"isVerificationByApp\":true}}}}]}]}");
+        SDKAgent.setRewardsCount(5);
         startTasks();
-        listenForRewards();
-        SelfAgent.hasOffer(0);
-        SelfAgent.hasOffer(0);
-        TaskAgent.setTaskFinished("com.cy.other", true);
-        assertTrue(rewards.isEmpty());
-        TaskAgent.setTaskFinished("com.cy.signin", true);
-        assertEquals(Integer.valueOf(5), rewards.get("gems"));
+        final List<Integer> coins = new ArrayList<Integer>();
+        SDKAgent.setTaskActivedListener((context, count) -> coins.add(count));
+        SDKAgent.hasOffer();
+        SDKAgent.hasOffer();
+        SDKAgent.setTaskFinished("com.cy.other", true);
+        assertTrue(coins.isEmpty());
+        SDKAgent.setTaskFinished("com.cy.signin", true);
+        assertEquals("[5]", coins.toString());
     }
 
-    // J28: the task interstitial through the self interstitial slot (boost mode "task only"), the banner and native views
+    // J28: the task interstitial through SDKAgent.showInterstitial's self slot (boost mode "task only"); the task
+    // banner and native views, which no slot routes to
     @Test
     public void taskViewsShowTheirTemplates() {
         serverConfig("{\"cfg\":{\"adtype_ctrl\":{\"boost_ctrl\":[{\"adtype\":\"interstitial\",\"weight\":\"0:1\",\"priority\":0}]}}}");
@@ -125,10 +156,7 @@ public class TaskJobsTest extends TaskTestBase {
         assertTrue(loadedPage(banner).endsWith("/cy_task/banner.html"));
         View nativeView = TaskAgent.getTaskNativeView(null);
         assertTrue(loadedPage(nativeView).endsWith("/cy_task/nativeDesc.html"));
-        InterstitialAd2 slot = new InterstitialAd2();
-        slot.load(activity);
-        assertTrue(InterstitialAd2.hasAd(null));
-        slot.show("main");
+        SDKAgent.showInterstitial("main", 2); // 2: the self slot when the config opens it for the page
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(loadedPage(ShadowDialog.getLatestDialog().getWindow().getDecorView()).endsWith("/cy_task/interstitialDesc.html"));
     }
@@ -137,7 +165,7 @@ public class TaskJobsTest extends TaskTestBase {
     @Test
     public void windowEventIsReported() {
         startTasks();
-        TaskAgent.statisticalWindowEvent("Pre_ShowWindow");
+        SDKAgent.statisticalWindowEvent("Pre_ShowWindow");
         waitFor(() -> taskEvent("201", null));
     }
 }

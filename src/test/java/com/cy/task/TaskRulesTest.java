@@ -2,6 +2,7 @@ package com.cy.task;
 
 import android.content.pm.PackageInfo;
 
+import com.cy.SDKAgent;
 import com.cy.pelbeza.SelfAgent;
 import com.cy.task.bean.Task;
 import com.cy.task.data.TaskDataStore;
@@ -12,7 +13,6 @@ import com.cy.task.view.WebActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -53,9 +53,7 @@ public class TaskRulesTest extends TaskTestBase {
     public void aClosedTaskMovesToItsNextStepAfterTheStepsStartTime() throws Exception {
         startTasks();
         listenForRewards();
-        SelfAgent.hasOffer(0);
-        SelfAgent.showOffer(0, "offer");
-        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        WebActivity page = openTaskList().get();
         offer(page, "gotoTaskDetial", "task_app");
         offer(page, "startAction", "task_app");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
@@ -74,7 +72,7 @@ public class TaskRulesTest extends TaskTestBase {
 
     @Test
     public void aRewardSetBySetRewardsReplacesItsTasksReward() {
-        TaskAgent.setRewards("task_read", "gems", "gem.png", 99, 1f);
+        SDKAgent.setRewards("task_read", "gems", "gem.png", 99, 1f);
         startTasks();
         checkTasks();
         assertEquals("gems", TaskUtils.getExperienceInfo(todayTask("task_read")).getRewardsName());
@@ -84,17 +82,17 @@ public class TaskRulesTest extends TaskTestBase {
 
     @Test
     public void hostSettingsReachTheTaskPages() throws Exception {
-        TaskAgent.setTaskListHead("head.png", "My tasks", "#123456");
-        TaskAgent.setCoinCurrency(2f);
+        SDKAgent.setTaskListHead("head.png", "My tasks", "#123456");
+        SDKAgent.setCoinCurrency(2f);
+        SDKAgent.setRewardsIcon("reward.png");
         startTasks();
-        SelfAgent.hasOffer(0);
-        SelfAgent.showOffer(0, "offer");
-        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        WebActivity page = openTaskList().get();
         JSONObject head = new JSONObject(offer(page, "getHeadAttribute", ""));
         assertEquals("My tasks", head.getString("headTitle"));
         assertEquals("#123456", head.getString("backgroudColor"));
         assertTrue(head.getString("backgroudimg").endsWith("/res/1/head.png"));
         JSONObject first = new JSONObject(offer(page, "getOfferDatas", "")).getJSONArray("list").getJSONObject(0);
         assertEquals(100, first.getInt("rewards_count"));
+        assertTrue(first.getString("rewards_icon").endsWith("/res/1/reward.png"));
     }
 }

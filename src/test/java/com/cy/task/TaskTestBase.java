@@ -1,34 +1,38 @@
 package com.cy.task;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.cy.SDKAgent;
 import com.cy.SdkHarness;
-import com.cy.pelbeza.SelfAgent;
-import com.cy.plugin.AppStart;
 import com.cy.task.bean.Task;
 import com.cy.task.data.TaskDataStore;
 import com.cy.task.manager.TaskDisplayManager;
 import com.cy.task.util.TaskConstants;
 import com.cy.task.view.TaskShowMsg;
+import com.cy.task.view.WebActivity;
 import com.cy.util.bridge.BridgeManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The task part's tests on SdkHarness: the served config selects the task system (offer_mode 1), the modules'
- * init callback inits TaskAgent and SelfAgent as SDKAgent.onCreate's does, and the task classes' clock is Robolectric's (so a
- * test can let an experience time pass). Task state that outlives a test in this JVM is reset before each.
+ * The task part's tests on SdkHarness: the served config selects the task system (offer_mode 1), the host's
+ * SDKAgent calls reach the task module, and the task classes' clock is Robolectric's (so a test can let an
+ * experience time pass). Task state and host settings that outlive a test in this JVM are reset before each.
  */
 @Config(instrumentedPackages = {"com.cy.task"})
 public abstract class TaskTestBase extends SdkHarness {
@@ -37,8 +41,8 @@ public abstract class TaskTestBase extends SdkHarness {
     @Before
     public void resetTasks() {
         setStatic(TaskAgent.class, "isInit", false);
-        TaskAgent.rewardsListener = null;
-        TaskAgent.taskActiveListener = null;
+        SDKAgent.setTaskRewardsListener(null);
+        SDKAgent.setTaskActivedListener(null);
         TaskDisplayManager.getInstance().dismissDialog();
         TaskShowMsg.showRewardsTask = null;
         TaskConstants.lastCheckTime = 0;
@@ -46,7 +50,10 @@ public abstract class TaskTestBase extends SdkHarness {
         TaskConstants.nativeShowing = TaskConstants.dialogShowing = TaskConstants.popWindowShowing = false;
         TaskConstants.popBlocked = TaskConstants.listBlocked = TaskConstants.nativeCloseSkipped = false;
         TaskConstants.bannerTaskId = null;
-        TaskConstants.coinCurrency = 1f;
+        SDKAgent.setCoinCurrency(1f);
+        SDKAgent.setRewardsIcon(null);
+        SDKAgent.setRewardsCount(0);
+        SDKAgent.isOpenTaskRemindDialog(false);
         serverConfig("{\"cfg\":{\"offer_mode\":1}}");
     }
 
@@ -58,7 +65,16 @@ public abstract class TaskTestBase extends SdkHarness {
     }
 
     protected void listenForRewards() {
-        TaskAgent.rewardsListener = (context, name, count) -> rewards.put(name, count);
+        SDKAgent.setTaskRewardsListener((context, name, count) -> rewards.put(name, count));
+    }
+
+    /** The host opens the task list: SDKAgent.showOffer starts WebActivity, started here as the system would. */
+    protected ActivityController<WebActivity> openTaskList() {
+        SDKAgent.hasOffer(); // the first check starts the task_delay clock
+        SDKAgent.showOffer(0, "offer");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(WebActivity.class, intent).setup();
     }
 
     /** A call as the template's OfferBridge.call('offer', method, arg) sends it through prompt(). */
