@@ -29,7 +29,6 @@ public class ExampleRunTest extends SdkHarness {
 
     @Test
     public void exampleStartsTheSdkAndShowsAnInterstitial() {
-        serverConfig("{\"cfg\":{\"adtype_ctrl\":{\"ad_gap\":\"interstitial:0\"}}}");
         Intent launch = AppStart.app.getPackageManager().getLaunchIntentForPackage(AppStart.app.getPackageName());
         final ExampleActivity example = Robolectric.buildActivity(ExampleActivity.class, launch).setup().get();
         waitFor(() -> example.shown);
