@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -246,7 +247,12 @@ public class TaskUtils {
     public static List<Task> filterTasks(List<Task> tasks) {
         List<Task> result = DefaultTaskPresenter.getInstance().filterTasks(copyTaskList(tasks));
         if (result != null) {
-            Collections.sort(result, (a, b) -> Boolean.compare(b.isTopTask(), a.isTopTask()));
+            Collections.sort(result, new Comparator<Task>() {
+                @Override
+                public int compare(Task a, Task b) {
+                    return (b.isTopTask() ? 1 : 0) - (a.isTopTask() ? 1 : 0);
+                }
+            });
         }
         return result;
     }
