@@ -28,7 +28,7 @@ import java.util.zip.ZipOutputStream;
  *   GET  /v3/1/geo/...       the config's "geo" object, e.g. {"country":"US","eu":0}
  *   GET  /res/1/NAME         img/NAME (the SDK asks for it at img.DOMAIN/res/1/NAME)
  *   GET  /.../NAME.zip       templates/NAME/ zipped (entries relative to that folder)
- *   GET  /v3/synseed/...?d=J records the event J (JSON); a POST body is recorded the same way
+ *   GET  /v3/synseed/...?d=J records the event J (JSON)
  *   GET  /stub/events        the recorded events, a JSON array
  *   POST /stub/config        merges the JSON body into the served config (tests)
  *   POST /stub/reset         reloads the config files and forgets the events (tests)
@@ -97,8 +97,7 @@ public class StubServer {
         } else if (path.startsWith("/v3/1/geo/")) {
             reply(exchange, 200, Json.write(config.get("geo")).getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/v3/synseed/")) {
-            events.add(query != null && query.startsWith("d=")
-                    ? URLDecoder.decode(query.substring(2), "UTF-8") : new String(body, StandardCharsets.UTF_8));
+            events.add(URLDecoder.decode(query.substring(2), "UTF-8"));
             reply(exchange, 200, "ok".getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/res/1/") && new File(root, "img/" + path.substring(7)).isFile()) {
             reply(exchange, 200, Files.readAllBytes(new File(root, "img/" + path.substring(7)).toPath()));
