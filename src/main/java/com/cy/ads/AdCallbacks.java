@@ -15,13 +15,8 @@ import com.cy.util.AppLog;
  */
 public class AdCallbacks extends AdListener2 {
 
-    /**
-     * The host's listener. Static, so the holder in AdsAgent and the one the adapters use forward
-     * to the same listener.
-     */
+    /** The host's listener. */
     public static AdListener2 listener;
-
-    public static final AdCallbacks shared = new AdCallbacks();
 
     private static void log(String method, AdBase ad, String msg) {
         AppLog.logDetail("AdCallbacks", method, ad != null ? ad.name : null, ad != null ? ad.type : null, null, msg);

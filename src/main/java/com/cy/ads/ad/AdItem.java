@@ -3,7 +3,7 @@ package com.cy.ads.ad;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.cy.ads.AdCallbacks;
+import com.cy.ads.AdsAgent;
 import com.cy.ads.AdListener2;
 import com.cy.ads.model.AdData;
 import com.cy.util.AppLog;
@@ -25,8 +25,8 @@ public abstract class AdItem {
     protected AdData currentAd;
     protected AdData currentAdData;
 
-    /** Both names report through the one shared callbacks holder. */
-    protected AdListener2 listener = AdCallbacks.shared;
+    /** Both names report through AdsAgent's callbacks. */
+    protected AdListener2 listener = AdsAgent.adCallbacks;
     protected AdListener2 adListener = listener;
 
     protected boolean loading, isLoading;
