@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Shared cache of up to cacheSize native ads, handed out in order. A successful load also stamps
- * lastLoadTime on AppLovinNativeAd2, ALInterstitial and AppLovinNativeAd1.
+ * lastLoadTime on AppLovinNativeAd2, ALInterstitial and ALNativeBanner.
  */
 public final class AppLovinNativeManager {
 	private static AppLovinNativeManager sInstance = new AppLovinNativeManager();
