@@ -2,5 +2,4 @@ package com.applovin.sdk;
 
 /** Stand-in for the AppLovin SDK's ad type. */
 public interface AppLovinAd {
-    String getZoneId();
 }

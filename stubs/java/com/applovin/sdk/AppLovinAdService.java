@@ -18,10 +18,6 @@ public class AppLovinAdService {
                     listener.failedToReceiveAd(NO_FILL);
                 } else {
                     listener.adReceived(new AppLovinAd() {
-                        @Override
-                        public String getZoneId() {
-                            return zoneId;
-                        }
                     });
                 }
             }

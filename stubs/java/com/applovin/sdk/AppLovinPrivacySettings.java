@@ -2,15 +2,8 @@ package com.applovin.sdk;
 
 import android.content.Context;
 
-/** Stand-in for the AppLovin SDK's consent setting; it only keeps the value. */
+/** Stand-in for the AppLovin SDK's consent setting; no ad is served, so it has nothing to apply it to. */
 public final class AppLovinPrivacySettings {
-    private static boolean consent;
-
     public static void setHasUserConsent(boolean hasUserConsent, Context context) {
-        consent = hasUserConsent;
-    }
-
-    public static boolean hasUserConsent(Context context) {
-        return consent;
     }
 }

@@ -10,16 +10,10 @@ import com.applovin.nativeAds.AppLovinNativeAdService;
  */
 public final class AppLovinSdk {
     private static AppLovinSdk instance;
-    private static boolean initialized;
     private final AppLovinAdService adService = new AppLovinAdService();
     private final AppLovinNativeAdService nativeAdService = new AppLovinNativeAdService();
 
     public static void initializeSdk(Context context) {
-        initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 
     public static synchronized AppLovinSdk getInstance(Context context) {

@@ -3,21 +3,15 @@ package com.facebook.ads;
 /** Stand-in for the Facebook Audience Network SDK's error. */
 public class AdError {
     public static final int NO_FILL_ERROR_CODE = 1001;
-    public static final AdError NO_FILL = new AdError(NO_FILL_ERROR_CODE, "No Fill");
+    public static final AdError NO_FILL = new AdError(NO_FILL_ERROR_CODE);
 
     private final int code;
-    private final String message;
 
-    public AdError(int code, String message) {
+    public AdError(int code) {
         this.code = code;
-        this.message = message;
     }
 
     public int getErrorCode() {
         return code;
-    }
-
-    public String getErrorMessage() {
-        return message;
     }
 }

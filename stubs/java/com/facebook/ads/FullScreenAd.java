@@ -17,11 +17,6 @@ abstract class FullScreenAd implements Ad {
         this.placementId = placementId;
     }
 
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
     void load(final boolean fill) {
         main.post(new Runnable() {
             @Override

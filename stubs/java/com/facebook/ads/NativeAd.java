@@ -7,18 +7,11 @@ import android.view.View;
  * logs an impression, and a click on that view is reported to the listener.
  */
 public class NativeAd implements Ad {
-    private final String placementId;
     private final int number;
     private AdListener listener;
 
-    NativeAd(String placementId, int number) {
-        this.placementId = placementId;
+    NativeAd(int number) {
         this.number = number;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
     }
 
     public void setAdListener(AdListener listener) {

@@ -49,6 +49,6 @@ public class NativeAdsManager {
             return null;
         }
         left--;
-        return new NativeAd(placementId, ++served);
+        return new NativeAd(++served);
     }
 }
