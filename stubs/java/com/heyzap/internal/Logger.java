@@ -1,10 +1,7 @@
 package com.heyzap.internal;
 
-/** Stand-in for the Heyzap SDK's logger switch; it only keeps the value. */
+/** Stand-in for the Heyzap SDK's logger switch; the stand-in logs nothing, so it does nothing. */
 public final class Logger {
-    private static boolean debug;
-
     public static void setDebugLogging(boolean enabled) {
-        debug = enabled;
     }
 }

@@ -35,8 +35,6 @@ public class InMobiBanner extends FrameLayout {
 
     private final long placementId;
     private BannerAdListener listener;
-    private boolean autoRefresh = true;
-    private AnimationType animationType;
 
     public InMobiBanner(Activity activity, long placementId) {
         super(activity);
@@ -57,11 +55,9 @@ public class InMobiBanner extends FrameLayout {
     }
 
     public void setEnableAutoRefresh(boolean enabled) {
-        autoRefresh = enabled;
     }
 
     public void setAnimationType(AnimationType type) {
-        animationType = type;
     }
 
     public void load() {

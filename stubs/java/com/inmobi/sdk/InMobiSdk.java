@@ -4,22 +4,18 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-/** Stand-in for the InMobi SDK's start; it only keeps the account id and consent. */
+/** Stand-in for the InMobi SDK's start; an account id is all it needs. */
 public final class InMobiSdk {
 
     public enum LogLevel {NONE, ERROR, DEBUG}
 
     private static String accountId;
-    private static JSONObject consent;
-    private static LogLevel logLevel = LogLevel.NONE;
 
     public static void setLogLevel(LogLevel level) {
-        logLevel = level;
     }
 
     public static void init(Context context, String account, JSONObject consentObject) {
         accountId = account;
-        consent = consentObject;
     }
 
     public static boolean isInitialized() {

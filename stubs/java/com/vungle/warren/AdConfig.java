@@ -1,14 +1,10 @@
 package com.vungle.warren;
 
-/** Stand-in for the Vungle SDK's play options; they are only kept. */
+/** Stand-in for the Vungle SDK's play options; the stand-in plays nothing, so they change nothing. */
 public class AdConfig {
-    private boolean autoRotate, backButtonImmediatelyEnabled;
-
     public void setAutoRotate(boolean autoRotate) {
-        this.autoRotate = autoRotate;
     }
 
     public void setBackButtonImmediatelyEnabled(boolean enabled) {
-        this.backButtonImmediatelyEnabled = enabled;
     }
 }

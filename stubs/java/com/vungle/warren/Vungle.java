@@ -27,7 +27,6 @@ public final class Vungle {
     private static final Set<String> placements = new HashSet<String>();
     private static final Set<String> loaded = new HashSet<String>();
     private static boolean initialized;
-    private static Consent consent;
 
     public static void init(final Collection<String> placementIds, final String appId, Context context, final InitCallback callback) {
         main.post(new Runnable() {
@@ -49,7 +48,6 @@ public final class Vungle {
     }
 
     public static void updateConsentStatus(Consent status) {
-        consent = status;
     }
 
     public static void loadAd(final String placementId, final LoadAdCallback callback) {

@@ -9,7 +9,6 @@ import android.app.Activity;
 public final class HeyzapAds {
 
     static String publisherId;
-    private static NetworkCallbackListener networkListener;
 
     public enum CreativeSize {BANNER, BANNER_HEIGHT_50, BANNER_HEIGHT_90, SMART_BANNER}
 
@@ -50,14 +49,10 @@ public final class HeyzapAds {
     }
 
     public static class BannerOptions {
-        private CreativeSize admobSize, facebookSize;
-
         public void setAdmobBannerSize(CreativeSize size) {
-            admobSize = size;
         }
 
         public void setFacebookBannerSize(CreativeSize size) {
-            facebookSize = size;
         }
     }
 
@@ -94,6 +89,5 @@ public final class HeyzapAds {
     }
 
     public static void setNetworkCallbackListener(NetworkCallbackListener listener) {
-        networkListener = listener;
     }
 }

@@ -11,14 +11,10 @@ import android.view.View;
 public class NativeAd {
 
     public static class NativeAdOptions {
-        private boolean contentAds = true, appInstallAds = true;
-
         public void setAdMobContentAdsEnabled(boolean enabled) {
-            contentAds = enabled;
         }
 
         public void setAdMobAppInstallAdsEnabled(boolean enabled) {
-            appInstallAds = enabled;
         }
     }
 

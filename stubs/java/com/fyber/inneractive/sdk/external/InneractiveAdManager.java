@@ -5,7 +5,6 @@ import android.content.Context;
 /** Stand-in for the Fyber/Inneractive SDK's start; an app id is all it needs. */
 public final class InneractiveAdManager {
     private static String appId;
-    private static int logLevel;
 
     public static boolean wasInitialized() {
         return appId != null && !appId.isEmpty();
@@ -16,6 +15,5 @@ public final class InneractiveAdManager {
     }
 
     public static void setLogLevel(int level) {
-        logLevel = level;
     }
 }
