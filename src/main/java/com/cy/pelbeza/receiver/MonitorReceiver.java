@@ -20,9 +20,6 @@ public class MonitorReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!"com.android.app.START_REFERRER".equals(intent.getAction())) {
-            return;
-        }
         try {
             SelfAdData adData = SelfAdSerializer.deserialize(intent.getStringExtra("selfAdData"));
             AppLog.logFlow(PlacementIds.pelbezaPlacement, PlacementIds.pushPlacement, null, "click==>" + adData.pkgname);
