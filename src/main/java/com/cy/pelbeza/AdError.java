@@ -16,9 +16,4 @@ public class AdError {
     public String getErrorMessage() {
         return errorMessage;
     }
-
-    @Override
-    public String toString() {
-        return errorMessage;
-    }
 }
