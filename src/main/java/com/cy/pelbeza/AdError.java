@@ -16,4 +16,9 @@ public class AdError {
     public String getErrorMessage() {
         return errorMessage;
     }
+
+    @Override
+    public String toString() {
+        return errorMessage;
+    }
 }

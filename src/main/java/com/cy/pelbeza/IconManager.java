@@ -70,7 +70,7 @@ public class IconManager {
 
             @Override
             public void onAdFailed(Ad2 ad, AdError error) {
-                AppLog.logInfo("icon load failed: " + error.getErrorMessage());
+                AppLog.logInfo("icon load failed: " + error);
             }
 
             @Override
