@@ -40,10 +40,6 @@ public class AdTypeConfig implements Serializable {
         this.nativeTaskType = nativeTaskType;
     }
 
-    public int getTaskMaxCount() {
-        return taskMaxCount;
-    }
-
     public void setTaskMaxCount(int taskMaxCount) {
         this.taskMaxCount = taskMaxCount;
     }

@@ -126,24 +126,12 @@ public class ExperienceInfo implements Serializable {
         this.rewardsRate = rewardsRate;
     }
 
-    public String getVerification() {
-        return verification;
-    }
-
     public void setVerification(String verification) {
         this.verification = verification;
     }
 
-    public String getDetailTemplet() {
-        return detailTemplet;
-    }
-
     public void setDetailTemplet(String detailTemplet) {
         this.detailTemplet = detailTemplet;
-    }
-
-    public String getAppStoreWebUrl() {
-        return appStoreWebUrl;
     }
 
     public void setAppStoreWebUrl(String appStoreWebUrl) {
@@ -188,10 +176,6 @@ public class ExperienceInfo implements Serializable {
 
     public void setVerificationByApp(boolean verificationByApp) {
         this.verificationByApp = verificationByApp;
-    }
-
-    public boolean isVerificationByWeb() {
-        return verificationByWeb;
     }
 
     public void setVerificationByWeb(boolean verificationByWeb) {

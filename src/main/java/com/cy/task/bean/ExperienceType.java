@@ -38,10 +38,6 @@ public class ExperienceType implements Serializable {
         this.ageMap = ageMap;
     }
 
-    public Map<String, Integer> getSexMap() {
-        return sexMap;
-    }
-
     public void setSexMap(Map<String, Integer> sexMap) {
         this.sexMap = sexMap;
     }

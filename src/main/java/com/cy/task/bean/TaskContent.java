@@ -221,10 +221,6 @@ public class TaskContent implements Serializable {
         this.appStoreUri = appStoreUri;
     }
 
-    public String getAppStoreName() {
-        return appStoreName;
-    }
-
     public void setAppStoreName(String appStoreName) {
         this.appStoreName = appStoreName;
     }

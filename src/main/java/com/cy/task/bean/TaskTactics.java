@@ -34,10 +34,6 @@ public class TaskTactics implements Serializable {
         this.age = age;
     }
 
-    public String getSex() {
-        return sex;
-    }
-
     public void setSex(String sex) {
         this.sex = sex;
     }
