@@ -433,7 +433,7 @@ public class TaskUtils {
     public static String toLocalPath(String url) {
         String absolute = absoluteImageUrl(url);
         if (absolute != null && ResourceDownloader.getInstance().getDownloader().isCached(absolute)) {
-            return SdkConfig.pendingUrl + FileNameUtil.toFileName(Uri.parse(absolute).getLastPathSegment());
+            return SdkConfig.pendingUrl + FileNameUtil.toFileName(absolute.substring(absolute.lastIndexOf("/") + 1));
         }
         return null;
     }
