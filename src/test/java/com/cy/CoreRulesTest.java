@@ -57,6 +57,16 @@ public class CoreRulesTest extends SdkHarness {
     }
 
     @Test
+    public void euUserGetsNoPolicyDialogWithoutAutoShow() {
+        serverConfig("{\"geo\":{\"country\":\"DE\",\"eu\":1}}");
+        SDKAgent.autoShowPolicy(false);
+        startSdk();
+        waitFor(() -> SdkConfig.euStatus == 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void conditionsAndMediaControl() {
         startSdk();
         SdkConfig.countryCode = "DE";
