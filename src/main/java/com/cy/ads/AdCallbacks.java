@@ -11,7 +11,7 @@ import com.cy.util.AppLog;
 /**
  * Every adapter reports here. Each callback is logged and handed to the host's listener; loads
  * and shows also keep the state the managers read: the load time, whether an interstitial is
- * cached and when one was last shown, whether a native ad is shown.
+ * cached and when one was last shown, whether a native ad is shown. A close loads that type again.
  */
 public class AdCallbacks extends AdListener2 {
 
@@ -92,6 +92,8 @@ public class AdCallbacks extends AdListener2 {
     @Override
     public void onAdClosed(AdBase ad) {
         log("onAdClosed", ad, "close");
+        // the adapter cleared its ready flag: load that type again, so the shown network comes back into the pick
+        if (ad != null) AdManager.cacheAdsOfType(ad.type);
         if (listener != null) listener.onAdClosed(ad);
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cy.R;
 import com.cy.SDKAgent;
+import com.cy.ads.cache.InterstitialManager;
 import com.cy.ads.common.AdSettings2;
 import com.cy.ads.model.CustomAdData;
 import com.cy.plugin.AppConfig;
@@ -45,7 +46,7 @@ public class AdsJobsTest extends AdsTestBase {
             heard.clear();
             shows.get(i).run();
             idle();
-            assertEquals("[show:facebook, click:facebook, close:facebook]", heard.toString());
+            assertEquals("[show:facebook, click:facebook, close:facebook, loaded:facebook]", heard.toString());
             assertEquals("1001_2001", lastShown.adId);
             assertEquals(page, lastShown.page);
         }
@@ -195,6 +196,7 @@ public class AdsJobsTest extends AdsTestBase {
             waitFor(() -> SDKAgent.hasInterstitial("main"));
             SDKAgent.showInterstitial("main");
             idle();
+            InterstitialManager.ready = false; // Home is pressed before the closed ad's reload is back: none cached
             activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
             idle();
             host.pause();

@@ -1,10 +1,19 @@
 package com.cy.ads;
 
+import android.app.Dialog;
+import android.view.Gravity;
+import android.view.ViewGroup;
+
+import com.cy.SDKAgent;
+import com.cy.ads.ad.AdItem;
+import com.cy.ads.ad.NativeAd2;
 import com.cy.ads.cache.InterstitialManager;
+import com.cy.ads.common.AdSize;
 import com.cy.ads.common.AdStrategy2;
 import com.cy.ads.model.AdSimpleData;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,6 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 public class AdsRulesTest extends AdsTestBase {
 
@@ -92,5 +102,55 @@ public class AdsRulesTest extends AdsTestBase {
         AdsAgent.showInterstitialAt("loading", 0);
         idle();
         assertFalse(heard.contains("show:facebook"));
+    }
+
+    // a shown interstitial loads again when it closes, so it stays in the weighted pick beside a ready one
+    @Test
+    public void aClosedInterstitialIsLoadedAgain() {
+        ads("{\"interstitial\":[{\"name\":\"facebook\",\"adId\":\"1001_2001\",\"weight\":3},{\"name\":\"unity\",\"adId\":\"3001\",\"weight\":1}]}");
+        startAds();
+        for (int i = 0; i < 4; i++) {
+            assertTrue(SDKAgent.hasInterstitial("main"));
+            heard.clear();
+            SDKAgent.showInterstitial("main");
+            idle();
+            assertTrue(heard.toString(), heard.contains("close:" + lastShown.name));
+            AdItem shown = AdManager.interstitialAds.get(lastShown.name);
+            assertTrue(lastShown.name, shown.isReady());
+        }
+    }
+
+    // hideInterstitial dismisses a native ad shown full screen as an interstitial, and the host hears the close once
+    @Test
+    public void hideInterstitialClosesTheDialog() {
+        ads("{\"interstitial\":[{\"name\":\"fbnative\",\"adId\":\"1001_2002\"}]}");
+        startAds();
+        assertTrue(SDKAgent.hasInterstitial("main"));
+        SDKAgent.showInterstitial("main");
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        heard.clear();
+        SDKAgent.hideInterstitial(activity);
+        SDKAgent.hideInterstitial(activity);
+        idle();
+        assertFalse(dialog.isShowing());
+        assertEquals("[close:fbnative]", heard.toString());
+    }
+
+    // showNative with size 0 takes the 320x250 default, whatever size the call before gave
+    @Test
+    public void nativeWithoutSizeTakesTheDefault() {
+        ads("{\"native\":[{\"name\":\"applovin\",\"adId\":\"applovin\"}]}");
+        startAds();
+        SDKAgent.showNative(activity, 300, 200, Gravity.BOTTOM, 0, "main");
+        idle();
+        waitFor(() -> SDKAgent.hasNative("main"));
+        SDKAgent.showNative(activity, 0, 0, Gravity.BOTTOM, 0, "main");
+        idle();
+        ViewGroup.LayoutParams params = ((NativeAd2) AdManager.nativeAds.get("applovin")).getAdView().getLayoutParams();
+        assertEquals((int) (AdSize.density * 320f), params.width);
+        assertEquals((int) (AdSize.density * 250f), params.height);
     }
 }

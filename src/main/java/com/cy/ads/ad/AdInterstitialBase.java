@@ -1,5 +1,8 @@
 package com.cy.ads.ad;
 
+import android.app.Activity;
+import android.app.Dialog;
+
 /**
  * 插屏广告基类. show reaches whichever of show, showInterstitial or show2 the adapter overrides.
  */
@@ -7,6 +10,9 @@ public abstract class AdInterstitialBase extends AdItem {
 
     /** Set while an ad is loaded from a won bid. */
     protected boolean bidding;
+
+    /** The dialog a native ad is shown full screen in; destroy dismisses it. */
+    protected Dialog dialog;
 
     public void show(String page) {
         showInterstitial(page);
@@ -17,6 +23,15 @@ public abstract class AdInterstitialBase extends AdItem {
     }
 
     public void show2(String page) {
+    }
+
+    @Override
+    public void destroy(Activity activity) {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+        super.destroy(activity);
     }
 
     /**

@@ -55,6 +55,8 @@ public abstract class NativeAd2 extends AdItem {
         if (width > 0 && height > 0) {
             this.width = adWidth = (int) (width * AdSize.density);
             this.height = adHeight = (int) (height * AdSize.density);
+        } else {
+            this.width = this.height = adWidth = adHeight = 0;
         }
         prepareContainer();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(adWidth, adHeight);

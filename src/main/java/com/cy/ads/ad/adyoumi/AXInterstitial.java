@@ -96,7 +96,7 @@ public class AXInterstitial extends AdInterstitialBase {
             mediaLayout.removeAllViews();
             mediaLayout.addView(adxmiView);
             nativeAd.registerActionView(view);
-            NativeAdViews.showFullScreen(view, adListener, currentAdData);
+            dialog = NativeAdViews.showFullScreen(view, adListener, currentAdData);
             adxmiView.load(nativeAd);
         } catch (Exception e) {
             adListener.onAdError(currentAdData, "show AXInterstitial error!", e);

@@ -48,7 +48,7 @@ public final class ALInterstitial extends AdInterstitialBase {
 					adListener.onAdClicked(adData);
 				}
 			});
-			NativeAdViews.showFullScreen(view, adListener, adData);
+			dialog = NativeAdViews.showFullScreen(view, adListener, adData);
 			adListener.onAdShow(adData);
 		} catch (Exception e) {
 			adListener.onAdError(adData, "show error!", e);

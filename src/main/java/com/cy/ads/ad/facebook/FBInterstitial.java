@@ -46,7 +46,7 @@ public class FBInterstitial extends AdInterstitialBase {
             View view = NativeAdViews.nativeView(nativeAd.getAdTitle(), nativeAd.getAdBody(), nativeAd.getAdCallToAction());
             nativeAd.setAdListener(FacebookNative.createListener(listener, adData));
             nativeAd.registerViewForInteraction(view);
-            NativeAdViews.showFullScreen(view, listener, adData);
+            dialog = NativeAdViews.showFullScreen(view, listener, adData);
         } catch (Exception e) {
             listener.onAdError(adData, "showInterstitial error!", e);
         }
