@@ -48,7 +48,6 @@ public class TaskJobsTest extends TaskTestBase {
     public void taskListShowsTodaysTasksThroughTheBridge() throws Exception {
         startTasks();
         assertEquals(1, SdkConfig.retryCount);
-        SDKAgent.hasOffer(); // the first check starts the task_delay clock
         assertTrue(SDKAgent.hasOffer() && SDKAgent.hasOffer(0) && SDKAgent.hasOffer(0, true)
                 && SDKAgent.hasOffer(0, false, "popwindow"));
         SDKAgent.showOffer();
@@ -150,7 +149,6 @@ public class TaskJobsTest extends TaskTestBase {
     public void taskViewsShowTheirTemplates() {
         serverConfig("{\"cfg\":{\"adtype_ctrl\":{\"boost_ctrl\":[{\"adtype\":\"interstitial\",\"weight\":\"0:1\",\"priority\":0}]}}}");
         startTasks();
-        TaskAgent.hasNativeTaskData(); // the first check starts the task_delay clock
         assertTrue(TaskAgent.hasNativeTaskData());
         View banner = TaskAgent.getTaskBannerView(2, null);
         assertTrue(loadedPage(banner).endsWith("/cy_task/banner.html"));

@@ -1,8 +1,11 @@
 package com.cy.task;
 
+import android.app.Dialog;
 import android.content.pm.PackageInfo;
 
+import com.cy.AdListener;
 import com.cy.SDKAgent;
+import com.cy.ads.model.AdBase;
 import com.cy.pelbeza.SelfAgent;
 import com.cy.task.bean.Task;
 import com.cy.task.data.TaskDataStore;
@@ -13,6 +16,8 @@ import com.cy.task.view.WebActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -20,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,5 +100,58 @@ public class TaskRulesTest extends TaskTestBase {
         JSONObject first = new JSONObject(offer(page, "getOfferDatas", "")).getJSONArray("list").getJSONObject(0);
         assertEquals(100, first.getInt("rewards_count"));
         assertTrue(first.getString("rewards_icon").endsWith("/res/1/reward.png"));
+    }
+
+    // task_delay runs from init: the first check after it has passed finds the tasks
+    @Test
+    public void theTaskDelayRunsFromInit() {
+        serverConfig("{\"cfg\":{\"adtype_ctrl\":{\"task_delay\":10}}}");
+        startTasks();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(9));
+        assertFalse(SDKAgent.hasOffer());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        assertTrue(SDKAgent.hasOffer());
+    }
+
+    // a task with an experience time and no target app counts it from its start: not paid before it, paid after
+    @Test
+    public void aWebTaskIsPaidAfterItsExperienceTime() {
+        ShadowSystemClock.advanceBy(Duration.ofHours(1)); // as a device's, the clock reads well past its zero
+        startTasks();
+        listenForRewards();
+        ActivityController<WebActivity> list = openTaskList();
+        WebActivity page = list.get();
+        offer(page, "gotoTaskDetial", "task_web");
+        offer(page, "startAction", "task_web");
+        list.pause().resume();
+        assertTrue(rewards.isEmpty());
+        assertEquals(TaskState.RUNNING, todayTask("task_web").getTaskState());
+        offer(page, "startAction", "task_web");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(21));
+        list.pause().resume();
+        assertEquals("{coins=10}", rewards.toString());
+        assertEquals(TaskState.CLOSE, todayTask("task_web").getTaskState());
+    }
+
+    // starting the task interstitial's task dismisses the interstitial, and the host hears the close
+    @Test
+    public void startingTheInterstitialsTaskClosesIt() throws Exception {
+        serverConfig("{\"cfg\":{\"adtype_ctrl\":{\"boost_ctrl\":[{\"adtype\":\"interstitial\",\"weight\":\"0:1\",\"priority\":0}]}}}");
+        startTasks();
+        List<String> closed = new ArrayList<String>();
+        SDKAgent.setAdListener(new AdListener() {
+            public void onAdClosed(AdBase ad) {
+                closed.add(ad.name);
+            }
+        });
+        SDKAgent.showInterstitial("main", 2);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String enterType = new JSONObject(offer(activity, "getShowIntersTaskData", "")).getString("enterType");
+        offer(activity, "startExcuteTask", new JSONObject().put("enterType", enterType).toString());
+        assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("taskDetailKey", false));
+        assertFalse(dialog.isShowing());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, closed.size());
     }
 }

@@ -70,7 +70,6 @@ public abstract class TaskTestBase extends SdkHarness {
 
     /** The host opens the task list: SDKAgent.showOffer starts WebActivity, started here as the system would. */
     protected ActivityController<WebActivity> openTaskList() {
-        SDKAgent.hasOffer(); // the first check starts the task_delay clock
         SDKAgent.showOffer(0, "offer");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());

@@ -309,9 +309,8 @@ public class TaskDisplayManager {
                 if (!entriClick) {
                     String displayLocation = task.getShowLocationType();
                     if (!TextUtils.isEmpty(displayLocation)) {
-                        // showLocationKey is null until showPopWindow has run. The resulting
-                        // NullPointerException is caught below.
-                        if (TaskConstants.showLocationKey.equals(displayLocation) || "sdk_inter".equals(displayLocation)) {
+                        // showLocationKey is null until showPopWindow has run.
+                        if (displayLocation.equals(TaskConstants.showLocationKey) || "sdk_inter".equals(displayLocation)) {
                             dismissDialog();
                         }
                     }

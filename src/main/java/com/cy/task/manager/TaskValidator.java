@@ -26,10 +26,11 @@ public class TaskValidator
     }
 
     /**
-     * The first call only records the baseline and returns false. The interval is truncated to
-     * whole seconds. Example: a delay of 30 with 29.9 s elapsed gives 29, so false. A clock moving
-     * backwards resets the baseline and returns false. A missing config returns true. Once the
-     * delay has passed, this method keeps the baseline, so later calls stay true.
+     * The delay runs from the baseline that init sets; a call before init only records it and
+     * returns false. The interval is truncated to whole seconds. Example: a delay of 30 with 29.9 s
+     * elapsed gives 29, so false. A clock moving backwards resets the baseline and returns false. A
+     * missing config returns true. Once the delay has passed, this method keeps the baseline, so
+     * later calls stay true.
      */
     public boolean isDelayElapsed(){
         boolean checkDelayTime = false;

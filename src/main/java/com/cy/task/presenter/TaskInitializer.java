@@ -53,12 +53,12 @@ public class TaskInitializer {
      */
     public void syncTimeBase() {
         long nowTime = System.currentTimeMillis();
-        long baseTime = TaskConstants.baseTime;
+        long baseTime = TaskConstants.lastCheckTime;
         if (baseTime <= 0) {
-            TaskConstants.baseTime = nowTime;
+            TaskConstants.lastCheckTime = nowTime;
         } else {
             if (nowTime - baseTime < 0) {
-                TaskConstants.baseTime = nowTime;
+                TaskConstants.lastCheckTime = nowTime;
             }
         }
     }

@@ -78,7 +78,6 @@ public class TaskConstants {
     public static Object bannerPending;
     public static String bannerTaskId;
 
-    public static long baseTime;
     public static long lastCheckTime;
     public static long startTime;
 }

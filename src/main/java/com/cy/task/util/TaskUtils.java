@@ -192,9 +192,10 @@ public class TaskUtils {
         return info != null && info.isVerificationByApp();
     }
 
+    /** An app task with an experience time, whose clock starts when its app is installed (InstallCheckPresenter), not at start. */
     public static boolean isTimedTask(Task task) {
         ExperienceInfo info = getExperienceInfo(task);
-        return info != null && info.getExperienceTime() > 0;
+        return "app".equals(getTaskType(task)) && info != null && info.getExperienceTime() > 0;
     }
 
     /** A task on the host app itself, which is installed by nature (completed through setTaskFinished). */
