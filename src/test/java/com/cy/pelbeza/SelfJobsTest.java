@@ -441,6 +441,18 @@ public class SelfJobsTest extends SdkHarness {
         assertEquals("running", SelfAdManager.getAdsByTab(2).get(0).name);
     }
 
+    // a follow task clicked through clickTask is paid its click's coins at the currency, once
+    @Test
+    public void clickedFollowTaskPaysItsCoinsOnce() {
+        start();
+        SDKAgent.setCoinCurrency(2);
+        SDKAgent.setTaskActivedListener((context, coins) -> calls.add("coins " + coins));
+        SDKAgent.clickTask("facebook", 50);
+        SDKAgent.exeActiveTaskReward();
+        SDKAgent.exeActiveTaskReward();
+        assertEquals("[coins 100]", calls.toString());
+    }
+
     // weighted picks: a zero weight is never drawn; a group gives each of its ads once at most
     @Test
     public void weightedPicksSkipZeroWeightsAndRepeatNoAd() throws Exception {

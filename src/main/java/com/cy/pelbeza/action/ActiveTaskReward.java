@@ -114,8 +114,8 @@ public final class ActiveTaskReward {
             for (TaskData ttask : tasks) {
                 if (!ttask.result) {
                     if (ttask.hasTaskResult()) {
-                        if (PlacementIds.offerPlacement.equals(ttask.adtype)) {
-                            // offer
+                        if (PlacementIds.offerPlacement.equals(ttask.adtype) || PlacementIds.taskPlacement.equals(ttask.adtype)) {
+                            // offer, or a follow task clicked through clickTask
                             count++;
                             AppLog.logInfo("taskAdDatas of " + count + " coins = " + ttask.coins * AdConfig2.coinCurrency);
                             totalCoins += ttask.coins * AdConfig2.coinCurrency;
