@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import com.cy.SDKAgent;
 import com.cy.ads.ad.AdItem;
-import com.cy.ads.ad.NativeAd2;
 import com.cy.ads.cache.InterstitialManager;
 import com.cy.ads.common.AdSize;
 import com.cy.ads.common.AdStrategy2;
@@ -20,8 +19,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 public class AdsRulesTest extends AdsTestBase {
 
@@ -149,7 +148,7 @@ public class AdsRulesTest extends AdsTestBase {
         waitFor(() -> SDKAgent.hasNative("main"));
         SDKAgent.showNative(activity, 0, 0, Gravity.BOTTOM, 0, "main");
         idle();
-        ViewGroup.LayoutParams params = ((NativeAd2) AdManager.nativeAds.get("applovin")).getAdView().getLayoutParams();
+        ViewGroup.LayoutParams params = AdManager.nativeAds.get("applovin").getAdView().getLayoutParams();
         assertEquals((int) (AdSize.density * 320f), params.width);
         assertEquals((int) (AdSize.density * 250f), params.height);
     }

@@ -2,6 +2,7 @@ package com.cy.task;
 
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import com.cy.AdListener;
 import com.cy.SDKAgent;
@@ -151,7 +152,7 @@ public class TaskRulesTest extends TaskTestBase {
         offer(activity, "startExcuteTask", new JSONObject().put("enterType", enterType).toString());
         assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("taskDetailKey", false));
         assertFalse(dialog.isShowing());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, closed.size());
     }
 }
