@@ -2,6 +2,7 @@ package com.cy.ads;
 
 import android.app.Dialog;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.cy.SDKAgent;
@@ -15,7 +16,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +43,39 @@ public class AdsRulesTest extends AdsTestBase {
         for (int i = 0; i < 20; i++) {
             assertEquals("facebook", AdStrategy2.getInstance().getAdData("interstitial", "main", false).name);
         }
+    }
+
+    // a second showNative that picks another network takes the first ad's view out of the overlay
+    @Test
+    public void aSecondNativeReplacesTheFirstInTheOverlay() {
+        ads("{\"native\":[{\"name\":\"facebook\",\"adId\":\"1001_2002\"},{\"name\":\"applovin\",\"adId\":\"applovin\"}]}");
+        startAds();
+        View facebook = AdManager.nativeAds.get("facebook").getAdView();
+        View applovin = AdManager.nativeAds.get("applovin").getAdView();
+        Set<View> shown = new HashSet<View>();
+        for (int i = 0; i < 40 && shown.size() < 2; i++) {
+            waitFor(() -> SDKAgent.hasNative("main"));
+            SDKAgent.showNative(activity, 300, 200, Gravity.BOTTOM, 0, "main");
+            idle();
+            assertFalse("both ad views in the overlay", facebook.getParent() != null && applovin.getParent() != null);
+            for (View view : List.of(facebook, applovin)) {
+                if (view.getParent() != null) shown.add(view);
+            }
+        }
+        assertEquals(2, shown.size());
+    }
+
+    // the position rules without a range give no delay: the ad shows at the second position
+    @Test
+    public void aPositionWithoutRangeShowsAtTheSecondStep() {
+        ads("{\"interstitial\":[{\"name\":\"unity\",\"adId\":\"3001\"}],\"position\":{\"rate\":{\"default\":\"0|1\"},\"range\":null}}");
+        startAds();
+        SDKAgent.showInterstitial(false, 1, "main");
+        idle();
+        assertFalse(heard.contains("show:unity"));
+        SDKAgent.showInterstitial(false, 2, "main");
+        idle();
+        assertTrue(heard.toString(), heard.contains("show:unity"));
     }
 
     // a network with no fill is passed over for the next one that loaded

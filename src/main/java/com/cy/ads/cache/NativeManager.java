@@ -160,6 +160,8 @@ public final class NativeManager {
         if (activity != null && this.hasNative(page) && layouts.containsKey(activity.hashCode())) {
             AdSimpleData ad0 = AdStrategy2.getInstance().getAdData("native", page, true);
             if (ad0 != null) {
+                // The ad shown before leaves the overlay before another one takes its place.
+                detachView();
                 nativeAd = AdManager.nativeAds.get(ad0.name);
                 ad0.name = nativeAd.getName();
                 AppLog.logDetail(this.getClass().getSimpleName(), "showNative", ad0.name, ad0.type, ad0.page, "will show");

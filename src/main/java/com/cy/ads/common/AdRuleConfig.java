@@ -47,12 +47,12 @@ public class AdRuleConfig
     }
 
     /**
-     * Returns 0 when countMap is null; otherwise the type is read from rangeMap and must parse as
+     * Returns 0 when rangeMap is null; otherwise the type is read from rangeMap and must parse as
      * an int.
      */
     public int getDelayType(String placement)
     {
-        if(countMap == null)
+        if(rangeMap == null)
             return 0;
         String type = null;
         if(rangeMap.containsKey(placement))
