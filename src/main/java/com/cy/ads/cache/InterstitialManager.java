@@ -81,11 +81,15 @@ public final class InterstitialManager extends BaseManager {
                         if (ad instanceof FinePelbeZaInterstitial) {
                             ad.show(page);
                         } else {
+                            final AdInterstitialBase picked = ad;
                             GdprManager.mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        ad.show(page);
+                                        // release() clears ad, which drops a show still pending here.
+                                        if (ad != null) {
+                                            picked.show(page);
+                                        }
                                     } catch (Exception e) {
                                         AppLog.logError("showInterstitial e", e);
                                     }
@@ -197,11 +201,15 @@ public final class InterstitialManager extends BaseManager {
             // Only a loaded ad is posted. Otherwise nothing is shown for this request.
             if (ad.isLoaded()) {
                 AppLog.logDetail(this.getClass().getSimpleName(), "showInterstitial", adInfo.name, adInfo.type, page, "==>will show!");
+                final AdInterstitialBase picked = ad;
                 GdprManager.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            ad.show(page);
+                            // release() clears ad, which drops a show still pending here.
+                            if (ad != null) {
+                                picked.show(page);
+                            }
                         } catch (Exception e) {
                             AppLog.logError("showInterstitial e", e);
                         }
@@ -234,12 +242,16 @@ public final class InterstitialManager extends BaseManager {
                 ad0.name = ad.getName();
                 // onAdShow fires before the show is posted, and no isLoaded check is made.
                 AdsAgent.adCallbacks.onAdShow(ad0);
+                final AdInterstitialBase picked = ad;
                 try {
                     GdprManager.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                ad.show(page);
+                                // release() clears ad, which drops a show still pending here.
+                                if (ad != null) {
+                                    picked.show(page);
+                                }
                             } catch (Exception e) {
                                 AppLog.logError("showInterstitial e", e);
                             }

@@ -42,6 +42,7 @@ public final class VideoManager extends BaseManager
         {
             AppLog.logDetail("VideoManager", "showVideo", adSimpleData.name, adSimpleData.type, null, "==>will show!");
             // The ad is shown on the main thread.
+            final BaseVideoAd picked = adPresenter;
             GdprManager.mainHandler.post(new Runnable() {
 
                 @Override
@@ -51,8 +52,8 @@ public final class VideoManager extends BaseManager
                     // only covers posting the runnable.
                     try
                     {
-                        // Reads the field when the runnable runs, not when it was posted.
-                        adPresenter.show(placement);
+                        // The presenter this call picked, even if a later call replaced the field.
+                        picked.show(placement);
                     }
                     catch(Exception e)
                     {

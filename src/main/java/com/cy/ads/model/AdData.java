@@ -12,8 +12,6 @@ public class AdData extends AdBase {
 	public String page;
 	public boolean isInit = false;
 	
-	private static StringBuffer textBuffer;
-	
 	/** 图层名称 */
 	public String layerName = "default";
 	
@@ -26,7 +24,7 @@ public class AdData extends AdBase {
 	}
 	
 	public String toString() {
-		textBuffer = new StringBuffer();
+		StringBuffer textBuffer = new StringBuffer();
 		textBuffer.append("type : " + type + ", ");
 		textBuffer.append("name : " + name + ", ");
 		textBuffer.append("adId : " + adId + ", ");

@@ -4,8 +4,6 @@ import android.text.TextUtils;
 
 public class AdSimpleData extends AdBase {
 	
-	private static StringBuffer textBuffer;
-	
 	public String layerName;
 	
 	public AdSimpleData(String name, String type) {
@@ -17,7 +15,7 @@ public class AdSimpleData extends AdBase {
 	}
 	
 	public String toString() {
-		textBuffer = new StringBuffer();
+		StringBuffer textBuffer = new StringBuffer();
 		textBuffer.append("type : " + type + ", ");
 		textBuffer.append("name : " + name + ", ");
 		textBuffer.append("page : " + page + ", ");

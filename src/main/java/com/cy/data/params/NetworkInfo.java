@@ -34,8 +34,8 @@ public class NetworkInfo {
      * remoteIp is written by the background fetch thread. remoteIpFetching stops a second fetch
      * from starting while one is still running.
      */
-    private String remoteIp;
-    private boolean remoteIpFetching = false;
+    private volatile String remoteIp;
+    private volatile boolean remoteIpFetching = false;
 
     public NetworkInfo(Context context) {
         if (context != null) {
