@@ -176,6 +176,8 @@ public final class AppLovinNativeManager {
 				adService.loadNativeAds(cacheSize, createLoadListener());
 			}
 		} catch (Exception e) {
+			// No request is pending after a throw, so the next loadAds or nextAd asks again.
+			loading = false;
 			AdsAgent.adCallbacks.onAdError(adInfo, "loadAdData error!", e);
 		}
 	}

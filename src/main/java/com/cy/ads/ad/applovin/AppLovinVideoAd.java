@@ -222,7 +222,9 @@ public final class AppLovinVideoAd extends BaseVideoAd {
 
             if ("default".equals(adData.adId)
                     || "applovin".equals(adData.adId)) {
-                // Shown over GdprManager.currentActivity. On this path loaded is not cleared.
+                // Shown over GdprManager.currentActivity. The preloaded ad is used up, so loaded is
+                // cleared and the next load preloads again.
+                loaded = false;
                 interstitial.show(GdprManager.currentActivity, createRewardListener(), createVideoPlaybackListener(),
                         createDisplayListener(), createClickListener());
             } else {
@@ -240,7 +242,7 @@ public final class AppLovinVideoAd extends BaseVideoAd {
 
     @Override
     public boolean isReady() {
-        // Returns the loaded flag: true after adReceived, until a zone-path show clears it.
+        // Returns the loaded flag: true after adReceived, until a show clears it.
         boolean ploaded = false;
         try {
             ploaded = loaded;

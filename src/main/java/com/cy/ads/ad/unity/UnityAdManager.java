@@ -51,7 +51,7 @@ public class UnityAdManager {
 
         currentZoneId = zoneId;
         // The loading flag is raised before init, so a repeated loadAd for the same type returns
-        // early. It is cleared on ready or on an init exception.
+        // early. It is cleared on ready, on an SDK error or on an init exception.
         setZoneLoading(zoneId, true);
 
         initSdk(adData, zoneId, adListener2);
@@ -60,7 +60,8 @@ public class UnityAdManager {
     private void initSdk(AdData adData, String zoneId, AdListener2 adListener2) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                WebView.setWebContentsDebuggingEnabled(true);
+                // Ad web content is open to remote debugging only while the SDK's debug log is on.
+                WebView.setWebContentsDebuggingEnabled(AppLog.isDebug());
             }
 
             adListener2.onAdInit(adData, adData.adId);
@@ -153,9 +154,9 @@ public class UnityAdManager {
                 return;
             }
 
-            // Every known zone except the interstitial gets onRewarded, which always comes before
-            // onAdClosed.
-            if (!AdSettings2.interstitialType.equals(zoneId)) {
+            // Every known zone except the interstitial gets onRewarded for a completed view, which
+            // always comes before onAdClosed.
+            if (!AdSettings2.interstitialType.equals(zoneId) && state == UnityAds.FinishState.COMPLETED) {
                 adListener2.onRewarded(getAdData(zoneId));
             }
 
@@ -172,6 +173,7 @@ public class UnityAdManager {
         public void onUnityAdsError(final UnityAds.UnityAdsError error, final String message) {
             AppLog.logErrorMessage(logTag + "onUnityAdsError:" + message);
             initializing = false;
+            setZoneLoading(currentZoneId, false);
 
             AdListener2 adListener2 = getListener(currentZoneId);
             if (adListener2 == null) {
