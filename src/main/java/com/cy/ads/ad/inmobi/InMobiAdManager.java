@@ -35,10 +35,10 @@ public class InMobiAdManager {
                 return;
             }
 
-            String gdpr = "0";
+            // gdpr "1" tells the SDK that GDPR applies, as it does for an EU user. Consent is sent
+            // as given only when the user both agreed and confirmed.
+            String gdpr = SdkConfig.euStatus == 1 ? "1" : "0";
             boolean gdpr_consent_available = false;
-            // Consent is sent as given only when the user both agreed and confirmed. Otherwise
-            // gdpr is "0" with no consent.
             if (SdkConfig.userAgreed && SdkConfig.gdprConfirmed) {
                 gdpr = "1";
                 gdpr_consent_available = true;

@@ -123,21 +123,24 @@ public class InMobiNativeAd extends NativeAd2 implements View.OnClickListener {
         // Without an activity no ad object is built or loaded. The throttle timestamp has already
         // been updated anyway.
         if (GdprManager.currentActivity != null) {
-            // The configured id only gates loading; the placement id itself is fixed.
-            if (InMobiAdManager.parseLongConfig("InMoBiNativeId") == 0) {
+            // The configured id is the placement; without one nothing loads.
+            long nativeId = InMobiAdManager.parseLongConfig("InMoBiNativeId");
+            if (nativeId == 0) {
                 return;
             }
 
-            pendingNativeAd = new InMobiNative(GdprManager.currentActivity, 1532094479329L, createListener());
+            pendingNativeAd = new InMobiNative(GdprManager.currentActivity, nativeId, createListener());
         }
 
         try {
             if (pendingNativeAd != null) {
+                loading = true;
                 pendingNativeAd.load();
                 listener.onAdStartLoad(adData);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            loading = false;
             listener.onAdError(adData, adName + " start load error", e);
         }
     }

@@ -175,7 +175,7 @@ public class InneractiveBannerAd extends AdBannerBase {
 	@Override
 	public void destroy(Activity activity) {
 		// The SDK spot is released before the base class cleanup runs.
-		if(spot!=null){spot.destroy();spot=null;}
+		if(spot!=null){spot.destroy();spot=null;adReady=false;}
 		super.destroy(activity);
 	}
 	@Override

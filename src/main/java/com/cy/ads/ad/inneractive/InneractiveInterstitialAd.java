@@ -156,7 +156,7 @@ public class InneractiveInterstitialAd extends AdInterstitialBase {
 	}
 	@Override
 	public void destroy(Activity activity) {
-		if(spot!=null){spot.destroy();spot=null;}
+		if(spot!=null){spot.destroy();spot=null;adReady=false;}
 		super.destroy(activity);
 	}
 	@Override

@@ -171,7 +171,7 @@ public class InneractiveNativeAd extends NativeAd2 {
 	}
 	@Override
 	public void destroy(Activity activity) {
-		if(spot!=null)spot.destroy();
+		if(spot!=null){spot.destroy();adReady=false;}
 		super.destroy(activity);
 	}
 	@Override

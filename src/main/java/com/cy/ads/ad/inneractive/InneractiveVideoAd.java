@@ -155,7 +155,7 @@ public class InneractiveVideoAd extends BaseVideoAd {
     
     @Override
 	public void destroy(Activity activity) {
-		if(spot!=null){spot.destroy();spot=null;}
+		if(spot!=null){spot.destroy();spot=null;adReady=false;}
 		super.destroy(activity);
 	}
 }

@@ -74,7 +74,8 @@ public final class VungleAdManager {
                         null, null, "init success");
 
                 // markLoading comes before startLoad(1), so loadAd calls made while this load runs
-                // return early until onAdLoad clears the flag.
+                // return early until onAdLoad clears the flag. A type with no placement yet starts
+                // no load, and startLoad clears its flag at once.
                 VungleInterstitialAd.getInstance().markLoading();
                 VungleInterstitialAd.getInstance().startLoad(1);
 

@@ -74,6 +74,9 @@ public final class VungleInterstitialAd extends AdInterstitialBase {
             AppLog.logDetail("VungleInterstitial", "onAdStartLoad", "nvungle",
                     "interstitial", null, "load ad, id = " + placementId);
             Vungle.loadAd(placementId, loadCallback);
+        } else {
+            // No load was requested, so a loading flag raised by init success is cleared.
+            loading = false;
         }
     }
 

@@ -75,6 +75,9 @@ public final class VungleVideoAd extends BaseVideoAd {
             AppLog.logDetail("VungleVideo", "onAdStartLoad", "nvungle",
                     "video", null, "load ad, id = " + placementId);
             Vungle.loadAd(placementId, loadCallback);
+        } else {
+            // No load was requested, so a loading flag raised by init success is cleared.
+            loading = false;
         }
 
     }
@@ -179,6 +182,7 @@ public final class VungleVideoAd extends BaseVideoAd {
     public void showVideo(String page) {
         // When no ad is ready, nothing is played or reported.
         if (isReady()) {
+            adData.page = page;
 
             AdConfig config = new AdConfig();
             config.setAutoRotate(true);
