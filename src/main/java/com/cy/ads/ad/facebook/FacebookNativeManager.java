@@ -33,6 +33,7 @@ public class FacebookNativeManager {
     }
 
     private NativeAdsManager adsManager;
+    private String adsManagerId;
 
     protected AdIdInfo currentLayer;
 
@@ -77,16 +78,20 @@ public class FacebookNativeManager {
             layerCount = adData.adIds.size();
         }
         if (layerCount > layerIndex) {
-            // No layer has been chosen, so this returns without starting another load.
+            // No layer has been chosen, so this ends the load without starting another one.
             if (currentLayer == null) {
+                loading = false;
                 return;
             }
-            // The last layer is retried only under strategy 2. Earlier layers are always retried.
+            // The last layer is retried only under strategy 2; otherwise the load ends there.
+            // Earlier layers are always retried.
             int index = layerCount - 1;
             if (index == layerIndex) {
                 if (AdConfig2.getInstance().adStrategyCtrl == 2) {
                     AppLog.logDetail("FacebookNativeManager", "reloadAd", adData.name, adData.type, adData.page, " id=" + currentLayer.adId + ",layername=" + currentLayer.layerName + ",layersize=" + layerCount + ",layerindex=" + layerIndex + ", timeoutCount=" + timeoutCount + ",timeoutIndex=" + timeoutIndex);
                     loadAd(null);
+                } else {
+                    loading = false;
                 }
             } else {
                 AppLog.logDetail("FacebookNativeManager", "reloadAd", adData.name, adData.type, adData.page, " id=" + currentLayer.adId + ",layername=" + currentLayer.layerName + ",layersize=" + layerCount + ",layerindex=" + layerIndex + ", timeoutCount=" + timeoutCount + ",timeoutIndex=" + timeoutIndex);
@@ -151,9 +156,11 @@ public class FacebookNativeManager {
             if (!TextUtils.isEmpty(AdSettings2.appKey)) {
                 AdSettings.addTestDevice(AdSettings2.appKey);
             }
-            // Created once with the adId current at that moment, then reused by every later load.
-            if (adsManager == null) {
+            // Created with the adId current at that moment, and again when a load (a new layer or
+            // request) asks for another id.
+            if (adsManager == null || !adData.adId.equals(adsManagerId)) {
                 adsManager = new NativeAdsManager(AppStart.app, adData.adId, defaultLoadCount);
+                adsManagerId = adData.adId;
                 if (!TextUtils.isEmpty(AdSettings2.appKey)) {
                     AdSettings.addTestDevice(AdSettings2.appKey);
                 }
@@ -175,6 +182,8 @@ public class FacebookNativeManager {
             }
         } else {
             AppLog.logDetail("FacebookNativeManager", "loadAd", null, adData != null ? adData.type : null, adData != null ? adData.page : null, "adData or adId is null!");
+            // Nothing was requested, so the load ends here.
+            loading = false;
         }
     }
 
@@ -184,7 +193,7 @@ public class FacebookNativeManager {
 
     /**
      * loading stays true across error retries, so new loadAd(data) calls are ignored until a load
-     * succeeds or reloadAd runs out of layers.
+     * succeeds or reloadAd starts no further retry.
      */
     private NativeAdsManager.Listener createListener() {
         return new NativeAdsManager.Listener() {
