@@ -53,8 +53,7 @@ public class PushManager {
 	}
 
 	/**
-	 * Static and shared across calls, so a second showPush() before the first delay ends
-	 * overwrites the URL the first runnable looks up.
+	 * The URL of the last showPush(); each call's runnable looks up its own copy.
 	 */
 	private static String pushImageUrl;
 
@@ -70,11 +69,12 @@ public class PushManager {
 			ImageLoader.getInstance().loadImage(pushImageUrl);
 		}
 
+		final String imageUrl = pushImageUrl;
 		// getDelaySeconds() is in seconds, so it is scaled to milliseconds here.
 		GdprManager.mainHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				Bitmap bitmap = ImageLoader.getInstance().getCachedBitmap(pushImageUrl);
+				Bitmap bitmap = ImageLoader.getInstance().getCachedBitmap(imageUrl);
 				if (bitmap != null) {
 					AppLog.logInfo("push action show image");					
 					showPushWithImage(context, bitmap);
@@ -348,7 +348,7 @@ public class PushManager {
 				// allows one push between 1 and 3 h, one between 3 and 6 h, then one every 6 h.
 				String[] timeArray = silenceTimeRange.split(",");
 
-				if (timeArray != null && timeArray.length > 0) {
+				if (!TextUtils.isEmpty(silenceTimeRange) && timeArray != null && timeArray.length > 0) {
 					// Each non-final window is used at most once and only after the last one used.
 					int lastIndex = AppStart.prefs.getInt("last_push_index", -1);
 					for (int i = 0; i < timeArray.length; i++) {

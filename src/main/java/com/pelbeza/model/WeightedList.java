@@ -26,13 +26,13 @@ public class WeightedList extends ConfigItem{
 	 * far is returned.
 	 */
 	public List<WeightedItem> getRankedItems() {
-		String key = this.pickWeighted();
 		List<WeightedItem> lst = new ArrayList<WeightedItem>();
 		try {
 			if (iconUrl == null
 					|| TextUtils.isEmpty(iconUrl)) {
 				return lst;
 			}
+			String key = this.pickWeighted();
 
 			String[] arr = iconUrl.split(",");
 			if (arr == null || arr.length == 0)
@@ -82,9 +82,9 @@ public class WeightedList extends ConfigItem{
 
 	//按权率选择
 	public String pickWeighted() {
-		// Entries are "name|weight", separated by commas. Other shapes and weights <= 0 are
-		// ignored. For "a|3,b|1" the total is 4: r 0-2 gives a and r 3 gives b. Returns "" when no
-		// weight is positive.
+		// Entries are "name|weight", separated by commas. Other shapes, weights that are not
+		// numbers and weights <= 0 are ignored. For "a|3,b|1" the total is 4: r 0-2 gives a and
+		// r 3 gives b. Returns "" when no weight is positive.
 		List<WeightedItem> rates = new ArrayList<WeightedItem>();
 		String[] arr = iconUrl.split(",");
 		int total = 0;
@@ -95,7 +95,11 @@ public class WeightedList extends ConfigItem{
 
 			WeightedItem item = new WeightedItem();
 			item.name = pieces[0];
-			item.weight = Integer.parseInt(pieces[1]);
+			try {
+				item.weight = Integer.parseInt(pieces[1]);
+			} catch (NumberFormatException e) {
+				continue;
+			}
 
 			if (item.weight <= 0)
 				continue;

@@ -26,6 +26,9 @@ import com.cy.ads.ad.fineadboost.FinePelbeZaBanner;
 import com.cy.ads.ad.fineadboost.FinePelbeZaInterstitial;
 import com.cy.ads.ad.fineadboost.FinePelbeZaNative;
 import com.cy.ads.model.AdBase;
+import com.cy.pelbeza.ads.Ad2;
+import com.cy.pelbeza.ads.AdListener2;
+import com.cy.pelbeza.ads.SelfAd;
 import com.cy.plugin.AppStart;
 import com.cy.plugin.SdkConfig;
 import com.cy.pelbeza.action.ActiveTaskReward;
@@ -489,5 +492,104 @@ public class SelfJobsTest extends SdkHarness {
         assertEquals(exit.getString(R.string.cy_exit_tip_text), ((TextView) exit.findViewById(R.id.cy_exitContentTextView)).getText().toString());
         exit.findViewById(R.id.cy_yesBtn).performClick();
         waitFor(() -> calls.contains("exit"));
+    }
+
+    /**
+     * The view a SelfAd hands over once loaded.
+     */
+    private View loadView(SelfAd ad) {
+        final View[] view = new View[1];
+        ad.setListener(new AdListener2() {
+            @Override
+            public void onAdViewReady(Ad2 a, View v) {
+                view[0] = v;
+            }
+
+            @Override
+            public void onAdFailed(Ad2 a, AdError error) {
+            }
+
+            @Override
+            public void onAdClicked(Ad2 a) {
+            }
+        });
+        ad.loadAd(activity);
+        waitFor(() -> view[0] != null);
+        return view[0];
+    }
+
+    private static boolean reported(String event, String adtype, String res) {
+        for (JSONObject sent : events()) {
+            JSONObject params = sent.optJSONObject("params");
+            if (event.equals(sent.optString("event")) && adtype.equals(params.optString("adtype")) && res.equals(params.optString("res"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // a SelfAd of the big native type reports its show and click as native, with its big image
+    @Test
+    public void selfAdOfTheNativeTypeReportsAsNative() {
+        start();
+        SelfAd ad = new SelfAd();
+        ad.setAdType(AdSize2.MEDIUM_RECTANGLE);
+        View view = loadView(ad);
+        ad.reportShow();
+        view.performClick();
+        waitFor(() -> reported("click", "native", "self_l.png"));
+        assertTrue(reported("show", "native", "self_l.png"));
+    }
+
+    // a SelfAd loaded without a type is a filled banner whose click opens its ad
+    @Test
+    public void selfAdWithoutATypeIsAFilledBanner() {
+        start();
+        View view = loadView(new SelfAd());
+        assertEquals("Example Racer", ((TextView) view.findViewById(R.id.cy_adTitle)).getText().toString());
+        view.performClick();
+        assertEquals("https://www.example.com/racer", nextStarted().getDataString());
+    }
+
+    // once the interstitial's video is closed, back closes the page (the video is no longer taken as playing)
+    @Test
+    public void closedInterstitialVideoLetsBackClose() throws Exception {
+        serverConfig("{\"campaign\":[{\"adtype\":\"interstitial\",\"contents\":[{\"name\":\"racer\",\"title\":\"Example Racer\","
+                + "\"pkgname\":\"com.example.racer\",\"action\":\"browse\",\"tasktype\":\"install\",\"weburl\":\"https://www.example.com/racer\","
+                + "\"weight\":10,\"videoenable\":1,\"video\":[{\"videourl\":\"https://www.youtube.com/watch?v=racer\"}]}]}],"
+                + "\"cfg\":{\"adtype_ctrl\":{\"ad_weight\":[{\"adtype\":\"default\",\"weight\":\"0:1\"}]}}}");
+        startSdk();
+        waitFor(() -> SDKAgent.hasInterstitial(SDKAgent.PAGE_MAIN));
+        SDKAgent.showInterstitial(SDKAgent.PAGE_MAIN);
+        AdActivity inter = openPage();
+        inter.getWindow().getDecorView().findViewById(R.id.cy_closeBtn).performClick();
+        Thread.sleep(2000); // past the page's back delay (under 2 s)
+        inter.onBackPressed();
+        assertTrue(inter.isFinishing());
+    }
+
+    // show styles with a weight that is not a number and a close delay of 1 still give the interstitial and the native
+    @Test
+    public void adsShowWithOddShowStyles() {
+        serverConfig("{\"cfg\":{\"adtype_ctrl\":{\"ad_weight\":[{\"adtype\":\"default\",\"weight\":\"0:1\"}],\"showstyle\":{"
+                + "\"interstitial_p\":[{\"weight\":\"p_i_1|1,p_i_2|x\",\"closedelay\":1}],"
+                + "\"interstitial_l\":[{\"weight\":\"l_i_1|1,l_i_2|x\",\"closedelay\":1}],\"native\":[{\"weight\":\"n1|x\"}]}}}}");
+        start();
+        waitFor(() -> SDKAgent.hasInterstitial(SDKAgent.PAGE_MAIN) && SDKAgent.hasNative(1, SDKAgent.PAGE_MAIN));
+        SDKAgent.showInterstitial(SDKAgent.PAGE_MAIN);
+        assertEquals("Example Racer", ((TextView) openPage().findViewById(R.id.cy_adTitleTextView)).getText().toString());
+    }
+
+    // a push config without silence marks gives no regular push, and the ad push still shows
+    @Test
+    public void pushWithoutSilenceMarksStillShowsTheAdPush() {
+        serverConfig("{\"cfg\":{\"push\":{\"silencetime\":\"\"}}}");
+        start();
+        SDKAgent.showPush(activity);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        NotificationManager manager = (NotificationManager) AppStart.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Example Chess", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 }

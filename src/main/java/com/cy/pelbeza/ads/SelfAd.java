@@ -203,7 +203,7 @@ public class SelfAd implements Ad2 {
                     if (lp != null) {
                         // The icon is sized from the banner height. A height of 50 gives padding
                         // 10, a 40x40 icon and a margin of 5 on each side.
-                        int dpWidth = adType.getHeight(context);
+                        int dpWidth = (adType == null ? AdSize2.BANNER : adType).getHeight(context);
                         int padding = (int) ((dpWidth) * 0.2);
                         lp.width = dpWidth - padding;
                         lp.height = dpWidth - padding;
@@ -274,11 +274,13 @@ public class SelfAd implements Ad2 {
 
         try {
             // 在show的时候上报
-            AppLog.logFlow(PlacementIds.pelbezaPlacement, PlacementIds.bannerPlacement, null, "show==>" + adData.pkgname);
-            adData.res = adData.icon;
+            String placement = adType == AdSize2.MEDIUM_RECTANGLE ? PlacementIds.nativePlacement : PlacementIds.bannerPlacement;
+            AppLog.logFlow(PlacementIds.pelbezaPlacement, placement, null, "show==>" + adData.pkgname);
+            // the native type keeps its big image as the creative
+            if (adType != AdSize2.MEDIUM_RECTANGLE) adData.res = adData.icon;
             // 离线的时候不上报了
             if (AdConfig2.hasSelfData) {
-                AdReporter.report(PlacementIds.bannerPlacement, null, AdReporter.SHOW, adData);
+                AdReporter.report(placement, null, AdReporter.SHOW, adData);
             }
         } catch (Exception e) {
             AppLog.logException(e);
@@ -293,15 +295,16 @@ public class SelfAd implements Ad2 {
         // Order: open the ad, notify the listener, then report. Nothing happens if no ad was
         // loaded.
         if (adData == null) return;
-        AppLog.logFlow(PlacementIds.pelbezaPlacement, PlacementIds.bannerPlacement, null, "click==>" + adData.pkgname);
+        String placement = adType == AdSize2.MEDIUM_RECTANGLE ? PlacementIds.nativePlacement : PlacementIds.bannerPlacement;
+        AppLog.logFlow(PlacementIds.pelbezaPlacement, placement, null, "click==>" + adData.pkgname);
 
-        AdClickHandler.handleClick(context, adData, PlacementIds.bannerPlacement);
+        AdClickHandler.handleClick(context, adData, placement);
 
         if (listener != null) listener.onAdClicked(this);
 
         // 离线的时候不上报了
         if (AdConfig2.hasSelfData) {
-            AdReporter.report(PlacementIds.bannerPlacement, null, AdReporter.CLICK, adData);
+            AdReporter.report(placement, null, AdReporter.CLICK, adData);
         }
     }
 }

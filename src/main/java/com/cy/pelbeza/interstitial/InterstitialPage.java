@@ -175,6 +175,7 @@ public class InterstitialPage implements AdPage {
 			}
 		}
 		if (!adReady) {
+			adData = null; // no ad is shown, so none is reported
 			activity.setContentView(R.layout.cy_exit_noad_1);
 		}
 		adImage = (ImageView) activity.findViewById(R.id.cy_adImageView);
@@ -509,10 +510,12 @@ public class InterstitialPage implements AdPage {
 		// Removes the pending timeout so it cannot run after a manual stop. videoLayout is nulled,
 		// so a second call does nothing.
 		GdprManager.mainHandler.removeCallbacks(hideVideoTask);
+		videoPlaying = false;
 		if (videoLayout != null) {
 			videoLayout.setVisibility(View.GONE);
 			videoLayout.removeAllViews();
 			videoLayout = null;
+			playerView.destroy();
 		}
 	}
 
@@ -731,8 +734,8 @@ public class InterstitialPage implements AdPage {
 		}
 		int delay = 0;
 		// version is the upper bound of the close delay in ms. With 4000 the delay falls between
-		// 2000 and 3999 ms. With no show style it is 0.
-		if (adConfig != null && adConfig.version > 0) {
+		// 2000 and 3999 ms. With no show style, or a version under 2, it is 0.
+		if (adConfig != null && adConfig.version > 1) {
 			delay = new Random().nextInt(adConfig.version / 2)
 					+ adConfig.version / 2;
 		}
