@@ -50,8 +50,8 @@ public class NativeAdView extends RelativeLayout {
 
             @Override
             public void onAdViewReady(Ad2 ad, View adView) {
-                // Every ready callback adds another child, so repeated loads stack views in this
-                // layout.
+                // The new ad replaces the one an earlier load put here.
+                removeAllViews();
                 addView(adView);
                 isReady = true;
                 if (null != adListener) {

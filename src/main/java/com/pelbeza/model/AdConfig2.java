@@ -92,7 +92,7 @@ public class AdConfig2 {
                 instance.adGaps = parseKeyValues(cobj.optString("ad_gap"), ",");
                 instance.adWeights = instance.parseAdWeights(cobj.optJSONArray("ad_weight"));
                 instance.offerTemplates = parseKeyValues(cobj.optString("offer_template"), ",");
-                instance.exitButtonDistance = cobj.optInt("exit_button_distance");
+                instance.exitButtonDistance = cobj.optInt("exit_button_distance", 24);
                 instance.nativeBtnColor = cobj.optString("native_btn_color");
                 instance.boostRules = instance.parseBoostRules(cobj.optJSONArray("boost_ctrl"));
                 if (cobj.has("banner_style")) {
@@ -150,7 +150,6 @@ public class AdConfig2 {
                     AppLog.logInfo("update template version==>" + instance.pageTemplateVersion + " url==>" + instance.pageTemplateUrl);
                     downloadTemplate();
                 }
-                PrefsStore.putValue("page_template_version", (Object) instance.pageTemplateVersion);
 
                 PushManager.getInstance().parse(cfgJson.optString("push"));
             }
@@ -192,6 +191,7 @@ public class AdConfig2 {
                     out.write(response.body);
                     out.flush();
                     StorageUtil.unzip(file, com.cy.pelbeza.AdConfig2.sdkAppKey);
+                    PrefsStore.putValue("page_template_version", (Object) AdConfig2.getInstance().pageTemplateVersion);
                 } catch (Exception e) {
                     AppLog.logError("download template error", e);
                 } finally {
@@ -424,7 +424,7 @@ public class AdConfig2 {
                     String key = iterator.next();
                     JSONArray jsonArray = object.optJSONArray(key);
                     if (null == jsonArray) {
-                        return null;
+                        continue;
                     }
                     List<WeightedList> list = new ArrayList<WeightedList>();
                     for (int i = 0; i < jsonArray.length(); i++) {

@@ -48,7 +48,7 @@ public final class ActiveTaskReward {
         return isTaskCompleted(adData);
     }
 
-    public static void loadTasks() {
+    public static synchronized void loadTasks() {
         try {
             tasks.clear();
             List<TaskData> list = (List<TaskData>) AppStart.prefs.get("taskAdDatas");
@@ -65,16 +65,16 @@ public final class ActiveTaskReward {
         new Thread(rewardTimer).start();
     }
 
-    public static void addTask(SelfAdData tasktype, String adtype) {
+    public static synchronized void addTask(SelfAdData tasktype, String adtype) {
         boolean isAdd = true;
         for (TaskData task : tasks) {
-            if (PlacementIds.followPlacement.equals(task.tasktype) && PlacementIds.followPlacement.equals(tasktype.tasktype)) {
+            if (tasktype != null && PlacementIds.followPlacement.equals(task.tasktype) && PlacementIds.followPlacement.equals(tasktype.tasktype)) {
                 if (!(!TextUtils.isEmpty(tasktype.socialid) && !TextUtils.isEmpty(tasktype.feature) && tasktype.socialid.equals(task.socialid)
                         && tasktype.feature.equals(task.feature)) &&
                         !(!TextUtils.isEmpty(tasktype.pageid) && !TextUtils.isEmpty(tasktype.feature) && tasktype.pageid.equals(task.pageid) && tasktype.feature.equals(task.feature))) {
                     continue;
                 }
-            } else if (PlacementIds.installPlacement.equals(task.tasktype) && PlacementIds.installPlacement.equals(tasktype.tasktype)) {
+            } else if (tasktype != null && PlacementIds.installPlacement.equals(task.tasktype) && PlacementIds.installPlacement.equals(tasktype.tasktype)) {
                 if (TextUtils.isEmpty(tasktype.pkgname) || !tasktype.pkgname.equals(task.pkgname))
                     continue;
             } else {
@@ -107,7 +107,7 @@ public final class ActiveTaskReward {
         }
     }
 
-    public static void settleRewards(RewardCallback callback) {
+    public static synchronized void settleRewards(RewardCallback callback) {
         try {
             int totalCoins = 0;
             int count = 0;
@@ -142,7 +142,7 @@ public final class ActiveTaskReward {
         }
     }
 
-    public static boolean isTaskCompleted(SelfAdData tasktype) {
+    public static synchronized boolean isTaskCompleted(SelfAdData tasktype) {
         if (tasktype == null) return false;
 
         try {

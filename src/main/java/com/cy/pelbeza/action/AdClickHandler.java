@@ -39,7 +39,7 @@ public final class AdClickHandler {
                     }
                 }
 
-                url = url.replace("$PKGNAME", adData.pkgname);
+                url = url.replace("$PKGNAME", adData.pkgname == null ? "" : adData.pkgname);
                 url = url.replace("$HostPKGNAME", AppStart.app.getPackageName());
                 url = url.replace("$AdType", adtype);
                 url = url.replace("$ACCOUNT", adtype);
@@ -156,6 +156,7 @@ public final class AdClickHandler {
             if (intent != null)
                 context.startActivity(intent);
         } catch (Exception e) {
+            AppLog.logError("gotoAction error ", e);
             try {
                 if (!TextUtils.isEmpty(tasktype.weburl)) {	// open weburl
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(buildUrl(tasktype.weburl, tasktype, tasktype.adtype)));
@@ -163,7 +164,7 @@ public final class AdClickHandler {
                     context.startActivity(intent);
                 }
             } catch (Exception ee) {
-                AppLog.logError("gotoAction error ", e);
+                AppLog.logError("gotoAction weburl error ", ee);
             }
         }
     }
