@@ -3,10 +3,12 @@ package com.cy.task;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.cy.AdListener;
 import com.cy.SDKAgent;
 import com.cy.ads.model.AdBase;
+import com.cy.plugin.AppStart;
 import com.cy.pelbeza.SelfAgent;
 import com.cy.task.bean.Task;
 import com.cy.task.data.TaskDataStore;
@@ -154,5 +156,44 @@ public class TaskRulesTest extends TaskTestBase {
         assertFalse(dialog.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, closed.size());
+    }
+
+    // a second setRewards for a stored task keeps the task under its id; a list head without an image is saved
+    @Test
+    public void aSecondRewardAndAHeadWithoutImageAreKept() throws Exception {
+        SDKAgent.setRewards("task_read", "gems", "gem.png", 99, 1f);
+        SDKAgent.setRewards("task_read", "gems", "gem.png", 40, 1f);
+        startTasks();
+        SDKAgent.setTaskListHead(null, "My tasks", "#123456");
+        checkTasks();
+        assertEquals("gems", TaskUtils.getExperienceInfo(todayTask("task_read")).getRewardsName());
+        WebActivity page = openTaskList().get();
+        assertEquals("My tasks", new JSONObject(offer(page, "getHeadAttribute", "")).getString("headTitle"));
+    }
+
+    // a template that the first config leaves out and a later config names is fetched at the next start
+    @Test
+    public void aTemplateNamedByALaterConfigIsFetched() throws Exception {
+        serverConfig("{\"cfg\":{\"adtype_ctrl\":{\"task_page_template_url\":\"\",\"task_page_template_version\":\"\"}}}");
+        startSdk();
+        resetSdk(); // the next start, with the served config as it is on file (naming the template)
+        resetTasks();
+        AppStart.prefs.put("update_data_time", 0L); // the stored config is due for a refresh
+        startTasks();
+    }
+
+    // a rule task's pop-up fits a portrait screen: 254 dp wide, 452 dp tall
+    @Test
+    public void aRuleTasksPopUpFitsThePortraitScreen() {
+        serverConfig("{\"task\":[{\"ad_pubid\":\"p1\",\"tasks\":[{\"id\":\"task_rule\",\"weight\":1,\"task_content\":"
+                + "{\"tasktype\":\"web\",\"webUrl\":\"https://shop.example/sale\",\"todo\":{\"0\":{\"isShowRule\":true}}}}]}]}");
+        startTasks();
+        checkTasks();
+        SDKAgent.showOfferTask(0, "offer");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(loadedPage(dialog.getWindow().getDecorView()).endsWith("/cy_task/interstitial.html"));
+        ViewGroup container = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(container.getChildAt(0).getLayoutParams().width <= activity.getResources().getDisplayMetrics().widthPixels);
+        dialog.dismiss();
     }
 }

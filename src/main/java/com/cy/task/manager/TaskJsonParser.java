@@ -617,8 +617,8 @@ public class TaskJsonParser {
 
     /**
      * jResponse may be null, which makes this a no-op. A missing "cfg" or "adtype_ctrl" throws to
-     * the caller. The template is saved when nothing is cached, when the cached path is non-empty
-     * and differs, or when the path check passes and the cached version is non-empty and differs.
+     * the caller. The template is saved when nothing is cached, when the cached path differs, or
+     * when the path is the same and the cached version differs.
      */
     public void syncTemplate(PluginCache cache, JSONObject jResponse) throws Exception {
         if (jResponse != null) {
@@ -640,14 +640,13 @@ public class TaskJsonParser {
                 saveTemplate(cache, templatePath, templateVersion, true);
             } else {
                 String oldTemplatePath = templateConfig.getTemplatePath();
-                // An empty cached path skips to the version check. If both the cached path and
-                // version are empty, nothing is ever saved again. Example: cached ("", "") against
-                // new ("a", "2") keeps the cache.
-                if (!TextUtils.isEmpty(oldTemplatePath) && !oldTemplatePath.equals(templatePath)) {
+                // An empty cached path or version counts as a value too. Example: cached ("", "")
+                // against new ("a", "2") saves the new template.
+                if (!TextUtils.equals(oldTemplatePath, templatePath)) {
                     saveTemplate(cache, templatePath, templateVersion, true);
                 } else {
                     String oldTemplateVersion = templateConfig.getTemplateVersion();
-                    if (!TextUtils.isEmpty(oldTemplateVersion) && !oldTemplateVersion.equals(templateVersion)) {
+                    if (!TextUtils.equals(oldTemplateVersion, templateVersion)) {
                         saveTemplate(cache, templatePath, templateVersion, true);
                     }
                 }

@@ -141,7 +141,8 @@ public class TaskManager {
         task.setTaskContentBean(taskContent);
     }
 
-    // Returns the stored branches of the task and picks the branch index for the new reward branch.
+    // Returns the stored branches of the task and picks the branch index for the new reward branch;
+    // a stored task without branches gets a new list, and the new branch is INDEX_ONE.
     private List<ExperienceInfo> findTaskBranches(Map<String, Task> taskMap, String taskId, ExperienceInfo branch) {
         TaskContent taskContent = taskMap.get(taskId).getTaskContent();
         if (taskContent != null) {
@@ -161,7 +162,8 @@ public class TaskManager {
                 return taskBranches;
             }
         }
-        return null;
+        branch.setBranchIndex(BranchIndex.INDEX_ONE);
+        return new ArrayList<>();
     }
 
     /**

@@ -89,13 +89,13 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener
     private void calculateViewSize(Activity activity,TaskContent content,boolean showRule) {
         int width = 320;
         int height = 250;
-        // Rule layout is 254x452 dp in landscape, swapped to 452x254 dp in portrait. Otherwise it
+        // Rule layout is 254x452 dp in portrait, swapped to 452x254 dp in landscape. Otherwise it
         // is 320x250 dp.
         if(showRule){
             width = 254;
             height = 452;
             boolean landscape = TaskUtils.isLandscape(activity);
-            if(!landscape){
+            if(landscape){
                 width = 452;
                 height = 254;
             }
@@ -106,12 +106,12 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener
 
         String sdkInterStyle = content.getSdkInterStyle();
 
-        // Photo styles override the sizes above: large screens get 480x854 dp in landscape and
-        // 854x480 dp in portrait; other screens fill the window.
+        // Photo styles override the sizes above: large screens get 480x854 dp in portrait and
+        // 854x480 dp in landscape; other screens fill the window.
         if("photo".equals(sdkInterStyle) || "photo_text".equals(sdkInterStyle)){
             if(DeviceUtil.isLargeScreen(activity)){
                 boolean landscape = TaskUtils.isLandscape(activity);
-                if(landscape) {
+                if(!landscape) {
                     height = 854;
                     width = 480;
                 }else {

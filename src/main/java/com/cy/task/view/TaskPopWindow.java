@@ -80,13 +80,13 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener
     private void calculateViewSize(Activity activity,boolean showRule) {
         int width = 320;
         int height = 250;
-        // Same sizes as the interstitial: 254x452 dp in landscape rule layout, 452x254 dp in
-        // portrait, otherwise 320x250 dp.
+        // Same sizes as the interstitial: 254x452 dp in portrait rule layout, 452x254 dp in
+        // landscape, otherwise 320x250 dp.
         if(showRule){
             width = 254;
             height = 452;
             boolean landscape = TaskUtils.isLandscape(activity);
-            if(!landscape){
+            if(landscape){
                 width = 452;
                 height = 254;
             }
