@@ -81,11 +81,12 @@ public class TaskTemplate {
                 //下载成功
                 AppLog.logInfo("TaskTemplateImpl down template success:" + fileName);
                 // Order matters: save the zip, unzip it, then delete the zip. A failed save leaves
-                // file null; unzipping is skipped, while zip removal and flag clearing still run.
+                // file null; unzipping is skipped and zip removal still runs. The flag is cleared
+                // only when the template was unzipped, so a failed save or unzip is tried again.
                 File file = saveTemplateFile(response, fileName);
-                deleteFile(file);
+                boolean unzipped = deleteFile(file);
                 removeTemplate(fileName);
-                if (templateConfig != null) {
+                if (templateConfig != null && unzipped) {
                     // Clearing the flag and re-caching stops later updates from downloading again
                     // while the directory exists.
                     templateConfig.setUpdateTemplate(false);
@@ -123,11 +124,12 @@ public class TaskTemplate {
     /**
      * 解析zip文件
      */
-    public void deleteFile(File file) {
-        // Unzips the saved template; a null file does nothing.
+    public boolean deleteFile(File file) {
+        // Unzips the saved template; a null file does nothing and gives false.
         if (file != null) {
-            TaskFileUtil.getInstance().unzipFile(file);
+            return TaskFileUtil.getInstance().unzipFile(file);
         }
+        return false;
     }
 
 

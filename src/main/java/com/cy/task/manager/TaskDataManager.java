@@ -112,7 +112,7 @@ public class TaskDataManager
 
                             AppLog.logInfo("TaskDataManager add new version task:" + taskId + " weight:" + task.getWeight()
                                     + " state:" + task.getTaskState());
-                        }else if(isNewerSaveTime(task,cacheTask)){
+                        }else if(task.getVersion() == cacheTask.getVersion() && isNewerSaveTime(task,cacheTask)){
                             taskList.add(task);
 
                             AppLog.logInfo("TaskDataManager add new task save time task:" + taskId + " weight:" + task.getWeight()

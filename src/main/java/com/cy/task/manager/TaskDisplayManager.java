@@ -156,11 +156,11 @@ public class TaskDisplayManager {
                 task.setEnterType(entranceKey);
                 task.setShowLocationType(displayLocation);
                 TaskPopWindow dialog = new TaskPopWindow(activity, R.style.cy_task_full_dialog, task, agent);
-                // currentDialog is replaced even when the dialog below is not shown.
-                currentDialog = dialog;
                 // dialogShowing is shared with showInterstitial. While it is set, later pop
-                // windows and interstitials are built but not shown.
+                // windows and interstitials are built but not shown, and currentDialog stays the
+                // dialog that shows.
                 if (!TaskConstants.dialogShowing) {
+                    currentDialog = dialog;
                     TaskConstants.dialogShowing = true;
                     dialog.showTask();
                 }
@@ -189,8 +189,8 @@ public class TaskDisplayManager {
                         task.setShowLocationType("sdk_inter");
                         task.setEnterType("sdk_interstitial");
                         TaskInterstitial dialog = new TaskInterstitial(activity, R.style.cy_task_full_dialog, task, agent, listener);
-                        currentDialog = dialog;
                         if (!TaskConstants.dialogShowing) {
+                            currentDialog = dialog;
                             TaskConstants.dialogShowing = true;
                             dialog.showTask();
                         }

@@ -70,8 +70,8 @@ public class TaskFileUtil {
         TaskUtils.deleteFile(filePath);
     }
 
-    //解压缩zip 文件
-    public void unzipFile(File sourceFile) {
+    //解压缩zip 文件; false when any entry could not be read or written
+    public boolean unzipFile(File sourceFile) {
         ZipInputStream zis = null;
         int len;
         File file;
@@ -117,17 +117,22 @@ public class TaskFileUtil {
                 // FileOutputStream truncates, so an existing file is overwritten with the entry's
                 // content.
                 FileOutputStream fos = new FileOutputStream(file);
-                byte[] byteArr = new byte[1024];//读取缓冲区
-                while ((len = zis.read(byteArr)) > 0) {
-                    fos.write(byteArr, 0, len);
+                try {
+                    byte[] byteArr = new byte[1024];//读取缓冲区
+                    while ((len = zis.read(byteArr)) > 0) {
+                        fos.write(byteArr, 0, len);
+                    }
+                    fos.flush();
+                } finally {
+                    fos.close();
                 }
-                fos.flush();
-                fos.close();
             }
             zis.close();
+            return true;
         } catch (Exception e) {
             // Any error stops extraction, and entries already written stay on disk.
             e.printStackTrace();
+            return false;
         } finally {
             if (zis != null) {
                 try {

@@ -74,6 +74,8 @@ public class TaskWebManager {
                 if(view != null){
                     AppLog.logInfo(tag + " shouldOverrideUrlLoading");
                     view.loadUrl(url);
+                    // loaded here, so the web view must not load it a second time
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }

@@ -197,14 +197,14 @@ public class TaskNative extends RelativeLayout implements TaskView, Serializable
             Task task = (Task) TaskPresenter.getInstance().prepareTask(false,
                     TaskConstants.nativePage,"sdk_native");
             if(task!=null){
-                // The old WebView must be released and nulled first, because initView only creates
-                // a WebView when the field is null.
-                removeView(webView);
-                TaskUtils.releaseWebView(webView);
-                webView = null;
                 TaskUtils.logTask("new native,taskId:"+task.getId()+" state:"+task.getTaskState());
                 TaskActuator taskActuator = TaskActuatorFactory.createActuator(task);
                 if(taskActuator!=null){
+                    // The old WebView must be released and nulled first, because initView only
+                    // creates a WebView when the field is null.
+                    removeView(webView);
+                    TaskUtils.releaseWebView(webView);
+                    webView = null;
                     task.setEnterType("sdk_native");
                     taskActuator.setTask(task);
                     task.setShowLocationType("sdk_native");
