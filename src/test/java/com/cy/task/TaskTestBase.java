@@ -11,6 +11,7 @@ import com.cy.SdkHarness;
 import com.cy.task.bean.Task;
 import com.cy.task.data.TaskDataStore;
 import com.cy.task.manager.TaskDisplayManager;
+import com.cy.task.presenter.TaskPresenter;
 import com.cy.task.util.TaskConstants;
 import com.cy.task.view.TaskShowMsg;
 import com.cy.task.view.WebActivity;
@@ -25,6 +26,8 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,11 +42,15 @@ public abstract class TaskTestBase extends SdkHarness {
     protected final Map<String, Integer> rewards = new LinkedHashMap<String, Integer>();
 
     @Before
-    public void resetTasks() {
+    public void resetTasks() throws InterruptedException {
         setStatic(TaskAgent.class, "isInit", false);
         SDKAgent.setTaskRewardsListener(null);
         SDKAgent.setTaskActivedListener(null);
         TaskDisplayManager.getInstance().dismissDialog();
+        // task work that the last test (or this dismiss) left on the background thread ends before this test starts
+        CountDownLatch idle = new CountDownLatch(1);
+        TaskPresenter.runInBackground(idle::countDown);
+        idle.await(10, TimeUnit.SECONDS);
         TaskShowMsg.showRewardsTask = null;
         TaskConstants.lastCheckTime = 0;
         TaskConstants.showingTaskList = TaskConstants.showingDetail = TaskConstants.showingBannerRule = false;
