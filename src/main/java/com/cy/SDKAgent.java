@@ -111,11 +111,11 @@ public class SDKAgent {
     }
 
     public static void onStop(Activity activity) {
-        AdsAgent.onRestart(activity);
+        AdsAgent.onStop(activity);
     }
 
     public static void onBackPressed(Activity activity) {
-        AdsAgent.onStop(activity);
+        AdsAgent.onBackPressed(activity);
     }
 
     /**

@@ -57,11 +57,11 @@ public final class AdsAgent {
         AdManager.onStart(act);
     }
 
-    public static void onRestart(Activity act) {
+    public static void onStop(Activity act) {
         AdManager.onStop(act);
     }
 
-    public static void onStop(Activity act) {
+    public static void onBackPressed(Activity act) {
         AdManager.onBackPressed(act);
     }
 
