@@ -521,37 +521,37 @@ public class SDKAgent {
     public static void setNativeBackgroundColor(int color) {
         AppLog.logMethod("setNativeBackgroundColor");
         AppLog.logInfo("setNativeBackgroundColor nativeBackgroundColor==>" + color);
-        AdsAgent.setAdCount(color);
+        AdsAgent.setNativeBackgroundColor(color);
     }
 
     public static void setFacebookTestId(String testId) {
         AppLog.logMethod("setFacebookTestId");
         AppLog.logInfo("setFacebookTestId fbTestId==>" + testId);
-        AdsAgent.setAdPlacement(testId);
+        AdsAgent.setFacebookTestId(testId);
     }
 
     public static void setAdmobTestId(String adPlacement) {
         AppLog.logMethod("setAdmobTestId");
         AppLog.logInfo("setAdmobTestId admobTestId==>" + adPlacement);
-        AdsAgent.setAdAppKey(adPlacement);
+        AdsAgent.setAdmobTestId(adPlacement);
     }
 
     public static void setLevel(int pluginCode) {
         AppLog.logMethod("setLevel");
         AppLog.logInfo("setLevel level==>" + pluginCode);
-        AdsAgent.setPluginCode(pluginCode);
+        AdsAgent.setLevel(pluginCode);
     }
 
     public static void setHomeShowInterstitial(boolean enabled) {
         AppLog.logMethod("setHomeShowInterstitial");
         AppLog.logInfo("setHomeShowInterstitial homeShowInterstitial==>" + enabled);
-        AdsAgent.setRewardEnabled(enabled);
+        AdsAgent.setHomeShowInterstitial(enabled);
     }
 
     public static void setUmengAnalyticsType(int code) {
         AppLog.logMethod("setUmengAnalyticsType");
         AppLog.logInfo("setUmengAnalyticsType umengAnalyticsType==>" + code);
-        AdsAgent.setAdRetryCount(code);
+        AdsAgent.setUmengAnalyticsType(code);
         // If AppStart.app is still null, only the AdsAgent call takes effect. This method does not
         // retry the analytics init later.
         if (AppStart.app != null) {
@@ -562,7 +562,7 @@ public class SDKAgent {
     public static void setFacebookAnalytics(boolean open) {
         AppLog.logMethod("setFacebookAnalytics");
         AppLog.logInfo("setFacebookAnalytics analytics==>" + open);
-        AdsAgent.setNativeEnabled(open);
+        AdsAgent.setFacebookAnalytics(open);
         // Same null guard as above: before AppStart.app exists, the DataAgent switch is skipped.
         if (AppStart.app != null) {
             DataAgent.initFbAnalySwitch(AppStart.app.getApplicationContext(), open);
@@ -581,31 +581,31 @@ public class SDKAgent {
     public static void setUnityZoneId(String zoneId) {
         AppLog.logMethod("setUntiyZoneId");
         AppLog.logInfo("setUntiyZoneId untiyZoneID==>" + zoneId);
-        AdsAgent.setAdUnitE(zoneId);
+        AdsAgent.setUnityZoneId(zoneId);
     }
 
     public static void setUntiyInterstitialZoneId(String zoneId) {
         AppLog.logMethod("setUntiyInterstitialZoneId");
         AppLog.logInfo("setUntiyInterstitialZoneId unityInterstitialZoneId==>" + zoneId);
-        AdsAgent.setAdUnitF(zoneId);
+        AdsAgent.setUnityInterstitialZoneId(zoneId);
     }
 
     public static void setMobvistaRewardId(String zoneId) {
         AppLog.logMethod("setMobvistaRewardId");
         AppLog.logInfo("setMobvistaRewardId mobvistaRewardID==>" + zoneId);
-        AdsAgent.setAdUnitG(zoneId);
+        AdsAgent.setMobvistaRewardId(zoneId);
     }
 
     public static void setScreenDirection(int screenDirection) {
         AppLog.logMethod("setScreenDirection");
         AppLog.logInfo("setScreenDirection gravity==>" + screenDirection);
-        AdsAgent.setAdTimeout(screenDirection);
+        AdsAgent.setScreenDirection(screenDirection);
     }
 
     public static void setNoActivity(boolean noActivity) {
         AppLog.logMethod("setNoActivity");
         AppLog.logInfo("setNoActivity noActivity==>" + noActivity);
-        AdsAgent.setAdDebug(noActivity);
+        AdsAgent.setNoActivity(noActivity);
     }
 
     /**
@@ -695,11 +695,11 @@ public class SDKAgent {
     public static void setTransparentNavBar(boolean set) {
         AppLog.logMethod("setTransparentNavBar");
         AppLog.logInfo("setTransparentNavBar transparentNavBar==>" + set);
-        AdsAgent.setCustomFlagB(set);
+        AdsAgent.setTransparentNavBar(set);
     }
 
     public static void setFullScreenCtrl(boolean set) {
-        AdsAgent.setCustomFlagC(set);
+        AdsAgent.setFullScreenCtrl(set);
     }
 
     public static void resetAd() {
@@ -727,7 +727,7 @@ public class SDKAgent {
     public static void setVersionCheckEnable(boolean enabled) {
         AppLog.logMethod("setVersionCheckEnable");
         AppLog.logInfo("setVersionCheckEnable versionEnable==>" + enabled);
-        AdsAgent.setTestMode(enabled);
+        AdsAgent.setVersionCheckEnable(enabled);
     }
 
     public static void verifyPurchase(

@@ -110,7 +110,7 @@ public final class AdsAgent {
      * Writes the flag initAdNetworks reads, so it must be called before init to decide whether the
      * version checks run.
      */
-    public static void setTestMode(boolean enabled) {
+    public static void setVersionCheckEnable(boolean enabled) {
         AdSettings2.enableCache = enabled;
     }
 
@@ -177,64 +177,64 @@ public final class AdsAgent {
         }
     }
 
-    public static void setAdCount(int count) {
-        AdSettings2.mode = count;
+    public static void setNativeBackgroundColor(int color) {
+        AdSettings2.mode = color;
     }
 
-    public static void setAdPlacement(String placementId) {
-        AdSettings2.appKey = placementId;
+    public static void setFacebookTestId(String testId) {
+        AdSettings2.appKey = testId;
     }
 
-    public static void setAdAppKey(String appKey) {
-        AdSettings2.channel = appKey;
+    public static void setAdmobTestId(String testId) {
+        AdSettings2.channel = testId;
     }
 
-    public static void setPluginCode(int code) {
-        SdkConfig.queueSize = code;
+    public static void setLevel(int level) {
+        SdkConfig.queueSize = level;
     }
 
-    public static void setRewardEnabled(boolean startOn) {
-        AdSettings2.enableReward = startOn;
+    public static void setHomeShowInterstitial(boolean enabled) {
+        AdSettings2.enableReward = enabled;
     }
 
-    public static void setAdRetryCount(int value) {
-        AdSettings2.sampleRate = value;
+    public static void setUmengAnalyticsType(int type) {
+        AdSettings2.sampleRate = type;
     }
 
-    public static void setNativeEnabled(boolean startOn) {
-        AdSettings2.enableSplash = startOn;
+    public static void setFacebookAnalytics(boolean enabled) {
+        AdSettings2.enableSplash = enabled;
     }
 
-    public static void setAdUnitE(String service) {
-        AdSettings2.rewardedVideoType = service;
+    public static void setUnityZoneId(String zoneId) {
+        AdSettings2.rewardedVideoType = zoneId;
     }
 
-    public static void setAdUnitF(String key) {
-        AdSettings2.interstitialType = key;
+    public static void setUnityInterstitialZoneId(String zoneId) {
+        AdSettings2.interstitialType = zoneId;
     }
 
-    public static void setAdUnitG(String placeId) {
-        AdSettings2.adPlacement = placeId;
+    public static void setMobvistaRewardId(String rewardId) {
+        AdSettings2.adPlacement = rewardId;
     }
 
-    public static void setAdTimeout(int timeout) {
-        AdSettings2.retryCount = timeout;
+    public static void setScreenDirection(int direction) {
+        AdSettings2.retryCount = direction;
     }
 
-    public static void setAdDebug(boolean debug) {
-        AdSettings2.enableNative = debug;
+    public static void setNoActivity(boolean noActivity) {
+        AdSettings2.enableNative = noActivity;
     }
 
     public static void setAdListener(AdListener2 adListener) {
         adCallbacks.listener = adListener;
     }
 
-    public static void setCustomFlagB(boolean b) {
-        AdSettings2.enableVideo = b;
+    public static void setTransparentNavBar(boolean transparent) {
+        AdSettings2.enableVideo = transparent;
     }
 
-    public static void setCustomFlagC(boolean c) {
-        AdSettings2.enableInterstitial = c;
+    public static void setFullScreenCtrl(boolean enabled) {
+        AdSettings2.enableInterstitial = enabled;
     }
 
     /**
