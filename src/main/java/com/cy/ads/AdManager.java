@@ -135,7 +135,7 @@ public final class AdManager {
     // Registers the ad instance of every enabled network for each ad type.
     static {
         // Map keys are the names matched against AdData.name and AdSimpleData.name. A network
-        // absent from a map is never cached or shown for that type. Switches and enableNative are
+        // absent from a map is never cached or shown for that type. Switches and noActivity are
         // read once, at class load, so later changes do not alter the maps.
         if (AdSwitch.isEnabled("fineadboost")) {
             finePelbeZa = AdsManager.getInstance();
@@ -147,10 +147,10 @@ public final class AdManager {
             fineData = FineData.getInstance();
         }
 
-        // With enableNative on, these interstitials are not registered: fineadboost, adnative,
+        // With noActivity on, these interstitials are not registered: fineadboost, adnative,
         // fbnative, annative, applovin, alnative, adcolony, avonative, duapps and dunative. The
         // adcolony banner, native and video entries are left out the same way.
-        if (AdSwitch.isEnabled("fineadboost") && !AdSettings2.enableNative) {
+        if (AdSwitch.isEnabled("fineadboost") && !AdSettings2.noActivity) {
             interstitialAds.put("fineadboost",
                     FinePelbeZaInterstitial.getInstance());
         }
@@ -159,7 +159,7 @@ public final class AdManager {
             interstitialAds.put("admob",
                     AdMobInterstitial.getInstance());
 
-            if (!AdSettings2.enableNative) {
+            if (!AdSettings2.noActivity) {
                 interstitialAds.put("adnative",
                         AdNativeInterstitial.getInstance());
             }
@@ -172,7 +172,7 @@ public final class AdManager {
             interstitialAds.put("fbidding",
                     FbiddingInterstitialManager.getInstance());
 
-            if (!AdSettings2.enableNative) {
+            if (!AdSettings2.noActivity) {
                 interstitialAds.put("fbnative", FBInterstitial.getInstance());
             }
         }
@@ -181,11 +181,11 @@ public final class AdManager {
             interstitialAds.put("appnext", AppnextInterstitial.getInstance());
         }
 
-        if (AdSwitch.isEnabled("annative") && !AdSettings2.enableNative) {
+        if (AdSwitch.isEnabled("annative") && !AdSettings2.noActivity) {
             interstitialAds.put("annative", ANInterstitial.getInstance());
         }
 
-        if (AdSwitch.isEnabled("applovin") && !AdSettings2.enableNative) {
+        if (AdSwitch.isEnabled("applovin") && !AdSettings2.noActivity) {
             interstitialAds.put("applovin", AppLovinInterstitial.getInstance());
 
             interstitialAds.put("alnative", ALInterstitial.getInstance());
@@ -196,16 +196,16 @@ public final class AdManager {
                     VungleInterstitialAd.getInstance());
         }
 
-        if (AdSwitch.isEnabled("adcolony") && !AdSettings2.enableNative) {
+        if (AdSwitch.isEnabled("adcolony") && !AdSettings2.noActivity) {
             interstitialAds.put("adcolony", AdColonyInterstitial.getInstance());
         }
 
-        if (AdSwitch.isEnabled("avonative") && !AdSettings2.enableNative) {
+        if (AdSwitch.isEnabled("avonative") && !AdSettings2.noActivity) {
             interstitialAds.put("avonative",
                     AVNativeInterstitial.getInstance());
         }
 
-        if (AdSwitch.isEnabled("duapps") && !AdSettings2.enableNative) {
+        if (AdSwitch.isEnabled("duapps") && !AdSettings2.noActivity) {
             interstitialAds.put("duapps", DuAppsInterstitial.getInstance());
             interstitialAds.put("dunative",
                     DuNativeInterstitial.getInstance());
@@ -276,7 +276,7 @@ public final class AdManager {
                     AVNativeBanner.getInstance());
         }
 
-        if (AdSwitch.isEnabled("adcolony") && !AdSettings2.enableNative) {
+        if (AdSwitch.isEnabled("adcolony") && !AdSettings2.noActivity) {
             bannerAds.put("adcolony", AdColonyBanner.getInstance());
         }
 
@@ -335,7 +335,7 @@ public final class AdManager {
             nativeAds.put("avocarrot", AvocarrotNative.getInstance());
         }
 
-        if (AdSwitch.isEnabled("adcolony") && !AdSettings2.enableNative) {
+        if (AdSwitch.isEnabled("adcolony") && !AdSettings2.noActivity) {
             nativeAds.put("adcolony", AdColonyNative.getInstance());
         }
 
@@ -381,7 +381,7 @@ public final class AdManager {
             videoAds.put("admob", AdMobVideo.getInstance());
         }
 
-        if (AdSwitch.isEnabled("adcolony") && !AdSettings2.enableNative) {
+        if (AdSwitch.isEnabled("adcolony") && !AdSettings2.noActivity) {
             videoAds.put("adcolony", AdColonyVideo.getInstance());
         }
 
@@ -966,7 +966,7 @@ public final class AdManager {
             cacheAdsOfType("interstitial");
 
             // fineadboost is the last resort and counts only if it was registered, which needs its
-            // switch on and enableNative off. It is checked with isReadyFor, not isAdEffective.
+            // switch on and noActivity off. It is checked with isReadyFor, not isAdEffective.
             if (AdConfig2.getInstance().isSelfAdOpen(
                     "interstitial", layerName)) {
                 if (interstitialAds.containsKey("fineadboost")

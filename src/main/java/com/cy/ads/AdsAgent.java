@@ -79,8 +79,8 @@ public final class AdsAgent {
 
     private static void initAdNetworks() {
 
-        // The version checks run only when enableCache is true at init time.
-        if (AdSettings2.enableCache) {
+        // The version checks run only when versionCheckEnabled is true at init time.
+        if (AdSettings2.versionCheckEnabled) {
 
             //*****************************************Facebook*****************************************//
 
@@ -111,7 +111,7 @@ public final class AdsAgent {
      * version checks run.
      */
     public static void setVersionCheckEnable(boolean enabled) {
-        AdSettings2.enableCache = enabled;
+        AdSettings2.versionCheckEnabled = enabled;
     }
 
     public static void onResume(final Activity act) {
@@ -131,8 +131,8 @@ public final class AdsAgent {
             homeKeyWatcher.register();
             // The pending flag here was set by the previous watcher's Home listener before the
             // last pause. An ad is attempted only when finePelbeZa is null or reports disabled,
-            // rewards are enabled and a switch is pending.
-            if ((AdManager.finePelbeZa != null ? !AdManager.finePelbeZa.isAdEnabled() : true) && AdSettings2.enableReward && switchPending) {
+            // homeShowInterstitial is set and a switch is pending.
+            if ((AdManager.finePelbeZa != null ? !AdManager.finePelbeZa.isAdEnabled() : true) && AdSettings2.homeShowInterstitial && switchPending) {
                 // Cleared before the attempt, so one Home press gives at most one attempt, even
                 // when the matcher suppresses the ad or no ad shows.
                 switchPending = false;
@@ -178,15 +178,15 @@ public final class AdsAgent {
     }
 
     public static void setNativeBackgroundColor(int color) {
-        AdSettings2.mode = color;
+        AdSettings2.nativeBackgroundColor = color;
     }
 
     public static void setFacebookTestId(String testId) {
-        AdSettings2.appKey = testId;
+        AdSettings2.facebookTestId = testId;
     }
 
     public static void setAdmobTestId(String testId) {
-        AdSettings2.channel = testId;
+        AdSettings2.admobTestId = testId;
     }
 
     public static void setLevel(int level) {
@@ -194,35 +194,35 @@ public final class AdsAgent {
     }
 
     public static void setHomeShowInterstitial(boolean enabled) {
-        AdSettings2.enableReward = enabled;
+        AdSettings2.homeShowInterstitial = enabled;
     }
 
     public static void setUmengAnalyticsType(int type) {
-        AdSettings2.sampleRate = type;
+        AdSettings2.umengAnalyticsType = type;
     }
 
     public static void setFacebookAnalytics(boolean enabled) {
-        AdSettings2.enableSplash = enabled;
+        AdSettings2.facebookAnalytics = enabled;
     }
 
     public static void setUnityZoneId(String zoneId) {
-        AdSettings2.rewardedVideoType = zoneId;
+        AdSettings2.unityZoneId = zoneId;
     }
 
     public static void setUnityInterstitialZoneId(String zoneId) {
-        AdSettings2.interstitialType = zoneId;
+        AdSettings2.unityInterstitialZoneId = zoneId;
     }
 
     public static void setMobvistaRewardId(String rewardId) {
-        AdSettings2.adPlacement = rewardId;
+        AdSettings2.mobvistaRewardId = rewardId;
     }
 
     public static void setScreenDirection(int direction) {
-        AdSettings2.retryCount = direction;
+        AdSettings2.screenDirection = direction;
     }
 
     public static void setNoActivity(boolean noActivity) {
-        AdSettings2.enableNative = noActivity;
+        AdSettings2.noActivity = noActivity;
     }
 
     public static void setAdListener(AdListener2 adListener) {
@@ -230,11 +230,11 @@ public final class AdsAgent {
     }
 
     public static void setTransparentNavBar(boolean transparent) {
-        AdSettings2.enableVideo = transparent;
+        AdSettings2.transparentNavBar = transparent;
     }
 
     public static void setFullScreenCtrl(boolean enabled) {
-        AdSettings2.enableInterstitial = enabled;
+        AdSettings2.fullScreenCtrl = enabled;
     }
 
     /**

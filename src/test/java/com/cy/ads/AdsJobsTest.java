@@ -241,9 +241,9 @@ public class AdsJobsTest extends AdsTestBase {
         SDKAgent.setScreenDirection(2);
         try {
             assertEquals(List.of("fb-device", "admob-device", "video_zone", "interstitial_zone", "mobvista_reward", Color.RED, true, true, true, false, 3, 2),
-                    List.of(AdSettings2.appKey, AdSettings2.channel, AdSettings2.rewardedVideoType, AdSettings2.interstitialType, AdSettings2.adPlacement,
-                            AdSettings2.mode, AdSettings2.enableNative, AdSettings2.enableVideo, AdSettings2.enableInterstitial,
-                            AdSettings2.enableCache, SdkConfig.queueSize, AdSettings2.retryCount));
+                    List.of(AdSettings2.facebookTestId, AdSettings2.admobTestId, AdSettings2.unityZoneId, AdSettings2.unityInterstitialZoneId, AdSettings2.mobvistaRewardId,
+                            AdSettings2.nativeBackgroundColor, AdSettings2.noActivity, AdSettings2.transparentNavBar, AdSettings2.fullScreenCtrl,
+                            AdSettings2.versionCheckEnabled, SdkConfig.queueSize, AdSettings2.screenDirection));
             startAds();
             SDKAgent.showVideo("main");
             idle();

@@ -236,7 +236,7 @@ public class AdsRulesTest extends AdsTestBase {
         ads(UNITY_VIDEO);
         startAds();
         heard.clear();
-        unityListener().onUnityAdsFinish(AdSettings2.rewardedVideoType, UnityAds.FinishState.SKIPPED);
+        unityListener().onUnityAdsFinish(AdSettings2.unityZoneId, UnityAds.FinishState.SKIPPED);
         assertEquals("[close:unity]", heard.toString());
     }
 

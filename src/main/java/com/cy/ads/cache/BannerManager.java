@@ -56,7 +56,7 @@ public final class BannerManager {
         if (!layouts.containsKey(key)) {
             RelativeLayout layout = new RelativeLayout(activity);
             layout.setBackgroundColor(0x00000000);
-            ViewGroup content = AdSettings2.enableVideo ? (ViewGroup) activity.findViewById(android.R.id.content)
+            ViewGroup content = AdSettings2.transparentNavBar ? (ViewGroup) activity.findViewById(android.R.id.content)
                     : (ViewGroup) activity.getWindow().getDecorView();
             content.addView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             layouts.put(key, layout);

@@ -57,9 +57,9 @@ public final class NativeManager {
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             ViewGroup content = null;
-            // With video enabled the overlay goes into the content view. Otherwise it goes into
+            // With transparentNavBar set the overlay goes into the content view. Otherwise it goes into
             // the window's decor view.
-            if (AdSettings2.enableVideo) {
+            if (AdSettings2.transparentNavBar) {
                 content = (ViewGroup) activity.findViewById(android.R.id.content);
             } else {
                 content = (ViewGroup) activity.getWindow().getDecorView();

@@ -9,26 +9,26 @@ import java.util.Map;
 public final class AdSettings2
 {
 
-    public static String channel;
-    public static String appKey;
+    public static String admobTestId;
+    public static String facebookTestId;
     public static boolean initialized;
     /**
      * One map shared by the whole process; its contents can change, but the reference is fixed.
      */
     public static final Map<String, String> extras = new HashMap<>();
-    public static boolean enableVideo = false;
-    public static boolean enableInterstitial = false;
-    public static boolean enableNative = false;
-    public static String rewardedVideoType = "rewardedVideo";
-    public static String interstitialType = "intterstitial";
-    public static String adPlacement = "";
+    public static boolean transparentNavBar = false;
+    public static boolean fullScreenCtrl = false;
+    public static boolean noActivity = false;
+    public static String unityZoneId = "rewardedVideo";
+    public static String unityInterstitialZoneId = "intterstitial";
+    public static String mobvistaRewardId = "";
     public static String adSource = "";
     public static boolean enableBanner = false;
-    public static int sampleRate = 1;
-    public static boolean enableSplash = false;
-    public static int retryCount = 0;
+    public static int umengAnalyticsType = 1;
+    public static boolean facebookAnalytics = false;
+    public static int screenDirection = 0;
     public static boolean enableLog = false;
-    public static int mode = 0;
-	public static boolean enableReward=true;
-	public static boolean enableCache=true;
+    public static int nativeBackgroundColor = 0;
+	public static boolean homeShowInterstitial=true;
+	public static boolean versionCheckEnabled=true;
 }

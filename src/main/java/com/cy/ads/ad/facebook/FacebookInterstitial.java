@@ -42,8 +42,8 @@ public class FacebookInterstitial extends AdInterstitialBase {
         }
 
         try {
-            if (!TextUtils.isEmpty(AdSettings2.appKey)) {
-                AdSettings.addTestDevice(AdSettings2.appKey);
+            if (!TextUtils.isEmpty(AdSettings2.facebookTestId)) {
+                AdSettings.addTestDevice(AdSettings2.facebookTestId);
             }
             if (interstitialAd != null) {
                 interstitialAd.destroy();

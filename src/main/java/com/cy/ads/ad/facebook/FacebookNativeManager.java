@@ -153,16 +153,16 @@ public class FacebookNativeManager {
             }
         }
         if (adData != null && !TextUtils.isEmpty(adData.adId)) {
-            if (!TextUtils.isEmpty(AdSettings2.appKey)) {
-                AdSettings.addTestDevice(AdSettings2.appKey);
+            if (!TextUtils.isEmpty(AdSettings2.facebookTestId)) {
+                AdSettings.addTestDevice(AdSettings2.facebookTestId);
             }
             // Created with the adId current at that moment, and again when a load (a new layer or
             // request) asks for another id.
             if (adsManager == null || !adData.adId.equals(adsManagerId)) {
                 adsManager = new NativeAdsManager(AppStart.app, adData.adId, defaultLoadCount);
                 adsManagerId = adData.adId;
-                if (!TextUtils.isEmpty(AdSettings2.appKey)) {
-                    AdSettings.addTestDevice(AdSettings2.appKey);
+                if (!TextUtils.isEmpty(AdSettings2.facebookTestId)) {
+                    AdSettings.addTestDevice(AdSettings2.facebookTestId);
                 }
                 adsManager.setListener(createListener());
                 AppLog.logDetail("FacebookNativeManager", "loadAd", null, adData.type, adData.page, "init ad, id==" + adData.adId);

@@ -205,8 +205,8 @@ public class FbiddingInterstitialManager extends AdInterstitialBase {
             // Example: adId "1234_5678" gives appId "1234". A null adId or one without "_" throws
             // here. The error is reported and appId keeps its earlier value.
             try {
-                if (!TextUtils.isEmpty(AdSettings2.appKey)) {
-                    AdSettings.addTestDevice(AdSettings2.appKey);
+                if (!TextUtils.isEmpty(AdSettings2.facebookTestId)) {
+                    AdSettings.addTestDevice(AdSettings2.facebookTestId);
                 }
                 // the app id is the part of the placement id before the first "_"
                 appId = adData.adId.substring(0, adData.adId.indexOf("_"));

@@ -55,14 +55,14 @@ public class HeyzapNative extends NativeAd2 {
         this.adData=ch;
         // The container is built once, before the guards, so getView has a view even when a load
         // is refused. Its size is 320x250 dp scaled by density; for example, density 2.0 gives
-        // 640x500 px. It keeps the AdSettings2.mode background until an ad is bound.
+        // 640x500 px. It keeps the AdSettings2.nativeBackgroundColor background until an ad is bound.
         if (adContainer==null){
             width=(int)( AdSize.density*320f);
             height=(int)( AdSize.density*250f);
             adContainer=new RelativeLayout(AppStart.app);
             RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(width,height);
             adContainer.setLayoutParams(lp);
-            adContainer.setBackgroundColor(AdSettings2.mode);
+            adContainer.setBackgroundColor(AdSettings2.nativeBackgroundColor);
         }
         if (!canLoad()) {
             return;

@@ -86,18 +86,18 @@ public class UnityAdManager {
      * Zone ids matching neither type are ignored.
      */
     private void setZoneLoading(String zoneId, boolean loading) {
-        if (AdSettings2.rewardedVideoType.equals(zoneId)) {
+        if (AdSettings2.unityZoneId.equals(zoneId)) {
             UnityVideoAd.getInstance().setLoading(loading);
-        } else if (AdSettings2.interstitialType.equals(zoneId)) {
+        } else if (AdSettings2.unityInterstitialZoneId.equals(zoneId)) {
             UnityInterstitialAd.getInstance().setLoading(loading);
         }
     }
 
     private AdData getAdData(String zoneId) {
         AdData adData = null;
-        if (AdSettings2.rewardedVideoType.equals(zoneId)) {
+        if (AdSettings2.unityZoneId.equals(zoneId)) {
             adData = UnityVideoAd.getInstance().getAdData();
-        } else if (AdSettings2.interstitialType.equals(zoneId)) {
+        } else if (AdSettings2.unityInterstitialZoneId.equals(zoneId)) {
             adData = UnityInterstitialAd.getInstance().getAdData();
         }
         return adData;
@@ -108,7 +108,7 @@ public class UnityAdManager {
      * callback below return early.
      */
     private AdListener2 getListener(String zoneId) {
-        if (AdSettings2.rewardedVideoType.equals(zoneId) || AdSettings2.interstitialType.equals(zoneId)) {
+        if (AdSettings2.unityZoneId.equals(zoneId) || AdSettings2.unityInterstitialZoneId.equals(zoneId)) {
             return AdsAgent.adCallbacks;
         }
         return null;
@@ -156,7 +156,7 @@ public class UnityAdManager {
 
             // Every known zone except the interstitial gets onRewarded for a completed view, which
             // always comes before onAdClosed.
-            if (!AdSettings2.interstitialType.equals(zoneId) && state == UnityAds.FinishState.COMPLETED) {
+            if (!AdSettings2.unityInterstitialZoneId.equals(zoneId) && state == UnityAds.FinishState.COMPLETED) {
                 adListener2.onRewarded(getAdData(zoneId));
             }
 

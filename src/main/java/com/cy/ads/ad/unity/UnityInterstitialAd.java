@@ -11,7 +11,7 @@ import com.cy.util.AppLog;
 import com.unity3d.ads.UnityAds;
 
 /**
- * Singleton interstitial on Unity Ads, using AdSettings2.interstitialType as its zone id.
+ * Singleton interstitial on Unity Ads, using AdSettings2.unityInterstitialZoneId as its zone id.
  */
 public class UnityInterstitialAd extends AdInterstitialBase {
     private final static UnityInterstitialAd instance = new UnityInterstitialAd();
@@ -37,7 +37,7 @@ public class UnityInterstitialAd extends AdInterstitialBase {
 
         super.loadAd(adData);
 
-        UnityAdManager.getInstance().loadAd(this, this.adData, AdSettings2.interstitialType, listener);
+        UnityAdManager.getInstance().loadAd(this, this.adData, AdSettings2.unityInterstitialZoneId, listener);
 
     }
 
@@ -52,9 +52,9 @@ public class UnityInterstitialAd extends AdInterstitialBase {
 
             // Shows the configured zone when it is ready, otherwise falls back to the SDK's
             // default show.
-            if (!TextUtils.isEmpty(AdSettings2.interstitialType) &&
-                    UnityAds.isReady(AdSettings2.interstitialType)){
-                UnityAds.show(context, AdSettings2.interstitialType);
+            if (!TextUtils.isEmpty(AdSettings2.unityInterstitialZoneId) &&
+                    UnityAds.isReady(AdSettings2.unityInterstitialZoneId)){
+                UnityAds.show(context, AdSettings2.unityInterstitialZoneId);
             } else {
                 UnityAds.show(context);
             }
@@ -68,9 +68,9 @@ public class UnityInterstitialAd extends AdInterstitialBase {
     public boolean isReady() {
         try {
             boolean isReady = false;
-            // An empty interstitialType falls back to the SDK-wide ready check.
-            if (!TextUtils.isEmpty(AdSettings2.interstitialType)) {
-                isReady = UnityAds.isReady(AdSettings2.interstitialType);
+            // An empty unityInterstitialZoneId falls back to the SDK-wide ready check.
+            if (!TextUtils.isEmpty(AdSettings2.unityInterstitialZoneId)) {
+                isReady = UnityAds.isReady(AdSettings2.unityInterstitialZoneId);
             } else {
                 isReady = UnityAds.isReady();
             }

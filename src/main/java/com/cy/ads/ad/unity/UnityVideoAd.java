@@ -11,7 +11,7 @@ import com.cy.util.AppLog;
 import com.unity3d.ads.UnityAds;
 
 /**
- * Singleton rewarded video on Unity Ads, using AdSettings2.rewardedVideoType as its zone id.
+ * Singleton rewarded video on Unity Ads, using AdSettings2.unityZoneId as its zone id.
  */
 public final class UnityVideoAd extends BaseVideoAd {
     private static UnityVideoAd instance = new UnityVideoAd();
@@ -37,7 +37,7 @@ public final class UnityVideoAd extends BaseVideoAd {
         }
 
         super.loadAd(adData);
-        UnityAdManager.getInstance().loadAd(this, this.adData, AdSettings2.rewardedVideoType, listener);
+        UnityAdManager.getInstance().loadAd(this, this.adData, AdSettings2.unityZoneId, listener);
     }
 
     @Override
@@ -45,9 +45,9 @@ public final class UnityVideoAd extends BaseVideoAd {
         try {
             boolean isReady = false;
 
-            // An empty rewardedVideoType falls back to the SDK-wide ready check.
-            if (!TextUtils.isEmpty(AdSettings2.rewardedVideoType)) {
-                isReady = UnityAds.isReady(AdSettings2.rewardedVideoType);
+            // An empty unityZoneId falls back to the SDK-wide ready check.
+            if (!TextUtils.isEmpty(AdSettings2.unityZoneId)) {
+                isReady = UnityAds.isReady(AdSettings2.unityZoneId);
             } else {
                 isReady = UnityAds.isReady();
             }
@@ -72,9 +72,9 @@ public final class UnityVideoAd extends BaseVideoAd {
             final Activity context = GdprManager.currentActivity;
             // Shows the configured zone when it is ready, otherwise falls back to the SDK's
             // default show.
-            if (!TextUtils.isEmpty(AdSettings2.rewardedVideoType) &&
-                    UnityAds.isReady(AdSettings2.rewardedVideoType)){
-                UnityAds.show(context, AdSettings2.rewardedVideoType);
+            if (!TextUtils.isEmpty(AdSettings2.unityZoneId) &&
+                    UnityAds.isReady(AdSettings2.unityZoneId)){
+                UnityAds.show(context, AdSettings2.unityZoneId);
             } else {
                 UnityAds.show(context);
             }
