@@ -22,7 +22,7 @@ public final class AdSettings2
     public static String unityZoneId = "rewardedVideo";
     public static String unityInterstitialZoneId = "intterstitial";
     public static String mobvistaRewardId = "";
-    public static String adSource = "";
+    public static String vungleAppId = "";
     public static boolean enableBanner = false;
     public static int umengAnalyticsType = 1;
     public static boolean facebookAnalytics = false;

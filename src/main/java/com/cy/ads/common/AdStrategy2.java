@@ -173,7 +173,7 @@ public class AdStrategy2 {
         if ("inmobi".equals(data.name)) {
             InMobiAdManager.setAdConfig(data);
         } else if (index > 0 && "nvungle".equals(data.name)) {
-            AdSettings2.adSource = data.adId.substring(0, index);
+            AdSettings2.vungleAppId = data.adId.substring(0, index);
             vunglePlacements.add(data.adId.substring(index + 1));
         } else if (index > 0 && "inneractive".equals(data.name)) {
             AppStart.prefs.putString("innerActiveAppID", data.adId.substring(0, index));

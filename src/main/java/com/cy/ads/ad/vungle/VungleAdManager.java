@@ -44,9 +44,9 @@ public final class VungleAdManager {
 
             AppLog.logDetail("VungleAdapter", "onAdInit", "nvungle",
                     null, null, "init ad, placements = " + placements
-                            + " vungleAppId = " + AdSettings2.adSource);
+                            + " vungleAppId = " + AdSettings2.vungleAppId);
 
-            Vungle.init(placements, AdSettings2.adSource,
+            Vungle.init(placements, AdSettings2.vungleAppId,
                     AppStart.app, createInitCallback());
 
             // Consent is sent right after init starts; anything other than userAgreed being true
