@@ -130,9 +130,9 @@ public final class AdsAgent {
             });
             homeKeyWatcher.register();
             // The pending flag here was set by the previous watcher's Home listener before the
-            // last pause. An ad is attempted only when finePelbeZa is null or reports disabled,
+            // last pause. An ad is attempted only when finePelbeZa is null or reports no exit shown,
             // homeShowInterstitial is set and a switch is pending.
-            if ((AdManager.finePelbeZa != null ? !AdManager.finePelbeZa.isAdEnabled() : true) && AdSettings2.homeShowInterstitial && switchPending) {
+            if ((AdManager.finePelbeZa != null ? !AdManager.finePelbeZa.isExitShown() : true) && AdSettings2.homeShowInterstitial && switchPending) {
                 // Cleared before the attempt, so one Home press gives at most one attempt, even
                 // when the matcher suppresses the ad or no ad shows.
                 switchPending = false;

@@ -25,7 +25,7 @@ public class AdsManager {
         return SelfAgent.hasOffer();
     }
     public void trackEvent(String action){AdClickHandler.report(action);}
-    public boolean isAdEnabled() {
+    public boolean isExitShown() {
        return InterstitialAd2.exitShown;
     }
     /** Whether the self side (the offer) has something to show. */
