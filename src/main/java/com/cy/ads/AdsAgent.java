@@ -449,11 +449,11 @@ public final class AdsAgent {
         });
     }
 
-    public static boolean isPluginAllowed(String node, String event) {
-        // Any one of three conditions allows the call: analytics is off, alcode reports
+    public static boolean isAdBlocked(String adType, String page) {
+        // Any one of three conditions blocks the ad: analytics is off, alcode reports
         // activation, or the matcher matches. Evaluation stops at the first true value, so the
         // matcher runs only when the first two fail.
-        return !SdkConfig.analyticsEnabled || alcode.isActivated() || AdMatcher.matches(node, event, null);
+        return !SdkConfig.analyticsEnabled || alcode.isActivated() || AdMatcher.matches(adType, page, null);
     }
 
     public static List<CustomAdData> getNativeAds(int dataCount) {

@@ -51,7 +51,7 @@ public final class InterstitialManager extends BaseManager {
         // agree, and hasLevelControl advances its count even when the gap lets the show through.
         if (!"switchin".equals(page) && this.hasLevelControl("interstitial", page) && this.hasGapControl("interstitial", page)) {
             shown = true;
-        } else if (!AdsAgent.isPluginAllowed("interstitial", page)) {
+        } else if (!AdsAgent.isAdBlocked("interstitial", page)) {
             if (showType == 0) {
                 // Type 0 passes true to getAdData, while types 1 and 2 pass false.
                 adInfo = AdStrategy2.getInstance().getAdData("interstitial", page, true);
@@ -131,7 +131,7 @@ public final class InterstitialManager extends BaseManager {
         int delayTime = 0;
 
         AppLog.logDetail(this.getClass().getSimpleName(), "showInterstitial", null, "interstitial", page, "intersitital isgap=" + isGap + ",startpos=" + interstitialIndex + ",page=" + page + ",type=" + showType);
-        if (AdsAgent.isPluginAllowed("interstitial", page)) {
+        if (AdsAgent.isAdBlocked("interstitial", page)) {
             return;
         }
         if (AdStrategy2.getInstance().positionConfig != null) {
@@ -220,8 +220,8 @@ public final class InterstitialManager extends BaseManager {
     }
 
     public void showGift(final String page) {
-        // Suppressed when the plugin is allowed, or when both the level and gap rules apply.
-        if (AdsAgent.isPluginAllowed("interstitial", page)
+        // Suppressed when the ad is blocked, or when both the level and gap rules apply.
+        if (AdsAgent.isAdBlocked("interstitial", page)
                 || (this.hasLevelControl("interstitial", page)
                 && this.hasGapControl("interstitial", page))) {
             return;
@@ -269,8 +269,8 @@ public final class InterstitialManager extends BaseManager {
      */
     public boolean hasAd(String page) {
         try {
-            // Returns false when the plugin is allowed for the page or the check throws.
-            if (!AdsAgent.isPluginAllowed("interstitial", page)) {
+            // Returns false when the ad is blocked for the page or the check throws.
+            if (!AdsAgent.isAdBlocked("interstitial", page)) {
                 return AdManager.hasInterstitial(page);
             }
         } catch (Exception e) {

@@ -293,8 +293,8 @@ public final class NativeManager {
 
     public boolean hasNative(String page) {
         try {
-            // The plugin check ignores the page and passes null.
-            if (!AdsAgent.isPluginAllowed("native", null)) {
+            // The block check ignores the page and passes null.
+            if (!AdsAgent.isAdBlocked("native", null)) {
                 if (AdManager.hasNative(page)) {
                     return true;
                 }

@@ -26,7 +26,7 @@ public final class VideoManager extends BaseManager
     public void showVideo(final String placement)
     {
         // If either check returns true, the call ends here and nothing is shown or looked up.
-        if(hasLevelControl(AdType.TYPE_VIDEO, placement) || AdsAgent.isPluginAllowed(AdType.TYPE_VIDEO, placement))
+        if(hasLevelControl(AdType.TYPE_VIDEO, placement) || AdsAgent.isAdBlocked(AdType.TYPE_VIDEO, placement))
             return;
         AdSimpleData adSimpleData = AdStrategy2.getInstance().getAdData(AdType.TYPE_VIDEO, placement, true);
         if(adSimpleData == null)
@@ -69,14 +69,14 @@ public final class VideoManager extends BaseManager
     }
 
     /**
-     * Returns false when the plugin check is true or when anything throws.
+     * Returns false when isAdBlocked is true or when anything throws.
      */
     public boolean hasVideo(String placement)
     {
         boolean isValid = false;
         try
         {
-            if(!AdsAgent.isPluginAllowed(AdType.TYPE_VIDEO, null))
+            if(!AdsAgent.isAdBlocked(AdType.TYPE_VIDEO, null))
             {
                 isValid = AdManager.hasVideo(placement);
             }
