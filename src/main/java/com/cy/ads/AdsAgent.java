@@ -271,7 +271,7 @@ public final class AdsAgent {
         return ready;
     }
 
-    public static void showInterstitialAt(String logicKey, int delayed) {
+    public static void showInterstitialAt(String logicKey, int showType) {
         // The "home" key shows at most once per process. homeShown is set before the availability
         // check, so a call made while no ad is ready still uses up the slot.
         if ("home".equals(logicKey)) {
@@ -282,17 +282,17 @@ public final class AdsAgent {
         }
         try {
             if (canShowInterstitial(logicKey)) {
-                InterstitialManager.getInstance().showByType(logicKey, delayed);
+                InterstitialManager.getInstance().showByType(logicKey, showType);
             }
         } catch (Exception ex) {
             AppLog.logError("AdsAgent showInterstitial error! with adListener", ex);
         }
     }
 
-    public static void showInterstitialWithOptions(boolean delayed, int type, String logicKey, int delayTime) {
+    public static void showInterstitialWithOptions(boolean isGap, int interstitialIndex, String logicKey, int showType) {
         try {
             if (canShowInterstitial(logicKey)) {
-                InterstitialManager.getInstance().showWithDelay(delayed, type, logicKey, delayTime);
+                InterstitialManager.getInstance().showWithDelay(isGap, interstitialIndex, logicKey, showType);
             }
         } catch (Exception ex) {
             AppLog.logError("AdsAgent showInterstitial error! with adListener", ex);
@@ -335,7 +335,7 @@ public final class AdsAgent {
     //###################################################Native############################################################################
 
 
-    public static void showNative(final Activity activity, final int position, final int type, final int count, final int strategy, final String logicKey) {
+    public static void showNative(final Activity activity, final int width, final int height, final int gravity, final int margin, final String logicKey) {
         try {
             // Readiness is checked on the calling thread, but display is posted to the UI thread
             // and may run after the cached state has changed.
@@ -343,7 +343,7 @@ public final class AdsAgent {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        NativeManager.getInstance().showNative(activity, position, type, count, strategy, logicKey);
+                        NativeManager.getInstance().showNative(activity, width, height, gravity, margin, logicKey);
                     }
                 });
             }
@@ -352,8 +352,8 @@ public final class AdsAgent {
         }
     }
 
-    public static void bindNative(ViewGroup container, int height, String logicKey) {
-        NativeManager.fillContainer(container, height, logicKey);
+    public static void bindNative(ViewGroup container, int type, String logicKey) {
+        NativeManager.fillContainer(container, type, logicKey);
     }
 
     /**

@@ -154,7 +154,7 @@ public final class NativeManager {
     }
 
     /*show the native ad view in the activity's layout*/
-    public void showNative(Activity activity, int horizontalNum, int verticalNum, int ctaNum, int gapNum, String page) {
+    public void showNative(Activity activity, int width, int height, int gravity, int margin, String page) {
         // The activity must already have an overlay from addLayout. Otherwise nothing is shown or
         // requested.
         if (activity != null && this.hasNative(page) && layouts.containsKey(activity.hashCode())) {
@@ -171,7 +171,7 @@ public final class NativeManager {
                 View view = nativeAd.getAdView();
                 addLayout(activity);
                 layouts.get(activity.hashCode()).addView(view);
-                nativeAd.show(horizontalNum, verticalNum, ctaNum, gapNum, page);
+                nativeAd.show(width, height, gravity, margin, page);
                 nativeAd.getAdView().setVisibility(View.VISIBLE);
             }
             // Refills the cache whether or not an ad was shown.
