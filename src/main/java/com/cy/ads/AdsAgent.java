@@ -441,7 +441,7 @@ public final class AdsAgent {
             @Override
             public void run() {
                 try {
-                    BannerManager.getInstance().hideBanner((Context) act);
+                    BannerManager.getInstance().hideBanner(act);
                 } catch (Exception ex) {
                     AppLog.logError("AdsAgent hideBanner error", ex);
                 }
