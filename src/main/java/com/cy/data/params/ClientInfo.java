@@ -40,7 +40,7 @@ public class ClientInfo {
             String terminal = AppStart.prefs.getString("gdpr_terminalId");
             if (TextUtils.isEmpty(terminal)) {
                 terminal = HashUtils.hash(DeviceUtil.getDeviceId() + System.currentTimeMillis());
-                AppStart.prefs.put("gdpr_terminalId", (Object) terminal);
+                AppStart.prefs.put("gdpr_terminalId", terminal);
             }
             this.terminalId = terminal;
             this.userAgent = System.getProperty("http.agent");
