@@ -40,16 +40,14 @@ public class GdprManager {
         AppLog.logInfo("gdpr init confirm_gdpr=" + SdkConfig.gdprConfirmed + ",iseu=" + SdkConfig.euStatus + ",agree=" + SdkConfig.userAgreed);
         if (SdkConfig.euStatus == 1) {
             if (!SdkConfig.gdprConfirmed) {
-                long currTime = System.currentTimeMillis();
-                long time = currTime - initTime;
+                long time = System.currentTimeMillis() - initTime;
                 AppLog.logInfo("gdpr timeout time=" + time);
                 if (time <= 2000L) {
                     AppLog.logInfo("gdpr show confirm_gdpr=" + SdkConfig.gdprConfirmed + ",iseu=" + SdkConfig.euStatus + ",agree=" + SdkConfig.userAgreed);
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            WebDialog webDialog = new WebDialog(GdprManager.currentActivity);
-                            webDialog.show();
+                            new WebDialog(GdprManager.currentActivity).show();
                         }
                     });
                 }
@@ -161,8 +159,7 @@ public class GdprManager {
     }
 
     public static void showPolicyDialog() {
-        WebDialog webDialog = new WebDialog(currentActivity);
-        webDialog.show();
+        new WebDialog(currentActivity).show();
     }
 
     public static void addConsentListener(ConsentListener consentListener) {
@@ -190,8 +187,7 @@ public class GdprManager {
     }
 
     public static int isEuUser() {
-        int isEu = AppStart.prefs.getInt("is_eu");
-        return isEu;
+        return AppStart.prefs.getInt("is_eu");
     }
 
     public static void setGdprEnabled(boolean v) {
