@@ -661,7 +661,7 @@ public class SDKAgent {
     //获取地区码
     public static String getAreaCode() {
         AppLog.logMethod("getAreaCode");
-        return GdprManager.getUserId();
+        return GdprManager.getAreaCode();
     }
 
     /**

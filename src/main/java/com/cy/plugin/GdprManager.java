@@ -150,8 +150,8 @@ public class GdprManager {
         return SdkConfig.countryCode;
     }
 
-    public static String getUserId() {
-        return InfoUtils.getUserId();
+    public static String getAreaCode() {
+        return InfoUtils.getAreaCode();
     }
 
     public static void setLogEnabled(boolean flag) {

@@ -34,11 +34,11 @@ public class InfoUtils {
     /**
      * The area code: the country that the SDK's server reported, else the device locale's.
      */
-    public static String getUserId() {
+    public static String getAreaCode() {
         return TextUtils.isEmpty(SdkConfig.countryCode) ? DeviceUtil.getCountryCode() : SdkConfig.countryCode;
     }
 
     public static String getRegion() {
-        return getUserId();
+        return getAreaCode();
     }
 }
