@@ -61,11 +61,11 @@ public class DataAgent {
     }
 
     public static void onExit(Context context) {
-        Analytics.onStop(context);
+        Analytics.onExit(context);
     }
 
     public static void initUmAnalytics(Context context, int type) {
-        Analytics.setUmengLogLevel(type);
+        Analytics.setUmengAnalyticsType(type);
     }
 
     public static void initFbAnalySwitch(Context context, boolean open) {

@@ -43,9 +43,9 @@ public class Analytics {
     /**
      * Has no effect when the library is absent.
      */
-    public static void setUmengLogLevel(int level) {
+    public static void setUmengAnalyticsType(int type) {
         if (umengEnabled)
-            UmengTracker.scenario = level;
+            UmengTracker.scenario = type;
     }
 
     public static void setFacebookCollectionEnabled(boolean enabled) {
@@ -122,7 +122,7 @@ public class Analytics {
             AdjustTracker.pause();
     }
 
-    public static void onStop(Context context) {
+    public static void onExit(Context context) {
         if (umengEnabled)
             UmengTracker.onExit(context);
     }
