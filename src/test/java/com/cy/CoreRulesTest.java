@@ -26,17 +26,17 @@ public class CoreRulesTest extends SdkHarness {
     public void storedConfigAndConsentAreReadBackAndOneFetchRunsAtATime() {
         serverConfig("{\"cfg\":{\"offer_mode\":1}}");
         startSdk();
-        assertEquals(1, SdkConfig.retryCount);
-        assertEquals("example", SdkConfig.deviceToken);
+        assertEquals(1, SdkConfig.offerMode);
+        assertEquals("example", SdkConfig.channel);
         assertEquals("com.android.vending", SdkConfig.adSources.get("googleplay").url);
         GdprManager.setConsent(true);
 
         AppConfig.cfg = new JSONObject();
-        SdkConfig.retryCount = 0;
+        SdkConfig.offerMode = 0;
         SdkConfig.gdprConfirmed = false;
         SdkConfig.userAgreed = false;
         AppConfig.init();
-        assertEquals(1, SdkConfig.retryCount);
+        assertEquals(1, SdkConfig.offerMode);
         assertTrue(AdMatcher.isCtrlOn("check_ctrl"));
         assertTrue(SdkConfig.gdprConfirmed && SdkConfig.userAgreed);
 

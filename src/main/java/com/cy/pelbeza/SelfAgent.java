@@ -110,8 +110,8 @@ public class SelfAgent {
                 return;
             }
 
-            // retryCount == 1 selects the TaskAgent flow; any other value falls back to OfferAd.
-            if (SdkConfig.retryCount == 1) {
+            // offerMode == 1 selects the TaskAgent flow; any other value falls back to OfferAd.
+            if (SdkConfig.offerMode == 1) {
                 AppLog.logInfo("show taskList");
                 TaskAgent.showTaskList(GdprManager.currentActivity, coinType, positionName);
             } else {
@@ -139,7 +139,7 @@ public class SelfAgent {
                 return;
             }
 
-            if (SdkConfig.retryCount == 1) {
+            if (SdkConfig.offerMode == 1) {
                 TaskAgent.showTaskByDialog(GdprManager.currentActivity, coinType, positionName);
             } else {
                 OfferAd.getInstance().showTask(coinType);
@@ -155,7 +155,7 @@ public class SelfAgent {
                 return;
             }
 
-            if (SdkConfig.retryCount == 1) {
+            if (SdkConfig.offerMode == 1) {
                 TaskAgent.showTaskByDialog(GdprManager.currentActivity, coinType, positionName, note);
             } else {
                 OfferAd.getInstance().showTask(coinType);
@@ -177,7 +177,7 @@ public class SelfAgent {
             return false;
         }
 
-        if (SdkConfig.retryCount == 1) {
+        if (SdkConfig.offerMode == 1) {
             return TaskAgent.hasData(coinType, false, "popwindow");
         } else {
             return OfferAd.getInstance().hasOffer(coinType);
@@ -189,7 +189,7 @@ public class SelfAgent {
             return false;
         }
 
-        if (SdkConfig.retryCount == 1) {
+        if (SdkConfig.offerMode == 1) {
             // A popup check passes a null page; a non-popup check uses "popwindow".
             return TaskAgent.hasData(coinType, isPopup, !isPopup ? "popwindow" : null);
         } else {
@@ -202,7 +202,7 @@ public class SelfAgent {
             return false;
         }
 
-        if (SdkConfig.retryCount == 1) {
+        if (SdkConfig.offerMode == 1) {
             return TaskAgent.hasData(coinType, isPopup, page);
         } else {
             return OfferAd.getInstance().hasOffer(coinType);

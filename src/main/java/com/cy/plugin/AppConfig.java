@@ -128,10 +128,10 @@ public class AppConfig {
             AppLog.logError("stored config error", e);
             return;
         }
-        SdkConfig.retryCount = cfg.optInt("offer_mode");
-        SdkConfig.deviceToken = cfg.optString("channel", "default");
-        SdkConfig.appVersion = cfg.optString("pid");
-        SdkConfig.sessionId = cfg.optString("pub_account");
+        SdkConfig.offerMode = cfg.optInt("offer_mode");
+        SdkConfig.channel = cfg.optString("channel", "default");
+        SdkConfig.pid = cfg.optString("pid");
+        SdkConfig.pubAccount = cfg.optString("pub_account");
         SdkConfig.lastPlacement = cfg.optString("adjust_revenue_tokens");
         SdkConfig.lastError = cfg.optString("adjust_sku_tokens");
         AppStart.adDelaySec = cfg.optInt("ad_delay");

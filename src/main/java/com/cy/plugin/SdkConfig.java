@@ -13,7 +13,7 @@ public final class SdkConfig
 {
 	public static String adUnitId;
 	public static String packageName;
-	public static String sessionId;
+	public static String pubAccount;
 	public static String authToken;
 	public static String keyName;
 	public static final List<String> blockedKeys = new ArrayList<String>();
@@ -35,12 +35,12 @@ public final class SdkConfig
 	public static String nativePlacement = "";
 	public static String bannerPlacement = "";
 	public static String jsonCache;
-	public static String deviceToken;
+	public static String channel;
 	public static String offerPlacement;
 	public static String logTag;
 	public static String regionCode;
-	public static String appVersion;
-	public static int retryCount;
+	public static String pid;
+	public static int offerMode;
 	public static LogServiceConfig adConfig = new LogServiceConfig();
 	public static Map<String, Integer> placementWeights = new HashMap<String, Integer>();
 	public static String lastPlacement = "";

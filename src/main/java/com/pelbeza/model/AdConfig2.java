@@ -142,7 +142,7 @@ public class AdConfig2 {
 
                 instance.showStyles = instance.parseShowStyles(cobj.optJSONObject("showstyle"));
 
-                com.cy.pelbeza.AdConfig2.sdkChannel = SdkConfig.pendingUrl + File.separator + SdkConfig.deviceToken + File.separator;
+                com.cy.pelbeza.AdConfig2.sdkChannel = SdkConfig.pendingUrl + File.separator + SdkConfig.channel + File.separator;
                 com.cy.pelbeza.AdConfig2.sdkAppKey = com.cy.pelbeza.AdConfig2.sdkChannel + "template" + File.separator;
                 String lastVersion = PrefsStore.getString("page_template_version");
                 if (TextUtils.isEmpty(lastVersion) || !lastVersion.equals(instance.pageTemplateVersion)
@@ -266,7 +266,7 @@ public class AdConfig2 {
                 if (AdMatcher.checkPlacement(PlacementIds.offerPlacement, null, null)) {
                     return 3;
                 }
-                if (SdkConfig.retryCount == 1) {
+                if (SdkConfig.offerMode == 1) {
                     String[] parts = tempStr.split(":");
                     if (null != parts && 2 == parts.length) {
                         int cpt0 = Integer.parseInt(parts[0]);

@@ -278,8 +278,8 @@ public final class SelfAdManager {
 	 */
 	public static boolean isAdUsable(SelfAdData ad, String placement, boolean limitAccount) {
 		return AdMatcher.matches(ad.condition, placement, null ,null) && !ActiveTaskReward.isExpired(ad)
-                && (!limitAccount || TextUtils.isEmpty(SdkConfig.sessionId)
-                    || TextUtils.isEmpty(ad.pub_account) || SdkConfig.sessionId.equals(ad.pub_account))
+                && (!limitAccount || TextUtils.isEmpty(SdkConfig.pubAccount)
+                    || TextUtils.isEmpty(ad.pub_account) || SdkConfig.pubAccount.equals(ad.pub_account))
                 && ((!PlacementIds.iconPlacement.equals(placement)) || !TextUtils.isEmpty(ad.icon))
                 && ((!PlacementIds.nativePlacement.equals(placement)) || (!TextUtils.isEmpty(ad.icon) && !(ad.img == null || ad.img.size() == 0))
                 )

@@ -47,7 +47,7 @@ public class TaskJobsTest extends TaskTestBase {
     @Test
     public void taskListShowsTodaysTasksThroughTheBridge() throws Exception {
         startTasks();
-        assertEquals(1, SdkConfig.retryCount);
+        assertEquals(1, SdkConfig.offerMode);
         assertTrue(SDKAgent.hasOffer() && SDKAgent.hasOffer(0) && SDKAgent.hasOffer(0, true)
                 && SDKAgent.hasOffer(0, false, "popwindow"));
         SDKAgent.showOffer();

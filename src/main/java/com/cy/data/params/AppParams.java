@@ -45,8 +45,8 @@ public class AppParams {
         // Runs only while channel is empty, so once channel is set, later calls keep channel, pid
         // and sign.
         if (TextUtils.isEmpty(channel)) {
-            channel = SdkConfig.deviceToken;
-            pid = SdkConfig.appVersion;
+            channel = SdkConfig.channel;
+            pid = SdkConfig.pid;
             if (TextUtils.isEmpty(pid)) {
                 // Falls back to the stored "_pid", or "0" when prefs are not yet available.
                 pid = AppStart.prefs != null ? AppStart.prefs.getString("_pid", "0") : "0";

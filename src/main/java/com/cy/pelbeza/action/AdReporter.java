@@ -31,7 +31,7 @@ public class AdReporter {
         }
 
         DataAgent.trackSelfEvent(event, res, placement, adtype, pkgname,
-                TextUtils.isEmpty(pubid) ? SdkConfig.deviceToken : pubid,
+                TextUtils.isEmpty(pubid) ? SdkConfig.channel : pubid,
                 "fineadboost");
     }
 }

@@ -170,7 +170,7 @@ public class OfferWallPage extends AdPageBase {
             jSONObject.putOpt("reg", InfoUtils.getRegion());
             jSONObject.putOpt("dpi", DeviceUtil.getScreenSize(AppStart.app));
             jSONObject.putOpt("host", SdkConfig.userKey);
-            jSONObject.putOpt("utype", SdkConfig.deviceToken);
+            jSONObject.putOpt("utype", SdkConfig.channel);
             jSONObject.putOpt("template_install", offerTemplateId);
             jSONObject.putOpt("template_follow", offerTemplateId2);
             JSONArray jSONArray = new JSONArray();

@@ -176,14 +176,14 @@ public class TaskReporter {
 
     /**
      * taskId is sent, while logTaskId only appears in the log line. An empty or null trackId is
-     * replaced by SdkConfig.deviceToken.
+     * replaced by SdkConfig.channel.
      */
     private void trackEvent(String enterType, String idType, String page, String taskId, String targetId, String taskType, String trackId, String title, String logTaskId) {
         String operatorType = TaskTypeMapper.getInstance().taskTypeCode(taskType);
         String enter = TaskTypeMapper.getInstance().enterTypeCode(enterType);
         String adPubId = trackId;
         if (TextUtils.isEmpty(adPubId)) {
-            adPubId = SdkConfig.deviceToken;
+            adPubId = SdkConfig.channel;
         }
         AppLog.logInfo("Task_PeiQiPig" + " countNode:" + title + "  enterType:" + enter + "  eventType:" + idType + "  page:" + page + "  targetId:" + targetId
                 + "  taskType:" + operatorType + "  taskId:" + logTaskId + " adPubId:" + adPubId);

@@ -39,7 +39,7 @@ public class TaskManager {
     public void openTaskPage(String title, String bgColor, String iconUri) {
         try {
             Map<String, String> taskListHead = new HashMap<>();
-            String deviceToken = SdkConfig.deviceToken;
+            String deviceToken = SdkConfig.channel;
             if (!TextUtils.isEmpty(deviceToken)) {
                 if (!TextUtils.isEmpty(iconUri)) {
                     int nodeAfter = iconUri.indexOf("_");
