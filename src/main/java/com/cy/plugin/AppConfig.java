@@ -38,15 +38,15 @@ public class AppConfig {
             SdkConfig.euStatus = AppStart.prefs.getInt("is_eu");
         }
         SdkConfig.lastFetchTime = AppStart.prefs.getLong("update_data_time") * 1000L;
-        SdkConfig.offerPlacement = AppInfo.getString(DOMAIN_KEY);
+        SdkConfig.domain = AppInfo.getString(DOMAIN_KEY);
         String appKey = AppInfo.getString("APP_KEY");
         SdkConfig.userKey = appKey == null ? "" : appKey;
         SdkConfig.languageCode = Locale.getDefault().getLanguage();
-        SdkConfig.pendingUrl = AppStart.app.getFilesDir().getAbsolutePath() + "/cy/";
+        SdkConfig.cacheDir = AppStart.app.getFilesDir().getAbsolutePath() + "/cy/";
         try {
             for (PackageInfo info : AppStart.app.getPackageManager().getInstalledPackages(0)) {
-                if (!SdkConfig.blockedKeys.contains(info.packageName)) {
-                    SdkConfig.blockedKeys.add(info.packageName);
+                if (!SdkConfig.installedPackages.contains(info.packageName)) {
+                    SdkConfig.installedPackages.add(info.packageName);
                 }
             }
         } catch (Exception e) {
@@ -59,7 +59,7 @@ public class AppConfig {
      * http://domain/v3/1/kind/APP_KEY/package?t=..., the server's address for one kind of data.
      */
     public static String url(String kind) {
-        return SdkConfig.buildV3Url(SdkConfig.offerPlacement, kind, SdkConfig.userKey, AppStart.app.getPackageName());
+        return SdkConfig.buildV3Url(SdkConfig.domain, kind, SdkConfig.userKey, AppStart.app.getPackageName());
     }
 
     public static void updateConfig() {

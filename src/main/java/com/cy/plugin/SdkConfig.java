@@ -16,7 +16,7 @@ public final class SdkConfig
 	public static String pubAccount;
 	public static String authToken;
 	public static String keyName;
-	public static final List<String> blockedKeys = new ArrayList<String>();
+	public static final List<String> installedPackages = new ArrayList<String>();
 	public static Map<String, AdSource> adSources = new HashMap<String, AdSource>();
 	public static String appKey;
 	public static boolean gdprEnabled = true;
@@ -36,7 +36,7 @@ public final class SdkConfig
 	public static String bannerPlacement = "";
 	public static String jsonCache;
 	public static String channel;
-	public static String offerPlacement;
+	public static String domain;
 	public static String logTag;
 	public static String regionCode;
 	public static String pid;
@@ -53,7 +53,7 @@ public final class SdkConfig
 	public static int updateIntervalSec = 21600;
 	public static int maxCacheSec = 259200;
 	public static int updateCheckSec = 300;
-	public static String pendingUrl = null;
+	public static String cacheDir = null;
 	public static boolean callbackOnConsent = false;
 	public static boolean analyticsEnabled = true;
 	public static int minAge = 22;

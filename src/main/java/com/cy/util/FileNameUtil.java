@@ -1,7 +1,7 @@
 package com.cy.util;
 
 /**
- * The name under which a downloaded file is kept in the image cache (SdkConfig.pendingUrl).
+ * The name under which a downloaded file is kept in the image cache (SdkConfig.cacheDir).
  */
 public class FileNameUtil {
 

@@ -16,7 +16,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Images and other files fetched by URL into a disk cache: the file SdkConfig.pendingUrl +
+ * Images and other files fetched by URL into a disk cache: the file SdkConfig.cacheDir +
  * FileNameUtil.toFileName(last segment of the URL), the path the HTML pages use as well.
  */
 public class ImageLoader {
@@ -105,10 +105,10 @@ public class ImageLoader {
     }
 
     private static File cacheFile(String url) {
-        if (TextUtils.isEmpty(url) || SdkConfig.pendingUrl == null) {
+        if (TextUtils.isEmpty(url) || SdkConfig.cacheDir == null) {
             return null;
         }
-        return new File(SdkConfig.pendingUrl + FileNameUtil.toFileName(url.substring(url.lastIndexOf("/") + 1)));
+        return new File(SdkConfig.cacheDir + FileNameUtil.toFileName(url.substring(url.lastIndexOf("/") + 1)));
     }
 
     /**

@@ -142,7 +142,7 @@ public class AdConfig2 {
 
                 instance.showStyles = instance.parseShowStyles(cobj.optJSONObject("showstyle"));
 
-                com.cy.pelbeza.AdConfig2.sdkChannel = SdkConfig.pendingUrl + File.separator + SdkConfig.channel + File.separator;
+                com.cy.pelbeza.AdConfig2.sdkChannel = SdkConfig.cacheDir + File.separator + SdkConfig.channel + File.separator;
                 com.cy.pelbeza.AdConfig2.sdkAppKey = com.cy.pelbeza.AdConfig2.sdkChannel + "template" + File.separator;
                 String lastVersion = PrefsStore.getString("page_template_version");
                 if (TextUtils.isEmpty(lastVersion) || !lastVersion.equals(instance.pageTemplateVersion)
@@ -175,7 +175,7 @@ public class AdConfig2 {
     }
 
     public static void downloadTemplate() {
-        DownloadRequest req = new DownloadRequest(SdkConfig.buildUrl(SdkConfig.offerPlacement, AdConfig2.getInstance().pageTemplateUrl));
+        DownloadRequest req = new DownloadRequest(SdkConfig.buildUrl(SdkConfig.domain, AdConfig2.getInstance().pageTemplateUrl));
         Downloader.enqueue(req, new DownloadListener() {
             @Override
             public void onSuccess(DownloadResponse response) {

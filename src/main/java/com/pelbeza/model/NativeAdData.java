@@ -62,7 +62,7 @@ public class NativeAdData {
 		// A new image is picked on every call, so repeated calls may return different URLs and
 		// change what adClick records.
 		selectedImage = pickImageByType(type);
-		return selectedImage != null ? SdkConfig.buildImageUrl(SdkConfig.offerPlacement, selectedImage.imgurl) : null;
+		return selectedImage != null ? SdkConfig.buildImageUrl(SdkConfig.domain, selectedImage.imgurl) : null;
 	}
 
 	public String getTitle() {

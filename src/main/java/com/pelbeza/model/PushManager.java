@@ -64,7 +64,7 @@ public class PushManager {
 	public static void showPush(final Context context) {
 		pushImageUrl = PushManager.getInstance().randomImageUrl();
 		if (!TextUtils.isEmpty(pushImageUrl)) {
-			pushImageUrl = SdkConfig.buildImageUrl(SdkConfig.offerPlacement,
+			pushImageUrl = SdkConfig.buildImageUrl(SdkConfig.domain,
 					pushImageUrl);
 			ImageLoader.getInstance().loadImage(pushImageUrl);
 		}

@@ -137,7 +137,7 @@ public class SelfAdData implements Serializable, Cloneable {
 		public boolean hasImageExists(String type) {
 			for (SelfImageInfo obj : img) {
 				if (!type.equals(obj.imgtype)) continue;
-				String url = SdkConfig.buildImageUrl(SdkConfig.offerPlacement, obj.imgurl);
+				String url = SdkConfig.buildImageUrl(SdkConfig.domain, obj.imgurl);
 				if (ImageLoader.getInstance().isCached(url)) {
 					return true;
 				}
@@ -149,7 +149,7 @@ public class SelfAdData implements Serializable, Cloneable {
 		    {
 		        for(SelfImageInfo obj:img)
 		        {
-		            String url = SdkConfig.buildImageUrl(SdkConfig.offerPlacement, obj.imgurl);
+		            String url = SdkConfig.buildImageUrl(SdkConfig.domain, obj.imgurl);
 		            if(ImageLoader.getInstance().isCached(url))
 		            {
 		                return true;
@@ -171,7 +171,7 @@ public class SelfAdData implements Serializable, Cloneable {
 		            {
 		                if(type.equals(obj.imgtype))
 		                {
-		                    String url = SdkConfig.buildImageUrl(SdkConfig.offerPlacement, obj.imgurl);
+		                    String url = SdkConfig.buildImageUrl(SdkConfig.domain, obj.imgurl);
 		                    if(ImageLoader.getInstance().isCached(url))
 		                    {
 		                        imgList.add(obj);
@@ -189,7 +189,7 @@ public class SelfAdData implements Serializable, Cloneable {
 		        {
 		            for(SelfImageInfo obj:img)
 		            {
-		                String url = SdkConfig.buildImageUrl(SdkConfig.offerPlacement, obj.imgurl);
+		                String url = SdkConfig.buildImageUrl(SdkConfig.domain, obj.imgurl);
 		                if(ImageLoader.getInstance().isCached(url))
 		                {
 		                    imgList.add(obj);
@@ -213,7 +213,7 @@ public class SelfAdData implements Serializable, Cloneable {
 		        {
 		            if("l".equals(obj.imgtype))
 		            {
-		                String url = SdkConfig.buildImageUrl(SdkConfig.offerPlacement, obj.imgurl);
+		                String url = SdkConfig.buildImageUrl(SdkConfig.domain, obj.imgurl);
 		                if(!ImageLoader.getInstance().isCached(url))
 		                {
 		                    imgListL.add(obj);
@@ -221,7 +221,7 @@ public class SelfAdData implements Serializable, Cloneable {
 		            }
 		            if("p".equals(obj.imgtype))
 		            {
-		                String url = SdkConfig.buildImageUrl(SdkConfig.offerPlacement, obj.imgurl);
+		                String url = SdkConfig.buildImageUrl(SdkConfig.domain, obj.imgurl);
 		                if(!ImageLoader.getInstance().isCached(url))
 		                {
 		                    imgListP.add(obj);
@@ -232,7 +232,7 @@ public class SelfAdData implements Serializable, Cloneable {
 		  	  	if(imgListL!=null&&imgListL.size()>0)
 		  	  	{
 		  	  	 int index = InfoUtils.randomIndex(imgListL.size());
-	                 String url = SdkConfig.buildImageUrl(SdkConfig.offerPlacement, imgListL.get(index).imgurl);
+	                 String url = SdkConfig.buildImageUrl(SdkConfig.domain, imgListL.get(index).imgurl);
 	                 if(!ImageLoader.getInstance().isCached(url))
 	                 {
 	                     AppLog.logInfo("image download url=>"+url);
@@ -243,7 +243,7 @@ public class SelfAdData implements Serializable, Cloneable {
 		  	  	if(imgListP!=null&&imgListP.size()>0)
 		  	  	{
 		  	  	 int index = InfoUtils.randomIndex(imgListP.size());
-	                 String url = SdkConfig.buildImageUrl(SdkConfig.offerPlacement, imgListP.get(index).imgurl);
+	                 String url = SdkConfig.buildImageUrl(SdkConfig.domain, imgListP.get(index).imgurl);
 	                 if(!ImageLoader.getInstance().isCached(url))
 	                 {
 	                     AppLog.logInfo("image download url=>"+url);

@@ -289,7 +289,7 @@ public final class SelfAdManager {
                     && !PlacementIds.offerPlacement.equals(ad.action))
                 )
                 && ((!PlacementIds.taskInstall.equals(ad.tasktype))
-                    || (!SdkConfig.blockedKeys.contains(ad.pkgname))
+                    || (!SdkConfig.installedPackages.contains(ad.pkgname))
                 )
                 ;
 	}
@@ -450,7 +450,7 @@ public final class SelfAdManager {
 
 		for (int i = 0; i < selfAdsTmp.size(); ) {
 			SelfAdData selfAdData = selfAdsTmp.get(i);
-			if (SdkConfig.blockedKeys.contains(selfAdData.pkgname)) {
+			if (SdkConfig.installedPackages.contains(selfAdData.pkgname)) {
 				selfAdsTmp.remove(i);
 			} else {
 				i++;

@@ -155,7 +155,7 @@ public class SelfAdStore {
                             if (ad.icon.indexOf("http://") != -1 || ad.icon.indexOf("https://") != -1) {
                                 ad.iconurl = ad.icon;
                             } else {
-                                ad.iconurl = SdkConfig.buildImageUrl(SdkConfig.offerPlacement, ad.icon);
+                                ad.iconurl = SdkConfig.buildImageUrl(SdkConfig.domain, ad.icon);
                             }
                         }
 

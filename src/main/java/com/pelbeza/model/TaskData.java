@@ -38,7 +38,7 @@ public class TaskData extends SelfAdData implements Serializable {
 				    // 21600000 ms is six hours; installs after that are never credited.
 				    if((currentTime-taskStartTime)>21600000){
 				        result=false;
-				    }else if(SdkConfig.blockedKeys.contains(pkgname)){
+				    }else if(SdkConfig.installedPackages.contains(pkgname)){
 				        try {
                             AppLog.logFlow(PlacementIds.pelbezaPlacement, adtype, page, "install==>"+pkgname);
                             if(AdConfig2.hasSelfData)

@@ -80,7 +80,7 @@ public class SelfJobsTest extends SdkHarness {
         setStatic(MoreAd.class, "moreAd", new MoreAd());
         setStatic(OfferAd.class, "offerAd", new OfferAd());
         AdCallbacks.listener = null;
-        SdkConfig.blockedKeys.clear();
+        SdkConfig.installedPackages.clear();
         AdConfig2.coinCurrency = 1f;
         AdConfig2.coinUnit = "coins";
         AdConfig2.offerShowsCoins = true;
@@ -112,8 +112,8 @@ public class SelfJobsTest extends SdkHarness {
     private void start() {
         startSdk();
         waitFor(() -> new File(AdConfig2.sdkAppKey, "taskdetail.htm").exists()
-                && new File(SdkConfig.pendingUrl, "self_l.png").exists() && new File(SdkConfig.pendingUrl, "self_p.png").exists()
-                && new File(SdkConfig.pendingUrl, "self_icon.png").exists());
+                && new File(SdkConfig.cacheDir, "self_l.png").exists() && new File(SdkConfig.cacheDir, "self_p.png").exists()
+                && new File(SdkConfig.cacheDir, "self_icon.png").exists());
     }
 
     /**
@@ -310,7 +310,7 @@ public class SelfJobsTest extends SdkHarness {
         NativeAdData data = SDKAgent.getNativeAdData();
         assertEquals("Example Puzzle", data.getTitle());
         assertEquals("Relaxing puzzles for every day.", data.getLDesc());
-        assertEquals(SdkConfig.buildImageUrl(SdkConfig.offerPlacement, "self_l.png"), data.getImageUrl());
+        assertEquals(SdkConfig.buildImageUrl(SdkConfig.domain, "self_l.png"), data.getImageUrl());
         data.adClick(activity);
         Intent browser = nextStarted();
         assertEquals(AdActivity.ViewType.BROWSER, browser.getSerializableExtra("view_type"));

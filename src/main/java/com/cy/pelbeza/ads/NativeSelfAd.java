@@ -124,7 +124,7 @@ public class NativeSelfAd implements Ad2 {
         if (mediaView != null && adData != null && imageInfo != null) {
             // res records the big image as the creative for this ad.
             adData.res = imageInfo.imgurl;
-            ImageLoader.getInstance().displayImage(SdkConfig.buildImageUrl(SdkConfig.offerPlacement, imageInfo.imgurl), mediaView);
+            ImageLoader.getInstance().displayImage(SdkConfig.buildImageUrl(SdkConfig.domain, imageInfo.imgurl), mediaView);
         }
         if (actionView != null) {
             if ((new Random()).nextInt(2) == 0) {

@@ -133,7 +133,7 @@ public class SelfAd implements Ad2 {
             if (mediaView != null && adData != null && imageInfo != null) {
                 // res records which creative this ad uses; here it is the big image.
                 adData.res = imageInfo.imgurl;
-                ImageLoader.getInstance().displayImage(SdkConfig.buildImageUrl(SdkConfig.offerPlacement, imageInfo.imgurl), mediaView);
+                ImageLoader.getInstance().displayImage(SdkConfig.buildImageUrl(SdkConfig.domain, imageInfo.imgurl), mediaView);
             }
             if (actionView != null) {
                 // Picks one of the two call-to-action labels with equal odds.

@@ -188,7 +188,7 @@ public class InterstitialPage implements AdPage {
 			if (adImage != null && adData != null && randomImage != null) {
 				adData.res = randomImage.imgurl;
 				String imgUrl = SdkConfig.buildImageUrl(
-						SdkConfig.offerPlacement, randomImage.imgurl);
+						SdkConfig.domain, randomImage.imgurl);
 				ImageLoader.getInstance().loadImage(imgUrl, adImage);
 			}
 			adImage.setOnClickListener(new OnClickListener() {
@@ -821,7 +821,7 @@ public class InterstitialPage implements AdPage {
 		}
 		if (landscapeAdImage != null && landscapeImage != null) {
 			adData.res = landscapeImage.imgurl;
-			String imgUrl = SdkConfig.buildImageUrl(SdkConfig.offerPlacement,
+			String imgUrl = SdkConfig.buildImageUrl(SdkConfig.domain,
 					landscapeImage.imgurl);
 			ImageLoader.getInstance().loadImage(imgUrl, landscapeAdImage);
 			landscapeAdImage.setOnClickListener(new OnClickListener() {
@@ -834,7 +834,7 @@ public class InterstitialPage implements AdPage {
 		}
 		if (portraitAdImage != null && portraitImage != null) {
 			adData.res = portraitImage.imgurl;
-			String imgUrl = SdkConfig.buildImageUrl(SdkConfig.offerPlacement,
+			String imgUrl = SdkConfig.buildImageUrl(SdkConfig.domain,
 					portraitImage.imgurl);
 			ImageLoader.getInstance().loadImage(imgUrl, portraitAdImage);
 			portraitAdImage.setOnClickListener(new OnClickListener() {

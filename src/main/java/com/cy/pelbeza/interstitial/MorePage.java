@@ -145,7 +145,7 @@ public class MorePage extends AdPageBase {
                 try {
                     if (ImageLoader.getInstance().isCached(selfAdData.iconurl)) {
                         String str = selfAdData.iconurl;
-                        jSONObject2.putOpt("icon", "file://" + SdkConfig.pendingUrl + FileNameUtil.toFileName(str.substring(str.lastIndexOf("/") == -1 ? 0 : str.lastIndexOf("/") + 1)));
+                        jSONObject2.putOpt("icon", "file://" + SdkConfig.cacheDir + FileNameUtil.toFileName(str.substring(str.lastIndexOf("/") == -1 ? 0 : str.lastIndexOf("/") + 1)));
                     } else if (TextUtils.isEmpty(selfAdData.iconurl)) {
                         jSONObject2.putOpt("icon", "file:///android_res/drawable/cy_placeholder.png");
                     } else {

@@ -179,7 +179,7 @@ public class OfferWallPage extends AdPageBase {
                 try {
                     if (ImageLoader.getInstance().isCached(selfAdData.iconurl)) {
                         String str = selfAdData.iconurl;
-                        jSONObject2.putOpt("icon", "file:///" + SdkConfig.pendingUrl + FileNameUtil.toFileName(str.substring(str.lastIndexOf("/") == -1 ? 0 : str.lastIndexOf("/") + 1)));
+                        jSONObject2.putOpt("icon", "file:///" + SdkConfig.cacheDir + FileNameUtil.toFileName(str.substring(str.lastIndexOf("/") == -1 ? 0 : str.lastIndexOf("/") + 1)));
                     } else if (TextUtils.isEmpty(selfAdData.iconurl)) {
                         jSONObject2.putOpt("icon", "file:///android_res/drawable/cy_placeholder.png");
                     } else {
@@ -271,7 +271,7 @@ public class OfferWallPage extends AdPageBase {
                 }
                 if (ImageLoader.getInstance().isCached(currentOffer.iconurl)) {
                     String str = currentOffer.iconurl;
-                    jSONObject.putOpt("icon", "file://" + SdkConfig.pendingUrl + FileNameUtil.toFileName(str.substring(str.lastIndexOf("/") == -1 ? 0 : str.lastIndexOf("/") + 1)));
+                    jSONObject.putOpt("icon", "file://" + SdkConfig.cacheDir + FileNameUtil.toFileName(str.substring(str.lastIndexOf("/") == -1 ? 0 : str.lastIndexOf("/") + 1)));
                 } else if (TextUtils.isEmpty(currentOffer.iconurl)) {
                     jSONObject.putOpt("icon", "file:///android_res/drawable/cy_placeholder.png");
                 } else {

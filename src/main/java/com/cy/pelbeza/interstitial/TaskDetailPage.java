@@ -143,7 +143,7 @@ public class TaskDetailPage extends AdPageBase {
                     // A cached icon is loaded from local storage under the last URL segment. For
                     // ".../img/a.png", "a.png" goes through toFileName, and a URL with no "/" is
                     // used whole.
-                    jSONObject.putOpt("icon", "file://" + SdkConfig.pendingUrl + FileNameUtil.toFileName(iconUrl.substring(iconUrl.lastIndexOf("/") == -1 ? 0 : iconUrl.lastIndexOf("/") + 1)));
+                    jSONObject.putOpt("icon", "file://" + SdkConfig.cacheDir + FileNameUtil.toFileName(iconUrl.substring(iconUrl.lastIndexOf("/") == -1 ? 0 : iconUrl.lastIndexOf("/") + 1)));
                 } else if (TextUtils.isEmpty(this.adData.iconurl)) {
                     // No URL falls back to the bundled placeholder; an uncached URL is loaded
                     // remotely.

@@ -9,7 +9,7 @@ import com.cy.pelbeza.action.ActiveTaskReward;
 import com.cy.plugin.SdkConfig;
 
 /**
- * A package added joins the installed packages (SdkConfig.blockedKeys), so an install task for
+ * A package added joins the installed packages (SdkConfig.installedPackages), so an install task for
  * it completes and its reward is settled.
  */
 public class PackageReceiver extends BroadcastReceiver {
@@ -31,8 +31,8 @@ public class PackageReceiver extends BroadcastReceiver {
             return;
         }
         String pkg = intent.getData().getSchemeSpecificPart();
-        if (!SdkConfig.blockedKeys.contains(pkg)) {
-            SdkConfig.blockedKeys.add(pkg);
+        if (!SdkConfig.installedPackages.contains(pkg)) {
+            SdkConfig.installedPackages.add(pkg);
         }
         ActiveTaskReward.settleRewards(null);
     }

@@ -22,7 +22,7 @@ public class ResourceDownloader {
         if (!TextUtils.isEmpty(url)) {
             // 相对路径补全为资源服务器地址
             if(!url.contains("http://") && !url.contains("https://")){
-                url = SdkConfig.buildImageUrl(SdkConfig.offerPlacement, url);
+                url = SdkConfig.buildImageUrl(SdkConfig.domain, url);
             }
             if (downloader == null) {
                 downloader = new ImageLoader();

@@ -24,7 +24,7 @@ public class TaskInitializer {
     public void init() {
         AppLog.logInfo("Task_PeiQiPig init task");
         TaskConstants.TEMPLATE_DIR = AppStart.app.getFilesDir() + File.separator + "task_template";
-        TaskConstants.TEMPLATE_HOST = SdkConfig.offerPlacement;
+        TaskConstants.TEMPLATE_HOST = SdkConfig.domain;
         List<Task> allTask = loadTasks();
         saveTasks(allTask);
         initMarkNowDate();

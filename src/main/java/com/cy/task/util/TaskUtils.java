@@ -434,7 +434,7 @@ public class TaskUtils {
     public static String toLocalPath(String url) {
         String absolute = absoluteImageUrl(url);
         if (absolute != null && ResourceDownloader.getInstance().getDownloader().isCached(absolute)) {
-            return SdkConfig.pendingUrl + FileNameUtil.toFileName(absolute.substring(absolute.lastIndexOf("/") + 1));
+            return SdkConfig.cacheDir + FileNameUtil.toFileName(absolute.substring(absolute.lastIndexOf("/") + 1));
         }
         return null;
     }
@@ -443,7 +443,7 @@ public class TaskUtils {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        return url.contains("http://") || url.contains("https://") ? url : SdkConfig.buildImageUrl(SdkConfig.offerPlacement, url);
+        return url.contains("http://") || url.contains("https://") ? url : SdkConfig.buildImageUrl(SdkConfig.domain, url);
     }
 
     /* ---------------- 设备与应用 ---------------- */
