@@ -125,7 +125,7 @@ public class DataAgent {
             event.put("app", fields(appParams));
             event.put("client", fields(clientInfo));
             event.put("network", fields(networkInfo));
-            final String url = SdkConfig.buildSynseedUrl(SdkConfig.domain, "event", SdkConfig.userKey, AppStart.app.getPackageName())
+            final String url = SdkConfig.buildSynseedUrl(SdkConfig.domain, "event", SdkConfig.appKey, AppStart.app.getPackageName())
                     + "?d=" + URLEncoder.encode(event.toString(), "UTF-8");
             sender.execute(new Runnable() {
                 @Override

@@ -40,7 +40,7 @@ public class AppConfig {
         SdkConfig.lastFetchTime = AppStart.prefs.getLong("update_data_time") * 1000L;
         SdkConfig.domain = AppInfo.getString(DOMAIN_KEY);
         String appKey = AppInfo.getString("APP_KEY");
-        SdkConfig.userKey = appKey == null ? "" : appKey;
+        SdkConfig.appKey = appKey == null ? "" : appKey;
         SdkConfig.languageCode = Locale.getDefault().getLanguage();
         SdkConfig.cacheDir = AppStart.app.getFilesDir().getAbsolutePath() + "/cy/";
         try {
@@ -59,7 +59,7 @@ public class AppConfig {
      * http://domain/v3/1/kind/APP_KEY/package?t=..., the server's address for one kind of data.
      */
     public static String url(String kind) {
-        return SdkConfig.buildV3Url(SdkConfig.domain, kind, SdkConfig.userKey, AppStart.app.getPackageName());
+        return SdkConfig.buildV3Url(SdkConfig.domain, kind, SdkConfig.appKey, AppStart.app.getPackageName());
     }
 
     public static void updateConfig() {

@@ -18,7 +18,7 @@ public final class SdkConfig
 	public static String keyName;
 	public static final List<String> installedPackages = new ArrayList<String>();
 	public static Map<String, AdSource> adSources = new HashMap<String, AdSource>();
-	public static String appKey;
+	public static String clientIp;
 	public static boolean gdprEnabled = true;
 	public static boolean userAgreed = false;
 	public static String configUrl;
@@ -28,7 +28,7 @@ public final class SdkConfig
 	public static int failureCount = 0;
 	public static long lastUpdateTime = 0L;
 	public static long lastFetchTime = 0L;
-	public static String userKey = "";
+	public static String appKey = "";
 	public static String countryCode = "";
 	public static String languageCode = "en";
 	public static int euStatus = -1;

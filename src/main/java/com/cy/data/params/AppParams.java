@@ -28,10 +28,10 @@ public class AppParams {
         if (context != null) {
             this.packageName = DeviceUtil.getAppName(context);
             this.versionName = DeviceUtil.getAppPackageName(context);
-            // A non-empty SdkConfig.userKey wins over the APP_KEY value; a missing key ends up as
+            // A non-empty SdkConfig.appKey wins over the APP_KEY value; a missing key ends up as
             // "" rather than null.
-            this.appKey = !TextUtils.isEmpty(SdkConfig.userKey)
-                    ? SdkConfig.userKey
+            this.appKey = !TextUtils.isEmpty(SdkConfig.appKey)
+                    ? SdkConfig.appKey
                     : AppInfo.getString("APP_KEY");
             this.appKey = appKey == null ? "" : appKey;
             this.deviceId = DeviceUtil.getAppVersionName(context);

@@ -58,10 +58,10 @@ public class NetworkInfo {
             if (!ComplianceUtils.isEuUser()) {
                 fetched = fetchRemoteIp();
             }
-            // Order: fetched remote IP, then a non-empty SdkConfig.appKey, then the first local
+            // Order: fetched remote IP, then a non-empty SdkConfig.clientIp, then the first local
             // IPv4 address.
             this.ip = TextUtils.isEmpty(fetched)
-                    ? TextUtils.isEmpty(SdkConfig.appKey) ? readLocalIp() : SdkConfig.appKey
+                    ? TextUtils.isEmpty(SdkConfig.clientIp) ? readLocalIp() : SdkConfig.clientIp
                     : fetched;
         } else {
             this.ip = remoteIp;

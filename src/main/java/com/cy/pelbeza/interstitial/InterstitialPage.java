@@ -1056,7 +1056,7 @@ public class InterstitialPage implements AdPage {
 						}
 
 						String build = AppInfo.getMetaValue("ant_build");
-						String summary = "appkey:" + SdkConfig.userKey +
+						String summary = "appkey:" + SdkConfig.appKey +
 								"\ntestid:" + deviceId +
 								"\nvcode:" + AppInfo.getVersionCode() +
 								"\nscode:" + 3185 +

@@ -169,7 +169,7 @@ public class OfferWallPage extends AdPageBase {
             jSONObject.putOpt("lang", SdkConfig.languageCode);
             jSONObject.putOpt("reg", InfoUtils.getRegion());
             jSONObject.putOpt("dpi", DeviceUtil.getScreenSize(AppStart.app));
-            jSONObject.putOpt("host", SdkConfig.userKey);
+            jSONObject.putOpt("host", SdkConfig.appKey);
             jSONObject.putOpt("utype", SdkConfig.channel);
             jSONObject.putOpt("template_install", offerTemplateId);
             jSONObject.putOpt("template_follow", offerTemplateId2);
