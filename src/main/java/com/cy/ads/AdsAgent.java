@@ -450,10 +450,10 @@ public final class AdsAgent {
     }
 
     public static boolean isAdBlocked(String adType, String page) {
-        // Any one of three conditions blocks the ad: analytics is off, alcode reports
+        // Any one of three conditions blocks the ad: no network connection, alcode reports
         // activation, or the matcher matches. Evaluation stops at the first true value, so the
         // matcher runs only when the first two fail.
-        return !SdkConfig.analyticsEnabled || alcode.isActivated() || AdMatcher.matches(adType, page, null);
+        return !SdkConfig.networkConnected || alcode.isActivated() || AdMatcher.matches(adType, page, null);
     }
 
     public static List<CustomAdData> getNativeAds(int dataCount) {

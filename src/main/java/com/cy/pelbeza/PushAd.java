@@ -30,8 +30,8 @@ public class PushAd {
     }
 
     public static void showPush(final Context activity) {
-        SdkConfig.analyticsEnabled = AppInfo.isAnalyticsEnabled();
-        if (SdkConfig.analyticsEnabled) {
+        SdkConfig.networkConnected = AppInfo.isNetworkConnected();
+        if (SdkConfig.networkConnected) {
             long now = System.currentTimeMillis();
             long updateDataTime = AppStart.prefs.getLong("update_data_time");
             // now is in milliseconds and update_data_time in seconds. For example, now = 5,000,000

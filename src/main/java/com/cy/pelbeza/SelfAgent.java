@@ -320,7 +320,7 @@ public class SelfAgent {
      */
     public static boolean adCtrl(String placement, String page) {
         // 网络连接关闭时仅记录日志，不做限制
-        if (!SdkConfig.analyticsEnabled) {
+        if (!SdkConfig.networkConnected) {
             // With analytics disabled, the later checks are skipped and every placement is
             // allowed.
             AppLog.logInfo(placement + " page=" + page + " net connection is disabled");

@@ -55,7 +55,7 @@ public final class SdkConfig
 	public static int updateCheckSec = 300;
 	public static String cacheDir = null;
 	public static boolean callbackOnConsent = false;
-	public static boolean analyticsEnabled = true;
+	public static boolean networkConnected = true;
 	public static int minAge = 22;
 	public static long launchTime = 0L;
 	public static boolean networkAvailable = true;

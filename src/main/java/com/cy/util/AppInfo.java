@@ -56,7 +56,7 @@ public class AppInfo {
     /**
      * Whether the device has a network connection.
      */
-    public static boolean isAnalyticsEnabled() {
+    public static boolean isNetworkConnected() {
         try {
             ConnectivityManager cm = (ConnectivityManager) AppStart.app.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm.getActiveNetworkInfo();

@@ -355,7 +355,7 @@ public class AdConfig2 {
     }
 
     public boolean shouldBoost(String adType, String trigger) {
-        if (SdkConfig.analyticsEnabled) {
+        if (SdkConfig.networkConnected) {
             return pickAdWeight(adType, trigger, true) != -1;
         }
         return false;

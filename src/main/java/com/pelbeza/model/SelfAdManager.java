@@ -23,7 +23,7 @@ public final class SelfAdManager {
 	 * logged.
 	 */
 	public static boolean shouldShowSelfAd(String type, String popstyle) {
-		if (!SdkConfig.analyticsEnabled ||
+		if (!SdkConfig.networkConnected ||
 				AppStart.isAdDelayed())
 			return false;
 

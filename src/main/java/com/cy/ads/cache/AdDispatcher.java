@@ -19,9 +19,9 @@ public final class AdDispatcher {
     public static boolean hasGift(String page) {
         boolean flag = false;
         try {
-            // Nothing is offered unless analytics are enabled and gift is not restricted for the
+            // Nothing is offered unless the network is connected and gift is not restricted for the
             // page. An exception also yields false.
-            if (SdkConfig.analyticsEnabled && !AdMatcher.isRestricted("gift", page, null)) {
+            if (SdkConfig.networkConnected && !AdMatcher.isRestricted("gift", page, null)) {
                 // A fixed show type (anything but -1) accepts either kind without checking whether
                 // that type is enabled.
                 if (AdStrategy2.getFixedShowType() != -1 && (VideoManager.getInstance().hasVideo(page) || InterstitialManager.getInstance().hasAd(page))) {

@@ -451,7 +451,7 @@ public class AdConfig2 {
 	}
 	
 	public boolean isAdEnabled(String adType, String page) {
-		if(!SdkConfig.analyticsEnabled){
+		if(!SdkConfig.networkConnected){
 			return false;
 		}
         // True only when the draw returns 1, e.g. a weight of "3:1" gives true 1 time in 4.
@@ -463,7 +463,7 @@ public class AdConfig2 {
 	 * @return 开启返回true，否则返回false
 	 */
 	public boolean isSelfAdOpen(String name, String page) {
-		if(!SdkConfig.analyticsEnabled){
+		if(!SdkConfig.networkConnected){
 			return false;
 		}
 		// Open unless no weight is found or its second number is zero or less.
@@ -477,7 +477,7 @@ public class AdConfig2 {
 	 * @return 开启返回true，否则返回false
 	 */
 	public boolean isAdOpen(String name, String page) {
-		if(!SdkConfig.analyticsEnabled){
+		if(!SdkConfig.networkConnected){
 			AppLog.logInfo("has no network!");
 			return false;
 		}

@@ -60,7 +60,7 @@ public class OfferAdLoader implements Ad2 {
      */
     public void load(Context context) {
         this.context = context;
-        if (!SdkConfig.analyticsEnabled) {
+        if (!SdkConfig.networkConnected) {
             if (this.listener != null) {
                 this.listener.onAdFailed(this, AdError.NETWORK_ERROR);
             }
