@@ -190,7 +190,7 @@ public final class AdsAgent {
     }
 
     public static void setLevel(int level) {
-        SdkConfig.queueSize = level;
+        SdkConfig.level = level;
     }
 
     public static void setHomeShowInterstitial(boolean enabled) {

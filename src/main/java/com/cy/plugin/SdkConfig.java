@@ -47,7 +47,7 @@ public final class SdkConfig
 	public static String lastError = "";
 	public static int interstitialCount;
 	public static int activeTab = -1;
-	public static int queueSize;
+	public static int level;
 	public static Map<String, Integer> weights = new HashMap<String, Integer>();
 	public static List<ConfigItem> items = new ArrayList<ConfigItem>();
 	public static int updateIntervalSec = 21600;

@@ -243,7 +243,7 @@ public class AdsJobsTest extends AdsTestBase {
             assertEquals(List.of("fb-device", "admob-device", "video_zone", "interstitial_zone", "mobvista_reward", Color.RED, true, true, true, false, 3, 2),
                     List.of(AdSettings2.facebookTestId, AdSettings2.admobTestId, AdSettings2.unityZoneId, AdSettings2.unityInterstitialZoneId, AdSettings2.mobvistaRewardId,
                             AdSettings2.nativeBackgroundColor, AdSettings2.noActivity, AdSettings2.transparentNavBar, AdSettings2.fullScreenCtrl,
-                            AdSettings2.versionCheckEnabled, SdkConfig.queueSize, AdSettings2.screenDirection));
+                            AdSettings2.versionCheckEnabled, SdkConfig.level, AdSettings2.screenDirection));
             startAds();
             SDKAgent.showVideo("main");
             idle();
