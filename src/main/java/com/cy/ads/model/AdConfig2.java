@@ -51,7 +51,7 @@ public class AdConfig2 {
 	public int bannerStyle = 1;
 	
 	/** 广告选取权重配置 */
-	public List<ConfigItem> adOrderConfigs = new ArrayList<ConfigItem>();
+	public List<ConfigItem> adTypeConfigs = new ArrayList<ConfigItem>();
 	/** 广告请求时间间隔配置 */
 	public Map<String, String> adGaps = new HashMap<String, String>();
 
@@ -79,8 +79,8 @@ public class AdConfig2 {
 			JSONObject adtype_ctrl = cfg.optJSONObject("adtype_ctrl");
 			// --- 广告类型控制 ---
 			// 广告权重
-			appConfig.adOrderConfigs = appConfig.parseTypeConfigs(adtype_ctrl.optJSONArray("ad_weight"));
-			AppLog.logDetail("AppConfig", "initFromJson", null, null, null, "ad_weight : " + appConfig.adOrderConfigs.toString());
+			appConfig.adTypeConfigs = appConfig.parseTypeConfigs(adtype_ctrl.optJSONArray("ad_weight"));
+			AppLog.logDetail("AppConfig", "initFromJson", null, null, null, "ad_weight : " + appConfig.adTypeConfigs.toString());
 			// 广告请求间隔配置
 			appConfig.adGaps = parseMap(adtype_ctrl.optString("ad_gap"), ",");
 			AppLog.logDetail("AppConfig", "initFromJson", null, null, null, "ad_gap : " + appConfig.adGaps.toString());
@@ -401,7 +401,7 @@ public class AdConfig2 {
     private List<ConfigItem> parseTypeConfigs(JSONArray items) {
         // An adtype of "banner,native" yields two items sharing the same weight, condition and
         // priority (default 0). Entries without adtype are skipped. selectWeight casts every item
-        // to AdTypeConfig, so adOrderConfigs is expected to be filled here.
+        // to AdTypeConfig, so adTypeConfigs is expected to be filled here.
         List<ConfigItem> plans = new ArrayList<ConfigItem>();
         if(items != null && items.length() != 0){
             try {
@@ -499,13 +499,13 @@ public class AdConfig2 {
 		// weight "sw:vw" with isSelfAd, vw ≤ 0 gives -1 and sw ≤ 0 gives 1; otherwise w is drawn
 		// in 1..sw+vw and the result is 1 if w > sw. Without isSelfAd the roles of sw and vw swap.
 		// adType must not be null.
-		if(adOrderConfigs == null || adOrderConfigs.size() == 0){
+		if(adTypeConfigs == null || adTypeConfigs.size() == 0){
 			return -1;
 		}
 		
 		List<AdTypeConfig> list = new ArrayList<AdTypeConfig>();
-		for (int i = 0; i < adOrderConfigs.size(); i++) {
-			AdTypeConfig item = (AdTypeConfig)adOrderConfigs.get(i);
+		for (int i = 0; i < adTypeConfigs.size(); i++) {
+			AdTypeConfig item = (AdTypeConfig)adTypeConfigs.get(i);
 			if(item != null && AdMatcher.matches(item.name, adType, page, null)) {
 				if ((adType.equals(item.adType) || "default".equals(item.adType))) {
 					list.add(item);
