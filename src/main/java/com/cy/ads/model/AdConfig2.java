@@ -193,28 +193,28 @@ public class AdConfig2 {
 		// "a:1,b:2" gives {a=1, b=2}. The split is at the first colon, so "a:1:2" maps a to "1:2".
 		// Entries without a colon or with an empty side are dropped, and a repeated key keeps its
 		// last value. item must not be null.
-		String adWeight[] = item.split(seperator);
+		String entries[] = item.split(seperator);
 		Map<String,String> map = new HashMap<String,String>();
-		for (String str : adWeight) {
+		for (String str : entries) {
 			int colonIndex = str.indexOf(":");
 			if(colonIndex==-1){
 				continue;
 			}
-			String adType = str.substring(0, colonIndex);
-			String weight = str.substring(colonIndex+1);
-			if (!TextUtils.isEmpty(adType) && !TextUtils.isEmpty(weight)) {
-				map.put(adType, weight);
+			String key = str.substring(0, colonIndex);
+			String value = str.substring(colonIndex+1);
+			if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+				map.put(key, value);
 			}
 		}
 		return map;
 	}
 	
 	/** 按比例决定展示视频(0)还是广告(1)，都不满足返回-1 */
-	public static int decideShow(String adType){
+	public static int decideShow(String page){
 		// On a video pick, video wins; on an ad pick, finePelbeZa wins. The other source is tried
 		// only if its side of the ratio is above zero. A non-numeric ratio throws
 		// NumberFormatException.
-		boolean hasVideo = VideoManager.getInstance().hasVideo(adType);
+		boolean hasVideo = VideoManager.getInstance().hasVideo(page);
 		boolean fineBoost = AdManager.finePelbeZa != null ? AdManager.finePelbeZa.isLoaded() : false;
 		// pickRatioStrategy may return -1, which matches no case and ends at -1.
 		switch (pickRatioStrategy()){
@@ -462,12 +462,12 @@ public class AdConfig2 {
 	 * 判断自家广告是否开启
 	 * @return 开启返回true，否则返回false
 	 */
-	public boolean isSelfAdOpen(String name, String page) {
+	public boolean isSelfAdOpen(String adType, String page) {
 		if(!SdkConfig.networkConnected){
 			return false;
 		}
 		// Open unless no weight is found or its second number is zero or less.
-		boolean isOpen = selectWeight(name, page, true) != -1;
+		boolean isOpen = selectWeight(adType, page, true) != -1;
 		if (!isOpen) AppLog.logInfo("self ad is closed!");
 		return isOpen;
 	}
@@ -476,14 +476,14 @@ public class AdConfig2 {
 	 * 判断广告是否开启
 	 * @return 开启返回true，否则返回false
 	 */
-	public boolean isAdOpen(String name, String page) {
+	public boolean isAdOpen(String adType, String page) {
 		if(!SdkConfig.networkConnected){
 			AppLog.logInfo("has no network!");
 			return false;
 		}
 		
 		// Open unless no weight is found or its first number is zero or less.
-		boolean isOpen = selectWeight(name, page, false) != -1;
+		boolean isOpen = selectWeight(adType, page, false) != -1;
 		if (!isOpen) AppLog.logInfo("ad is closed!");
 		return isOpen;
 	}
