@@ -530,16 +530,16 @@ public class SDKAgent {
         AdsAgent.setFacebookTestId(testId);
     }
 
-    public static void setAdmobTestId(String adPlacement) {
+    public static void setAdmobTestId(String testId) {
         AppLog.logMethod("setAdmobTestId");
-        AppLog.logInfo("setAdmobTestId admobTestId==>" + adPlacement);
-        AdsAgent.setAdmobTestId(adPlacement);
+        AppLog.logInfo("setAdmobTestId admobTestId==>" + testId);
+        AdsAgent.setAdmobTestId(testId);
     }
 
-    public static void setLevel(int pluginCode) {
+    public static void setLevel(int level) {
         AppLog.logMethod("setLevel");
-        AppLog.logInfo("setLevel level==>" + pluginCode);
-        AdsAgent.setLevel(pluginCode);
+        AppLog.logInfo("setLevel level==>" + level);
+        AdsAgent.setLevel(level);
     }
 
     public static void setHomeShowInterstitial(boolean enabled) {
@@ -626,10 +626,10 @@ public class SDKAgent {
     /**
      * Asks SelfAgent about one key instead of the overall flag returned by the overload above.
      */
-    public static boolean getCheckCtrl(String value) {
+    public static boolean getCheckCtrl(String key) {
         AppLog.logMethod("getCheckCtrl");
-        AppLog.logInfo("getCheckCtrl key==>" + value);
-        return SelfAgent.getCheckCtrl(value);
+        AppLog.logInfo("getCheckCtrl key==>" + key);
+        return SelfAgent.getCheckCtrl(key);
     }
 
     /**
