@@ -4,5 +4,5 @@ import android.content.Context;
 
 public interface RewardCallback {
 	
-	void onReward(Context paramContext , int type);
+	void onReward(Context context , int awardCoins);
 }
