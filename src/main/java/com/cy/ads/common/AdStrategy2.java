@@ -214,14 +214,14 @@ public class AdStrategy2 {
     }
 
     /**
-     * The ad to show: the self ad when flag allows it and the self weight draws it, else one of
+     * The ad to show: the self ad when allowSelfAd allows it and the self weight draws it, else one of
      * the ready networks drawn by weight, else the self ad as the last resort; null when none is
      * ready.
      */
-    public AdSimpleData getAdData(String type, String page, boolean flag) {
+    public AdSimpleData getAdData(String type, String page, boolean allowSelfAd) {
         List<AdItem> effective = AdManager.getEffectiveAdList(type, page);
         boolean selfReady = effective.contains(adsOf(type).get("fineadboost"));
-        if (flag && selfReady && AdConfig2.getInstance().isAdEnabled(type, page)) {
+        if (allowSelfAd && selfReady && AdConfig2.getInstance().isAdEnabled(type, page)) {
             return selfAd(type, page);
         }
         List<AdSimpleData> ready = new ArrayList<AdSimpleData>();
@@ -240,7 +240,7 @@ public class AdStrategy2 {
             }
             return ready.get(0);
         }
-        if (flag && selfReady && AdConfig2.getInstance().isSelfAdOpen(type, page)) {
+        if (allowSelfAd && selfReady && AdConfig2.getInstance().isSelfAdOpen(type, page)) {
             return selfAd(type, page);
         }
         AppLog.logDetail("AdStrategy2", "getAdData", null, type, page, "no ready ad");
