@@ -28,7 +28,7 @@ public class CoreRulesTest extends SdkHarness {
         startSdk();
         assertEquals(1, SdkConfig.offerMode);
         assertEquals("example", SdkConfig.channel);
-        assertEquals("com.android.vending", SdkConfig.adSources.get("googleplay").url);
+        assertEquals("com.android.vending", SdkConfig.adSources.get("googleplay").packageName);
         GdprManager.setConsent(true);
 
         AppConfig.cfg = new JSONObject();

@@ -1,8 +1,8 @@
 package com.cy.plugin;
 
 public class AdSource {
-    public String key;
+    public String webUrl;
     public String name;
-    public String type;
-    public String url;
+    public String appUrl;
+    public String packageName;
 }

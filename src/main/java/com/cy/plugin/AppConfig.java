@@ -140,9 +140,9 @@ public class AppConfig {
             JSONObject item = sources.optJSONObject(i);
             AdSource source = new AdSource();
             source.name = item.optString("name");
-            source.key = item.optString("key");
-            source.type = item.optString("type");
-            source.url = item.optString("url");
+            source.webUrl = item.optString("key");
+            source.appUrl = item.optString("type");
+            source.packageName = item.optString("url");
             SdkConfig.adSources.put(source.name, source);
         }
     }

@@ -64,7 +64,7 @@ public final class AdClickHandler {
 
             if (tasktype.market.main != null) {
                 source = SdkConfig.adSources.get(tasktype.market.main);
-                if (!(source != null && AppInfo.isAppInstalled(source.url))) {
+                if (!(source != null && AppInfo.isAppInstalled(source.packageName))) {
                     source = null;
                 }
             }
@@ -75,7 +75,7 @@ public final class AdClickHandler {
                     for (String key : tasktype.market.other) {
                         AdSource adsource = SdkConfig.adSources.get(key);
                         if (adsource != null
-                                && AppInfo.isAppInstalled(adsource.url)) {
+                                && AppInfo.isAppInstalled(adsource.packageName)) {
                             source = adsource;
                             break;
                         }
@@ -85,8 +85,8 @@ public final class AdClickHandler {
 
             if (source != null) {
                 intent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(buildUrl(source.type, tasktype, tasktype.adtype)));
-                intent.setPackage(source.url);
+                        Uri.parse(buildUrl(source.appUrl, tasktype, tasktype.adtype)));
+                intent.setPackage(source.packageName);
             }
         }
         return intent;
@@ -102,7 +102,7 @@ public final class AdClickHandler {
         if (source != null) {
             try {
                 String url = "";
-                if ("facebook".equals(feature) && AppInfo.isAppInstalled(source.url)) {
+                if ("facebook".equals(feature) && AppInfo.isAppInstalled(source.packageName)) {
                     // open facebook app
                     if (!TextUtils.isEmpty(pageid)) {
                         url = "fb://page/" + pageid;
@@ -111,10 +111,10 @@ public final class AdClickHandler {
                     }
                 } else {
                     // open browse
-                    if (!AppInfo.isAppInstalled(source.url)) {   // browse
-                        url = source.key;
+                    if (!AppInfo.isAppInstalled(source.packageName)) {   // browse
+                        url = source.webUrl;
                     } else {    // app
-                        url = source.type;
+                        url = source.appUrl;
                     }
                 }
 
