@@ -56,8 +56,8 @@ public final class VungleInterstitialAd extends AdInterstitialBase {
      * 1 means the call comes from init success, where the base loadAd has not yet run for the
      * stored data. 0 means loadAd already ran it.
      */
-    public void startLoad(int autoCachedCompleted) {
-        if (autoCachedCompleted == 1) {
+    public void startLoad(int fromInit) {
+        if (fromInit == 1) {
             super.loadAd(this.adData);
         }
 

@@ -56,9 +56,9 @@ public final class VungleVideoAd extends BaseVideoAd {
      * 1 means the call comes from init success, where the base loadAd has not yet run for the
      * stored data. 0 means loadAd already ran it.
      */
-    public void startLoad(int autoCachedCompleted) {
+    public void startLoad(int fromInit) {
 
-        if (autoCachedCompleted == 1) {
+        if (fromInit == 1) {
             super.loadAd(this.adData);
         }
 
