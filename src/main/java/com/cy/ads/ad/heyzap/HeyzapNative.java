@@ -51,8 +51,8 @@ public class HeyzapNative extends NativeAd2 {
      */
     int weight=1;
     @Override
-    public void load(AdData ch) {
-        this.adData=ch;
+    public void load(AdData ad) {
+        this.adData=ad;
         // The container is built once, before the guards, so getView has a view even when a load
         // is refused. Its size is 320x250 dp scaled by density; for example, density 2.0 gives
         // 640x500 px. It keeps the AdSettings2.mode background until an ad is bound.

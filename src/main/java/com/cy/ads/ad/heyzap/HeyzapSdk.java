@@ -39,13 +39,13 @@ public class HeyzapSdk {
                     Logger.setDebugLogging(true);
                     HeyzapAds.setNetworkCallbackListener(new HeyzapAds.NetworkCallbackListener() {
                         @Override
-                        public void onNetworkCallback(String s, String s1) {
+                        public void onNetworkCallback(String network, String callback) {
                             AppLog.logDetail("HeyzapSDK",
                                     "initAd",
                                     "heyzap",
                                     null,
                                     null,
-                                    s+" "+s1);
+                                    network+" "+callback);
                         }
                     });
                 }

@@ -49,14 +49,14 @@ public class InMobiBannerAd extends AdBannerBase {
     }
 
     @Override
-    public void loadAd(AdData adData2) {
-        // Only a non-null request is dropped while a load is in flight. A null adData2 skips this
+    public void loadAd(AdData data) {
+        // Only a non-null request is dropped while a load is in flight. A null data skips this
         // check and goes through.
-        if(loading && adData2!=null) {
+        if(loading && data!=null) {
             AppLog.logInfo(adName+" cacheAd loadAd,loading:" + loading);
             return;
         }
-        super.loadAd(adData2);
+        super.loadAd(data);
 
         loadBanner();
     }

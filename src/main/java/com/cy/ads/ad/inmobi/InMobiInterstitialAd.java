@@ -47,14 +47,14 @@ public class InMobiInterstitialAd extends AdInterstitialBase{
     }
 
     @Override
-    public void loadAd(AdData adData2) {
-        // A load in flight rejects only non-null requests. A null adData2 still reaches
+    public void loadAd(AdData data) {
+        // A load in flight rejects only non-null requests. A null data still reaches
         // super.loadAd.
-        if(loading && adData2!=null) {
+        if(loading && data!=null) {
             AppLog.logInfo(adName+" cacheAd loadAd，loading:" + loading);
             return;
         }
-        super.loadAd(adData2);
+        super.loadAd(data);
 
         loadInterstitial();
     }

@@ -55,14 +55,14 @@ public class InMobiNativeAd extends NativeAd2 implements View.OnClickListener {
     }
 
     @Override
-    public void loadAd(AdData adData2) {
+    public void loadAd(AdData data) {
         // Blocks only non-null requests, and only while loading is true.
-        if (loading && adData2 != null) {
+        if (loading && data != null) {
             AppLog.logInfo(adName + " start load, loading:" + loading);
             return;
         }
 
-        super.loadAd(adData2);
+        super.loadAd(data);
 
         loadNative();
     }

@@ -44,12 +44,12 @@ public class InMobiVideoAd extends BaseVideoAd {
     }
 
     @Override
-    public void loadAd(AdData adData2) {
-        if (loading && adData2 != null) {
+    public void loadAd(AdData data) {
+        if (loading && data != null) {
             AppLog.logInfo(adName + " cacheAd loadAd，loading:" + loading);
             return;
         }
-        super.loadAd(adData2);
+        super.loadAd(data);
 
         loadVideo();
     }

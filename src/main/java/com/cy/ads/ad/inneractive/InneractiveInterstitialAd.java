@@ -96,7 +96,7 @@ public class InneractiveInterstitialAd extends AdInterstitialBase {
 	private VideoContentListener createVideoListener(){
 		return new VideoContentListener() {
             @Override
-            public void onProgress(int i, int i1) {
+            public void onProgress(int totalDurationMs, int positionMs) {
             }
 
             @Override

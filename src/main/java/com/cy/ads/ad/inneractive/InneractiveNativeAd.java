@@ -62,7 +62,7 @@ public class InneractiveNativeAd extends NativeAd2 {
 		InneractiveAdViewVideoContentController videoContentController = new InneractiveAdViewVideoContentController();
         videoContentController.setEventsListener(new VideoContentListener() {
             @Override
-            public void onProgress(int i, int i1) {
+            public void onProgress(int totalDurationMs, int positionMs) {
 
             }
 

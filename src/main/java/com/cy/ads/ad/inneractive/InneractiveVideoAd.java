@@ -117,7 +117,7 @@ public class InneractiveVideoAd extends BaseVideoAd {
     
     private VideoContentListener videoListener = new VideoContentListener() {
         @Override
-        public void onProgress(int i, int i1) {
+        public void onProgress(int totalDurationMs, int positionMs) {
         }
 
         @Override
