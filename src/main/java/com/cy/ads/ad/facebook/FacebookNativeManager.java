@@ -117,12 +117,12 @@ public class FacebookNativeManager {
             // If adRetryCtrl is null, timeoutCount keeps its previous value. If the entry lacks
             // both keys, optInt gives 0, so a failing layer is left after its first error.
             if (AdConfig2.getInstance().adRetryCtrl != null) {
-                JSONObject _p = AdConfig2.getInstance().adRetryCtrl.get("facebook");
-                if (_p != null) {
-                    if (_p.has("facebook")) {
-                        timeoutCount = _p.optInt("facebook");
+                JSONObject retryCtrl = AdConfig2.getInstance().adRetryCtrl.get("facebook");
+                if (retryCtrl != null) {
+                    if (retryCtrl.has("facebook")) {
+                        timeoutCount = retryCtrl.optInt("facebook");
                     } else {
-                        timeoutCount = _p.optInt("default");
+                        timeoutCount = retryCtrl.optInt("default");
                     }
                 } else {
                     timeoutCount = 3;

@@ -75,11 +75,11 @@ public class FbiddingInterstitialManager extends AdInterstitialBase {
             }
             // Always true here, because the entry was added just above if it was missing.
             if (adsByActivity.containsKey(code)) {
-                InterstitialBidder ad2 = adsByActivity.get(code);
-                ad2.init(currentAd);
+                InterstitialBidder bidder = adsByActivity.get(code);
+                bidder.init(currentAd);
                 listener.onAdInit(currentAd, currentAd.adId);
 
-                ad2.startBidding();
+                bidder.startBidding();
             }
         } catch (Exception e) {
             listener.onAdError(currentAd, "loadAd error!", e);
@@ -354,9 +354,9 @@ public class FbiddingInterstitialManager extends AdInterstitialBase {
                                 if (bidItem != null) {
                                     nurl = bidItem.optString("nurl");
                                     lurl = bidItem.optString("lurl");
-                                    String p = bidItem.optString("price");
-                                    if (!TextUtils.isEmpty(p)) {
-                                        price = Float.parseFloat(p);
+                                    String priceText = bidItem.optString("price");
+                                    if (!TextUtils.isEmpty(priceText)) {
+                                        price = Float.parseFloat(priceText);
                                     }
 
                                     AppLog.logDetail("FbiddingInterstitial", "handleResponseData", adData.name, "interstitial", adData.page, "nurl = " + nurl + " lurl = " + lurl);

@@ -105,11 +105,11 @@ public class HeyzapInterstitial extends AdInterstitialBase {
      */
     @Override
     public boolean isReady() {
-        boolean b=InterstitialAd.isAvailable();
-        if (b){
+        boolean available=InterstitialAd.isAvailable();
+        if (available){
             loading =false;
         }
-        return b;
+        return available;
     }
 
     @Override

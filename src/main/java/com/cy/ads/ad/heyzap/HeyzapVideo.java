@@ -124,10 +124,10 @@ public class HeyzapVideo extends BaseVideoAd {
      */
     @Override
     public boolean isReady() {
-        boolean b=IncentivizedAd.isAvailable();
-        if (b)
+        boolean available=IncentivizedAd.isAvailable();
+        if (available)
             loading=false;
-        return b;
+        return available;
     }
 
     @Override

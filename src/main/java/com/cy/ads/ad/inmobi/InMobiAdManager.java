@@ -149,18 +149,18 @@ public class InMobiAdManager {
     }
 
     private static String extractAdIdSuffix(AdData adData, int index){
-        String str=null;
+        String suffix=null;
 
         try {
             String value = adData.adId;
             // index comes from indexOf, so index + 1 never passes length. A trailing "_" yields
             // "", which saveConfig skips.
-            str = value.substring(index + 1, value.length());
+            suffix = value.substring(index + 1, value.length());
         }catch(IndexOutOfBoundsException e){
             e.printStackTrace();
         }
 
-        return str;
+        return suffix;
     }
 
     /**
