@@ -31,7 +31,7 @@ public final class AppLovinNativeAd2 extends NativeAd2 {
 	private static AppLovinNativeAd2 sInstance = new AppLovinNativeAd2();
 
 	private AppLovinNativeAd nativeAd;
-	private ViewGroup container;
+	private ViewGroup nativeView;
 
 	private AppLovinNativeAd2() {
 		adData = new AdData();
@@ -65,19 +65,19 @@ public final class AppLovinNativeAd2 extends NativeAd2 {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// With a null parent, the root's XML layout_* attributes are not applied, so size and
 		// centring are set in code below.
-		container = (ViewGroup) inflater.inflate(R.layout.cy_native_2, null);
+		nativeView = (ViewGroup) inflater.inflate(R.layout.cy_native_2, null);
 		// RelativeLayout params: CENTER_IN_PARENT only takes effect when adContainer is a
 		// RelativeLayout.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				adWidth, adHeight);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
-		container.setLayoutParams(params);
+		nativeView.setLayoutParams(params);
 
-		iconView = container.findViewById(R.id.cy_nativeAdIcon);
-		mediaView = container.findViewById(R.id.cy_nativeAdMedia);
-		titleView = container.findViewById(R.id.cy_nativeAdTitle);
-		descView = container.findViewById(R.id.cy_nativeAdDesc);
-		ctaView = container.findViewById(R.id.cy_nativeAdCallToAction);
+		iconView = nativeView.findViewById(R.id.cy_nativeAdIcon);
+		mediaView = nativeView.findViewById(R.id.cy_nativeAdMedia);
+		titleView = nativeView.findViewById(R.id.cy_nativeAdTitle);
+		descView = nativeView.findViewById(R.id.cy_nativeAdDesc);
+		ctaView = nativeView.findViewById(R.id.cy_nativeAdCallToAction);
 
 		try {
 			String calltoaction = nativeAd.getCtaText();
@@ -113,9 +113,9 @@ public final class AppLovinNativeAd2 extends NativeAd2 {
 
 			// onAdShow fires only once the view is attached. A null adContainer gives neither a
 			// show nor an error.
-			if (adContainer != null && container != null) {
+			if (adContainer != null && nativeView != null) {
 				adContainer.removeAllViews();
-				adContainer.addView(container);
+				adContainer.addView(nativeView);
 
 				adListener.onAdShow(adData);
 			}
@@ -136,7 +136,7 @@ public final class AppLovinNativeAd2 extends NativeAd2 {
 			// Placeholder listener that makes the container clickable without launching anything.
 			// Mode 0 replaces it, and any mode other than 0–5 leaves only this, so nothing
 			// launches.
-			container.setOnClickListener(new View.OnClickListener() {
+			nativeView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 				}
@@ -245,8 +245,8 @@ public final class AppLovinNativeAd2 extends NativeAd2 {
 	 * Replaces the placeholder listener set in bindClickTargets.
 	 */
 	private void bindContainerClick() {
-		container.setTag(nativeAd);
-		container.setOnClickListener(new View.OnClickListener() {
+		nativeView.setTag(nativeAd);
+		nativeView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Object tag = v.getTag();

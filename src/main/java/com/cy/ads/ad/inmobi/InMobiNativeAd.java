@@ -36,7 +36,7 @@ public class InMobiNativeAd extends NativeAd2 implements View.OnClickListener {
 
     private InMobiNative nativeAd = null;
     private InMobiNative pendingNativeAd = null;
-    private ViewGroup adContainer;
+    private ViewGroup nativeView;
     private ImageView iconView;
     private TextView titleView;
     private TextView descView;
@@ -177,19 +177,19 @@ public class InMobiNativeAd extends NativeAd2 implements View.OnClickListener {
         LayoutInflater inflater = (LayoutInflater) AppStart.app.getSystemService(AppStart.app.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent, so the layout params below are the only ones the container
         // gets.
-        adContainer = (ViewGroup) inflater.inflate(R.layout.cy_native_2, null);
+        nativeView = (ViewGroup) inflater.inflate(R.layout.cy_native_2, null);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        adContainer.setLayoutParams(layoutParams);
+        nativeView.setLayoutParams(layoutParams);
 
-        rootLayout = (LinearLayout) adContainer.findViewById(R.id.cy_rootLayout);
-        iconView = (ImageView) adContainer.findViewById(R.id.cy_nativeAdIcon);
-        titleView = (TextView) adContainer.findViewById(R.id.cy_nativeAdTitle);
-        descView = (TextView) adContainer.findViewById(R.id.cy_nativeAdDesc);
-        mediaView = (ImageView) adContainer.findViewById(R.id.cy_nativeAdMedia);
-        clickView = (RelativeLayout) adContainer.findViewById(R.id.cy_view);
-        ctaView = (TextView) adContainer.findViewById(R.id.cy_nativeAdCallToAction);
+        rootLayout = (LinearLayout) nativeView.findViewById(R.id.cy_rootLayout);
+        iconView = (ImageView) nativeView.findViewById(R.id.cy_nativeAdIcon);
+        titleView = (TextView) nativeView.findViewById(R.id.cy_nativeAdTitle);
+        descView = (TextView) nativeView.findViewById(R.id.cy_nativeAdDesc);
+        mediaView = (ImageView) nativeView.findViewById(R.id.cy_nativeAdMedia);
+        clickView = (RelativeLayout) nativeView.findViewById(R.id.cy_view);
+        ctaView = (TextView) nativeView.findViewById(R.id.cy_nativeAdCallToAction);
     }
 
     private void bindAdData() throws Exception {
@@ -203,7 +203,7 @@ public class InMobiNativeAd extends NativeAd2 implements View.OnClickListener {
 
             // The primary view is requested 320 dp wide in pixels; at density 3 that is 960 px.
             int mWidth = (int) (320 * AdSize.density);
-            View view = nativeAd.getPrimaryViewOfWidth(GdprManager.currentActivity, clickView, adContainer, mWidth);
+            View view = nativeAd.getPrimaryViewOfWidth(GdprManager.currentActivity, clickView, nativeView, mWidth);
             clickView.setVisibility(View.VISIBLE);
             clickView.addView(view);
 
@@ -218,7 +218,7 @@ public class InMobiNativeAd extends NativeAd2 implements View.OnClickListener {
     private void attachAdView() throws Exception {
         if (container != null) {
             container.removeAllViews();
-            container.addView(adContainer);
+            container.addView(nativeView);
         }
     }
 

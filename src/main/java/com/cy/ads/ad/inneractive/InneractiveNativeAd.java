@@ -36,7 +36,7 @@ public class InneractiveNativeAd extends NativeAd2 {
 	
 	private InneractiveAdViewUnitController unitController;
 	private InneractiveAdSpot spot;
-    private ViewGroup adContainer;
+    private ViewGroup nativeView;
     private LinearLayout nativeLayout;
 	
 	private InneractiveNativeAd(){}
@@ -83,11 +83,11 @@ public class InneractiveNativeAd extends NativeAd2 {
 		LayoutInflater layoutInflater = (LayoutInflater) AppStart.app.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with a null parent, so layout_ attributes on the root of cy_native_ia are not
 		// applied until it is added to container in show.
-		adContainer = (ViewGroup) layoutInflater.inflate(R.layout.cy_native_ia, null);
-		adContainer.setBackgroundResource(android.R.color.transparent);
-		// nativeLayout is the view the ad gets bound to. adContainer is the view added to the
+		nativeView = (ViewGroup) layoutInflater.inflate(R.layout.cy_native_ia, null);
+		nativeView.setBackgroundResource(android.R.color.transparent);
+		// nativeLayout is the view the ad gets bound to. nativeView is the view added to the
 		// host.
-		nativeLayout = (LinearLayout) adContainer.findViewById(R.id.inneractive_ad_layout);
+		nativeLayout = (LinearLayout) nativeView.findViewById(R.id.inneractive_ad_layout);
 		nativeLayout.setGravity(Gravity.CENTER);
 		InneractiveAdRequest request = new InneractiveAdRequest(id);
 		AppLog.logDetail("InnerActiveNative", "loadAd", getNetworkName(), "native", null, "adId："+ id);
@@ -158,7 +158,7 @@ public class InneractiveNativeAd extends NativeAd2 {
 			adData.page = page;
 			container.removeAllViews();
 			unitController.bindView(nativeLayout);
-			container.addView(adContainer);
+			container.addView(nativeView);
 			// Cleared so the same load is not shown twice.
 			adReady = false;
         	adListener.onAdShow(adData);
