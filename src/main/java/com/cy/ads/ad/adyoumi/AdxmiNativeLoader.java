@@ -28,7 +28,7 @@ public class AdxmiNativeLoader extends NativeAd2 {
     private AdxmiView adxmiView;
     private AdxmiNativeAd nativeAd;
     /**
-     * There is a single shared loader, so its view fields and suppressClick belong to the last
+     * There is a single shared loader, so its view fields and allowTouch belong to the last
      * rendered ad.
      */
     private static AdxmiNativeLoader instance = new AdxmiNativeLoader();
@@ -38,7 +38,7 @@ public class AdxmiNativeLoader extends NativeAd2 {
     private TextView titleView;
     private TextView descView;
     private ViewGroup mediaLayout;
-    private boolean suppressClick;
+    private boolean allowTouch;
 
     public static AdxmiNativeLoader getInstance() {
         return instance;
@@ -197,8 +197,8 @@ public class AdxmiNativeLoader extends NativeAd2 {
                     // child's listener before the root's, so the flag set there lets this touch
                     // through. The flag is cleared at once, so a later touch elsewhere is
                     // swallowed again.
-                    if (suppressClick) {
-                        suppressClick = false;
+                    if (allowTouch) {
+                        allowTouch = false;
                         return false;
                     }
                     // Consuming the touch here keeps it from reaching adLayout, the view
@@ -213,7 +213,7 @@ public class AdxmiNativeLoader extends NativeAd2 {
                 callToActionView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        suppressClick = true;
+                        allowTouch = true;
                         // Returning false lets the view go on handling the touch, so the root's
                         // listener can still run for it.
                         return false;
@@ -225,14 +225,14 @@ public class AdxmiNativeLoader extends NativeAd2 {
                 mediaLayout.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        suppressClick = true;
+                        allowTouch = true;
                         return false;
                     }
                 });
                 callToActionView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        suppressClick = true;
+                        allowTouch = true;
                         return false;
                     }
                 });
@@ -242,14 +242,14 @@ public class AdxmiNativeLoader extends NativeAd2 {
                 iconView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        suppressClick = true;
+                        allowTouch = true;
                         return false;
                     }
                 });
                 callToActionView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        suppressClick = true;
+                        allowTouch = true;
                         return false;
                     }
                 });
@@ -258,35 +258,35 @@ public class AdxmiNativeLoader extends NativeAd2 {
                 mediaLayout.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        suppressClick = true;
+                        allowTouch = true;
                         return false;
                     }
                 });
                 iconView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        suppressClick = true;
+                        allowTouch = true;
                         return false;
                     }
                 });
                 titleView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        suppressClick = true;
+                        allowTouch = true;
                         return false;
                     }
                 });
                 descView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        suppressClick = true;
+                        allowTouch = true;
                         return false;
                     }
                 });
                 callToActionView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        suppressClick = true;
+                        allowTouch = true;
                         return false;
                     }
                 });
@@ -297,21 +297,21 @@ public class AdxmiNativeLoader extends NativeAd2 {
                 mediaLayout.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        suppressClick = true;
+                        allowTouch = true;
                         return false;
                     }
                 });
                 iconView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        suppressClick = true;
+                        allowTouch = true;
                         return false;
                     }
                 });
                 callToActionView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        suppressClick = true;
+                        allowTouch = true;
                         return false;
                     }
                 });
