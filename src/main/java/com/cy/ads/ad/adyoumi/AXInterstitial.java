@@ -1,7 +1,6 @@
 package com.cy.ads.ad.adyoumi;
 
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.adxmi.android.AdError;
 import com.adxmi.android.AdxmiNativeAd;
@@ -90,9 +89,9 @@ public class AXInterstitial extends AdInterstitialBase {
         currentAdData.page = page;
         try {
             ViewGroup view = NativeAdViews.nativeView(nativeAd.getTitle(), nativeAd.getDescription(), nativeAd.getActionName());
-            nativeAd.displayIcon((ImageView) view.findViewById(R.id.cy_nativeAdIcon));
+            nativeAd.displayIcon(view.findViewById(R.id.cy_nativeAdIcon));
             AdxmiView adxmiView = new AdxmiView(AppStart.app.getApplicationContext());
-            ViewGroup mediaLayout = (ViewGroup) view.findViewById(R.id.cy_mediaLayout);
+            ViewGroup mediaLayout = view.findViewById(R.id.cy_mediaLayout);
             mediaLayout.removeAllViews();
             mediaLayout.addView(adxmiView);
             nativeAd.registerActionView(view);

@@ -1,7 +1,6 @@
 package com.cy.ads.ad.adyoumi;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.adxmi.android.AdError;
 import com.adxmi.android.AdxmiNativeAd;
@@ -80,7 +79,7 @@ public class AXNativeBanner extends AdBannerBase {
             return null;
         }
         View view = NativeAdViews.bannerView(nativeAd.getTitle(), nativeAd.getDescription(), nativeAd.getActionName());
-        nativeAd.displayIcon((ImageView) view.findViewById(R.id.cy_adIcon));
+        nativeAd.displayIcon(view.findViewById(R.id.cy_adIcon));
         nativeAd.registerActionView(view);
         adLoaded = false;
         adListener.onAdShow(currentAdData);

@@ -127,9 +127,9 @@ public class AdxmiNativeLoader extends NativeAd2 {
             rootView = (ViewGroup) inflater.inflate(R.layout.cy_native_2,
                     null);
 
-            adLayout = (RelativeLayout) rootView
+            adLayout = rootView
                     .findViewById(R.id.cy_adLayout);
-            rootLayout = (LinearLayout) rootView
+            rootLayout = rootView
                     .findViewById(R.id.cy_rootLayout);
             // The ad is sized adWidth by adHeight and centered in its parent.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -137,12 +137,12 @@ public class AdxmiNativeLoader extends NativeAd2 {
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             rootView.setLayoutParams(params);
             adContainer.addView(rootView);
-            adLayout = (RelativeLayout) rootView.findViewById(R.id.cy_adLayout);
-            iconView = (ImageView) rootView.findViewById(R.id.cy_nativeAdIcon);
-            titleView = (TextView) rootView.findViewById(R.id.cy_nativeAdTitle);
-            descView = (TextView) rootView.findViewById(R.id.cy_nativeAdDesc);
-            mediaLayout = (ViewGroup) rootView.findViewById(R.id.cy_mediaLayout);
-            callToActionView = (TextView) rootView.findViewById(R.id.cy_nativeAdCallToAction);
+            adLayout = rootView.findViewById(R.id.cy_adLayout);
+            iconView = rootView.findViewById(R.id.cy_nativeAdIcon);
+            titleView = rootView.findViewById(R.id.cy_nativeAdTitle);
+            descView = rootView.findViewById(R.id.cy_nativeAdDesc);
+            mediaLayout = rootView.findViewById(R.id.cy_mediaLayout);
+            callToActionView = rootView.findViewById(R.id.cy_nativeAdCallToAction);
             String title = nativeAd.getTitle();
             String desc = nativeAd.getDescription();
             String action = nativeAd.getActionName();

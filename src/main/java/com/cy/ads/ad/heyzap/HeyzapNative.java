@@ -130,13 +130,13 @@ public class HeyzapNative extends NativeAd2 {
                 RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(width, height);
                 rp.addRule(RelativeLayout.CENTER_IN_PARENT/*Center*/);
                 nativeView.setLayoutParams(rp);
-                adLayout = (RelativeLayout) nativeView.findViewById(R.id.cy_adLayout);
-                rootLayout = (LinearLayout) nativeView.findViewById(R.id.cy_rootLayout);
-                iconView = (ImageView) nativeView.findViewById(R.id.cy_nativeAdIcon);
-                titleView = (TextView) nativeView.findViewById(R.id.cy_nativeAdTitle);
-                descView = (TextView) nativeView.findViewById(R.id.cy_nativeAdDesc);
-                mediaView = (ImageView) nativeView.findViewById(R.id.cy_nativeAdMedia);
-                ctaView = (TextView) nativeView.findViewById(R.id.cy_nativeAdCallToAction);
+                adLayout = nativeView.findViewById(R.id.cy_adLayout);
+                rootLayout = nativeView.findViewById(R.id.cy_rootLayout);
+                iconView = nativeView.findViewById(R.id.cy_nativeAdIcon);
+                titleView = nativeView.findViewById(R.id.cy_nativeAdTitle);
+                descView = nativeView.findViewById(R.id.cy_nativeAdDesc);
+                mediaView = nativeView.findViewById(R.id.cy_nativeAdMedia);
+                ctaView = nativeView.findViewById(R.id.cy_nativeAdCallToAction);
 
                 String callToAction = nativeAd.getCallToAction();
                 String title = nativeAd.getTitle();

@@ -183,13 +183,13 @@ public class InMobiNativeAd extends NativeAd2 implements View.OnClickListener {
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         nativeView.setLayoutParams(layoutParams);
 
-        rootLayout = (LinearLayout) nativeView.findViewById(R.id.cy_rootLayout);
-        iconView = (ImageView) nativeView.findViewById(R.id.cy_nativeAdIcon);
-        titleView = (TextView) nativeView.findViewById(R.id.cy_nativeAdTitle);
-        descView = (TextView) nativeView.findViewById(R.id.cy_nativeAdDesc);
-        mediaView = (ImageView) nativeView.findViewById(R.id.cy_nativeAdMedia);
-        clickView = (RelativeLayout) nativeView.findViewById(R.id.cy_view);
-        ctaView = (TextView) nativeView.findViewById(R.id.cy_nativeAdCallToAction);
+        rootLayout = nativeView.findViewById(R.id.cy_rootLayout);
+        iconView = nativeView.findViewById(R.id.cy_nativeAdIcon);
+        titleView = nativeView.findViewById(R.id.cy_nativeAdTitle);
+        descView = nativeView.findViewById(R.id.cy_nativeAdDesc);
+        mediaView = nativeView.findViewById(R.id.cy_nativeAdMedia);
+        clickView = nativeView.findViewById(R.id.cy_view);
+        ctaView = nativeView.findViewById(R.id.cy_nativeAdCallToAction);
     }
 
     private void bindAdData() throws Exception {

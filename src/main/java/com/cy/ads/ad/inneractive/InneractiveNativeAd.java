@@ -87,7 +87,7 @@ public class InneractiveNativeAd extends NativeAd2 {
 		nativeView.setBackgroundResource(android.R.color.transparent);
 		// nativeLayout is the view the ad gets bound to. nativeView is the view added to the
 		// host.
-		nativeLayout = (LinearLayout) nativeView.findViewById(R.id.inneractive_ad_layout);
+		nativeLayout = nativeView.findViewById(R.id.inneractive_ad_layout);
 		nativeLayout.setGravity(Gravity.CENTER);
 		InneractiveAdRequest request = new InneractiveAdRequest(id);
 		AppLog.logDetail("InnerActiveNative", "loadAd", getNetworkName(), "native", null, "adId："+ id);
