@@ -1,7 +1,5 @@
 package com.cy.ads.ad.applovin;
 
-import android.content.Context;
-
 import com.applovin.nativeAds.AppLovinNativeAd;
 import com.applovin.nativeAds.AppLovinNativeAdLoadListener;
 import com.applovin.nativeAds.AppLovinNativeAdPrecacheListener;
@@ -53,8 +51,7 @@ public final class AppLovinNativeManager {
 			// loading stays false, so the next call tries again.
 			if (sdk == null) {
 				try {
-					Context context = AppStart.app.getApplicationContext();
-					sdk = AppLovinSdk.getInstance(context);
+					sdk = AppLovinSdk.getInstance(AppStart.app.getApplicationContext());
 				} catch (Exception e) {
 				}
 			}

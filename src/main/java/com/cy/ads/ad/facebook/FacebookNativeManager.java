@@ -85,8 +85,7 @@ public class FacebookNativeManager {
             }
             // The last layer is retried only under strategy 2; otherwise the load ends there.
             // Earlier layers are always retried.
-            int index = layerCount - 1;
-            if (index == layerIndex) {
+            if (layerCount - 1 == layerIndex) {
                 if (AdConfig2.getInstance().adStrategyCtrl == 2) {
                     AppLog.logDetail("FacebookNativeManager", "reloadAd", adData.name, adData.type, adData.page, " id=" + currentLayer.adId + ",layername=" + currentLayer.layerName + ",layersize=" + layerCount + ",layerindex=" + layerIndex + ", timeoutCount=" + timeoutCount + ",timeoutIndex=" + timeoutIndex);
                     loadAd(null);
@@ -146,8 +145,7 @@ public class FacebookNativeManager {
             } else {
                 if (AdConfig2.getInstance().adStrategyCtrl == 2) {
                     // only set last layer
-                    int index = layerCount - 1;
-                    currentLayer = adData.adIds.get(index);
+                    currentLayer = adData.adIds.get(layerCount - 1);
                     adData.adId = currentLayer.adId;
                 }
             }

@@ -90,8 +90,7 @@ public class FacebookRewardedVideoManager extends BaseVideoAd {
                 code = AppStart.app.hashCode();
             }
             if (adsByActivity.containsKey(code)) {
-                RewardedVideoHolder ad = adsByActivity.get(code);
-                return ad.isReady();
+                return adsByActivity.get(code).isReady();
             }
         } catch (Exception e) {
             listener.onAdError(currentAd, "ready error!", e);
@@ -109,8 +108,7 @@ public class FacebookRewardedVideoManager extends BaseVideoAd {
                 code = AppStart.app.hashCode();
             }
             if (adsByActivity.containsKey(code)) {
-                RewardedVideoHolder ad = adsByActivity.get(code);
-                ad.show(position);
+                adsByActivity.get(code).show(position);
             }
         } catch (Exception e) {
             listener.onAdError(currentAd, "showVideo error!", e);

@@ -70,8 +70,7 @@ public class FbiddingInterstitialManager extends AdInterstitialBase {
                 code = AppStart.app.hashCode();
             }
             if (!adsByActivity.containsKey(code)) {
-                InterstitialBidder ad = new InterstitialBidder();
-                adsByActivity.put(code, ad);
+                adsByActivity.put(code, new InterstitialBidder());
             }
             // Always true here, because the entry was added just above if it was missing.
             if (adsByActivity.containsKey(code)) {
@@ -96,8 +95,7 @@ public class FbiddingInterstitialManager extends AdInterstitialBase {
                 code = AppStart.app.hashCode();
             }
             if (adsByActivity.containsKey(code)) {
-                InterstitialBidder ad = adsByActivity.get(code);
-                return ad.isReady();
+                return adsByActivity.get(code).isReady();
             }
         } catch (Exception e) {
             listener.onAdError(currentAd, "ready error!", e);
@@ -119,8 +117,7 @@ public class FbiddingInterstitialManager extends AdInterstitialBase {
                 code = AppStart.app.hashCode();
             }
             if (adsByActivity.containsKey(code)) {
-                InterstitialBidder ad = adsByActivity.get(code);
-                ad.loadInterstitial();
+                adsByActivity.get(code).loadInterstitial();
             }
         } catch (Exception e) {
             listener.onAdError(currentAd, "loadAd error", e);
@@ -137,8 +134,7 @@ public class FbiddingInterstitialManager extends AdInterstitialBase {
                 code = AppStart.app.hashCode();
             }
             if (adsByActivity.containsKey(code)) {
-                InterstitialBidder ad = adsByActivity.get(code);
-                ad.show(position);
+                adsByActivity.get(code).show(position);
             }
         } catch (Exception e) {
             listener.onAdError(currentAd, "showInterstitial error!", e);
@@ -175,8 +171,7 @@ public class FbiddingInterstitialManager extends AdInterstitialBase {
                 code = AppStart.app.hashCode();
             }
             if (adsByActivity.containsKey(code)) {
-                InterstitialBidder ad = adsByActivity.get(code);
-                return ad.getPrice();
+                return adsByActivity.get(code).getPrice();
             }
         } catch (Exception e) {
             listener.onAdError(currentAd, "showInterstitial error!", e);

@@ -60,8 +60,7 @@ public class HeyzapNative extends NativeAd2 {
             width=(int)( AdSize.density*320f);
             height=(int)( AdSize.density*250f);
             adContainer=new RelativeLayout(AppStart.app);
-            RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(width,height);
-            adContainer.setLayoutParams(lp);
+            adContainer.setLayoutParams(new RelativeLayout.LayoutParams(width,height));
             adContainer.setBackgroundColor(AdSettings2.mode);
         }
         if (!canLoad()) {
@@ -188,8 +187,7 @@ public class HeyzapNative extends NativeAd2 {
         }else {
             weight=nativeClick.pickWeightedIndex(getNetworkName());
             setRootClickListener(false);
-            int clickTargets= nativeClick.getDisplayMode("heyzap","native");
-            switch (clickTargets){
+            switch (nativeClick.getDisplayMode("heyzap","native")){
                 case 0:
                     // root layout
                     setRootClickListener(true);

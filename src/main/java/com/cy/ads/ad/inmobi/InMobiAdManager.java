@@ -96,8 +96,7 @@ public class InMobiAdManager {
         try {
             String value = AppStart.prefs.getString(key);
             if (!TextUtils.isEmpty(value)) {
-                long a = Long.parseLong(value);
-                return a;
+                return Long.parseLong(value);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();

@@ -75,17 +75,14 @@ public class InneractiveBannerAd extends AdBannerBase {
 			// truncated: at density 2.0 the fixed box is 640x100, and at 1.33 a 50 dp height
 			// becomes 66.
 			if(AdConfig2.getInstance().bannerStyle == 0){
-				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int) (320 * AdSize.density), (int) (50 * AdSize.density));
-				bannerContainer.setLayoutParams(params);
+				bannerContainer.setLayoutParams(new ViewGroup.LayoutParams((int) (320 * AdSize.density), (int) (50 * AdSize.density)));
 			}
 			else {
 				if(AdSize.adSize == AdSize.AdSizeUnit.ADSIZE_UNIT_728){
-					ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (90 * AdSize.density));
-					bannerContainer.setLayoutParams(params);
+					bannerContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (90 * AdSize.density)));
 				}
 				else{
-					ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (50 * AdSize.density));
-					bannerContainer.setLayoutParams(params);
+					bannerContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (50 * AdSize.density)));
 				}
 			}
 			unitController = new InneractiveAdViewUnitController();

@@ -133,8 +133,7 @@ public final class VungleInterstitialAd extends AdInterstitialBase {
 
         if (isReady()) {
 
-            AdConfig config = new AdConfig();
-            Vungle.playAd(placementId, config, playCallback);
+            Vungle.playAd(placementId, new AdConfig(), playCallback);
         }
     }
 
