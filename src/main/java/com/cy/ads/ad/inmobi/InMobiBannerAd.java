@@ -155,11 +155,11 @@ public class InMobiBannerAd extends AdBannerBase {
             return new int[]{dpToPx(320), dpToPx(50)};
         }
         if (AdSize.adSize == AdSize.AdSizeUnit.ADSIZE_UNIT_728) {
-            // -1 is RelativeLayout MATCH_PARENT, so the banner spans the parent width.
-            return new int[]{-1, dpToPx(90)};
+            // The banner spans the parent width.
+            return new int[]{RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(90)};
         }
         if (AdSize.adSize == AdSize.AdSizeUnit.ADSIZE_UNIT_468) {
-            return new int[]{-1, dpToPx(60)};
+            return new int[]{RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(60)};
         }
 
         return new int[]{dpToPx(320), dpToPx(50)};
