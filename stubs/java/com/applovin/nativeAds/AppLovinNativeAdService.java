@@ -3,6 +3,8 @@ package com.applovin.nativeAds;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.applovin.sdk.AppLovinAdService;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +21,7 @@ public class AppLovinNativeAdService {
             @Override
             public void run() {
                 if (count <= 0) {
-                    listener.onNativeAdsFailedToLoad(204);
+                    listener.onNativeAdsFailedToLoad(AppLovinAdService.NO_FILL);
                     return;
                 }
                 List<AppLovinNativeAd> ads = new ArrayList<AppLovinNativeAd>();
