@@ -243,13 +243,13 @@ public final class AppLovinVideoAd extends BaseVideoAd {
     @Override
     public boolean isReady() {
         // Returns the loaded flag: true after adReceived, until a show clears it.
-        boolean ploaded = false;
+        boolean isReady = false;
         try {
-            ploaded = loaded;
+            isReady = loaded;
         } catch (Exception e) {
             adListener.onAdError(adData, "ready error!", e);
         }
-        return ploaded;
+        return isReady;
     }
 
     @Override

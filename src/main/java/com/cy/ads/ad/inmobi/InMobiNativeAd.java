@@ -202,8 +202,8 @@ public class InMobiNativeAd extends NativeAd2 implements View.OnClickListener {
             String iconUrl = nativeAd.getAdIconUrl();
 
             // The primary view is requested 320 dp wide in pixels; at density 3 that is 960 px.
-            int mWidth = (int) (320 * AdSize.density);
-            View view = nativeAd.getPrimaryViewOfWidth(GdprManager.currentActivity, clickView, nativeView, mWidth);
+            int primaryWidth = (int) (320 * AdSize.density);
+            View view = nativeAd.getPrimaryViewOfWidth(GdprManager.currentActivity, clickView, nativeView, primaryWidth);
             clickView.setVisibility(View.VISIBLE);
             clickView.addView(view);
 
@@ -280,8 +280,8 @@ public class InMobiNativeAd extends NativeAd2 implements View.OnClickListener {
 
         // Only taps on these views can trigger a click report. The view is matched by identity.
         View[] views = new View[]{clickView, mediaView, iconView, titleView, descView, ctaView};
-        for (View v2 : views) {
-            if (v == null || v != v2) {
+        for (View clickTarget : views) {
+            if (v == null || v != clickTarget) {
                 continue;
             }
 
