@@ -85,8 +85,7 @@ public class FacebookNativeManager {
             }
             // The last layer is retried only under strategy 2; otherwise the load ends there.
             // Earlier layers are always retried.
-            int index = layerCount - 1;
-            if (index == layerIndex) {
+            if (layerCount - 1 == layerIndex) {
                 if (AdConfig2.getInstance().adStrategyCtrl == 2) {
                     AppLog.logDetail("FacebookNativeManager", "reloadAd", adData.name, adData.type, adData.page, " id=" + currentLayer.adId + ",layername=" + currentLayer.layerName + ",layersize=" + layerCount + ",layerindex=" + layerIndex + ", timeoutCount=" + timeoutCount + ",timeoutIndex=" + timeoutIndex);
                     loadAd(null);
@@ -117,12 +116,12 @@ public class FacebookNativeManager {
             // If adRetryCtrl is null, timeoutCount keeps its previous value. If the entry lacks
             // both keys, optInt gives 0, so a failing layer is left after its first error.
             if (AdConfig2.getInstance().adRetryCtrl != null) {
-                JSONObject _p = AdConfig2.getInstance().adRetryCtrl.get("facebook");
-                if (_p != null) {
-                    if (_p.has("facebook")) {
-                        timeoutCount = _p.optInt("facebook");
+                JSONObject retryCtrl = AdConfig2.getInstance().adRetryCtrl.get("facebook");
+                if (retryCtrl != null) {
+                    if (retryCtrl.has("facebook")) {
+                        timeoutCount = retryCtrl.optInt("facebook");
                     } else {
-                        timeoutCount = _p.optInt("default");
+                        timeoutCount = retryCtrl.optInt("default");
                     }
                 } else {
                     timeoutCount = 3;
@@ -146,8 +145,7 @@ public class FacebookNativeManager {
             } else {
                 if (AdConfig2.getInstance().adStrategyCtrl == 2) {
                     // only set last layer
-                    int index = layerCount - 1;
-                    currentLayer = adData.adIds.get(index);
+                    currentLayer = adData.adIds.get(layerCount - 1);
                     adData.adId = currentLayer.adId;
                 }
             }

@@ -70,16 +70,15 @@ public class FbiddingInterstitialManager extends AdInterstitialBase {
                 code = AppStart.app.hashCode();
             }
             if (!adsByActivity.containsKey(code)) {
-                InterstitialBidder ad = new InterstitialBidder();
-                adsByActivity.put(code, ad);
+                adsByActivity.put(code, new InterstitialBidder());
             }
             // Always true here, because the entry was added just above if it was missing.
             if (adsByActivity.containsKey(code)) {
-                InterstitialBidder ad2 = adsByActivity.get(code);
-                ad2.init(currentAd);
+                InterstitialBidder bidder = adsByActivity.get(code);
+                bidder.init(currentAd);
                 listener.onAdInit(currentAd, currentAd.adId);
 
-                ad2.startBidding();
+                bidder.startBidding();
             }
         } catch (Exception e) {
             listener.onAdError(currentAd, "loadAd error!", e);
@@ -96,8 +95,7 @@ public class FbiddingInterstitialManager extends AdInterstitialBase {
                 code = AppStart.app.hashCode();
             }
             if (adsByActivity.containsKey(code)) {
-                InterstitialBidder ad = adsByActivity.get(code);
-                return ad.isReady();
+                return adsByActivity.get(code).isReady();
             }
         } catch (Exception e) {
             listener.onAdError(currentAd, "ready error!", e);
@@ -119,8 +117,7 @@ public class FbiddingInterstitialManager extends AdInterstitialBase {
                 code = AppStart.app.hashCode();
             }
             if (adsByActivity.containsKey(code)) {
-                InterstitialBidder ad = adsByActivity.get(code);
-                ad.loadInterstitial();
+                adsByActivity.get(code).loadInterstitial();
             }
         } catch (Exception e) {
             listener.onAdError(currentAd, "loadAd error", e);
@@ -137,8 +134,7 @@ public class FbiddingInterstitialManager extends AdInterstitialBase {
                 code = AppStart.app.hashCode();
             }
             if (adsByActivity.containsKey(code)) {
-                InterstitialBidder ad = adsByActivity.get(code);
-                ad.show(position);
+                adsByActivity.get(code).show(position);
             }
         } catch (Exception e) {
             listener.onAdError(currentAd, "showInterstitial error!", e);
@@ -175,8 +171,7 @@ public class FbiddingInterstitialManager extends AdInterstitialBase {
                 code = AppStart.app.hashCode();
             }
             if (adsByActivity.containsKey(code)) {
-                InterstitialBidder ad = adsByActivity.get(code);
-                return ad.getPrice();
+                return adsByActivity.get(code).getPrice();
             }
         } catch (Exception e) {
             listener.onAdError(currentAd, "showInterstitial error!", e);
@@ -354,9 +349,9 @@ public class FbiddingInterstitialManager extends AdInterstitialBase {
                                 if (bidItem != null) {
                                     nurl = bidItem.optString("nurl");
                                     lurl = bidItem.optString("lurl");
-                                    String p = bidItem.optString("price");
-                                    if (!TextUtils.isEmpty(p)) {
-                                        price = Float.parseFloat(p);
+                                    String priceText = bidItem.optString("price");
+                                    if (!TextUtils.isEmpty(priceText)) {
+                                        price = Float.parseFloat(priceText);
                                     }
 
                                     AppLog.logDetail("FbiddingInterstitial", "handleResponseData", adData.name, "interstitial", adData.page, "nurl = " + nurl + " lurl = " + lurl);

@@ -51,8 +51,8 @@ public class HeyzapNative extends NativeAd2 {
      */
     int weight=1;
     @Override
-    public void load(AdData ch) {
-        this.adData=ch;
+    public void load(AdData ad) {
+        this.adData=ad;
         // The container is built once, before the guards, so getView has a view even when a load
         // is refused. Its size is 320x250 dp scaled by density; for example, density 2.0 gives
         // 640x500 px. It keeps the AdSettings2.nativeBackgroundColor background until an ad is bound.
@@ -60,8 +60,7 @@ public class HeyzapNative extends NativeAd2 {
             width=(int)( AdSize.density*320f);
             height=(int)( AdSize.density*250f);
             adContainer=new RelativeLayout(AppStart.app);
-            RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(width,height);
-            adContainer.setLayoutParams(lp);
+            adContainer.setLayoutParams(new RelativeLayout.LayoutParams(width,height));
             adContainer.setBackgroundColor(AdSettings2.nativeBackgroundColor);
         }
         if (!canLoad()) {
@@ -130,13 +129,13 @@ public class HeyzapNative extends NativeAd2 {
                 RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(width, height);
                 rp.addRule(RelativeLayout.CENTER_IN_PARENT/*Center*/);
                 nativeView.setLayoutParams(rp);
-                adLayout = (RelativeLayout) nativeView.findViewById(R.id.cy_adLayout);
-                rootLayout = (LinearLayout) nativeView.findViewById(R.id.cy_rootLayout);
-                iconView = (ImageView) nativeView.findViewById(R.id.cy_nativeAdIcon);
-                titleView = (TextView) nativeView.findViewById(R.id.cy_nativeAdTitle);
-                descView = (TextView) nativeView.findViewById(R.id.cy_nativeAdDesc);
-                mediaView = (ImageView) nativeView.findViewById(R.id.cy_nativeAdMedia);
-                ctaView = (TextView) nativeView.findViewById(R.id.cy_nativeAdCallToAction);
+                adLayout = nativeView.findViewById(R.id.cy_adLayout);
+                rootLayout = nativeView.findViewById(R.id.cy_rootLayout);
+                iconView = nativeView.findViewById(R.id.cy_nativeAdIcon);
+                titleView = nativeView.findViewById(R.id.cy_nativeAdTitle);
+                descView = nativeView.findViewById(R.id.cy_nativeAdDesc);
+                mediaView = nativeView.findViewById(R.id.cy_nativeAdMedia);
+                ctaView = nativeView.findViewById(R.id.cy_nativeAdCallToAction);
 
                 String callToAction = nativeAd.getCallToAction();
                 String title = nativeAd.getTitle();
@@ -188,8 +187,7 @@ public class HeyzapNative extends NativeAd2 {
         }else {
             weight=nativeClick.pickWeightedIndex(getNetworkName());
             setRootClickListener(false);
-            int clickTargets= nativeClick.getDisplayMode("heyzap","native");
-            switch (clickTargets){
+            switch (nativeClick.getDisplayMode("heyzap","native")){
                 case 0:
                     // root layout
                     setRootClickListener(true);

@@ -49,14 +49,14 @@ public class InMobiBannerAd extends AdBannerBase {
     }
 
     @Override
-    public void loadAd(AdData adData2) {
-        // Only a non-null request is dropped while a load is in flight. A null adData2 skips this
+    public void loadAd(AdData data) {
+        // Only a non-null request is dropped while a load is in flight. A null data skips this
         // check and goes through.
-        if(loading && adData2!=null) {
+        if(loading && data!=null) {
             AppLog.logInfo(adName+" cacheAd loadAd,loading:" + loading);
             return;
         }
-        super.loadAd(adData2);
+        super.loadAd(data);
 
         loadBanner();
     }
@@ -155,11 +155,11 @@ public class InMobiBannerAd extends AdBannerBase {
             return new int[]{dpToPx(320), dpToPx(50)};
         }
         if (AdSize.adSize == AdSize.AdSizeUnit.ADSIZE_UNIT_728) {
-            // -1 is RelativeLayout MATCH_PARENT, so the banner spans the parent width.
-            return new int[]{-1, dpToPx(90)};
+            // The banner spans the parent width.
+            return new int[]{RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(90)};
         }
         if (AdSize.adSize == AdSize.AdSizeUnit.ADSIZE_UNIT_468) {
-            return new int[]{-1, dpToPx(60)};
+            return new int[]{RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(60)};
         }
 
         return new int[]{dpToPx(320), dpToPx(50)};

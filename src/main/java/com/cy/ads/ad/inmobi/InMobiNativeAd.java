@@ -36,7 +36,7 @@ public class InMobiNativeAd extends NativeAd2 implements View.OnClickListener {
 
     private InMobiNative nativeAd = null;
     private InMobiNative pendingNativeAd = null;
-    private ViewGroup adContainer;
+    private ViewGroup nativeView;
     private ImageView iconView;
     private TextView titleView;
     private TextView descView;
@@ -55,14 +55,14 @@ public class InMobiNativeAd extends NativeAd2 implements View.OnClickListener {
     }
 
     @Override
-    public void loadAd(AdData adData2) {
+    public void loadAd(AdData data) {
         // Blocks only non-null requests, and only while loading is true.
-        if (loading && adData2 != null) {
+        if (loading && data != null) {
             AppLog.logInfo(adName + " start load, loading:" + loading);
             return;
         }
 
-        super.loadAd(adData2);
+        super.loadAd(data);
 
         loadNative();
     }
@@ -177,19 +177,19 @@ public class InMobiNativeAd extends NativeAd2 implements View.OnClickListener {
         LayoutInflater inflater = (LayoutInflater) AppStart.app.getSystemService(AppStart.app.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent, so the layout params below are the only ones the container
         // gets.
-        adContainer = (ViewGroup) inflater.inflate(R.layout.cy_native_2, null);
+        nativeView = (ViewGroup) inflater.inflate(R.layout.cy_native_2, null);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        adContainer.setLayoutParams(layoutParams);
+        nativeView.setLayoutParams(layoutParams);
 
-        rootLayout = (LinearLayout) adContainer.findViewById(R.id.cy_rootLayout);
-        iconView = (ImageView) adContainer.findViewById(R.id.cy_nativeAdIcon);
-        titleView = (TextView) adContainer.findViewById(R.id.cy_nativeAdTitle);
-        descView = (TextView) adContainer.findViewById(R.id.cy_nativeAdDesc);
-        mediaView = (ImageView) adContainer.findViewById(R.id.cy_nativeAdMedia);
-        clickView = (RelativeLayout) adContainer.findViewById(R.id.cy_view);
-        ctaView = (TextView) adContainer.findViewById(R.id.cy_nativeAdCallToAction);
+        rootLayout = nativeView.findViewById(R.id.cy_rootLayout);
+        iconView = nativeView.findViewById(R.id.cy_nativeAdIcon);
+        titleView = nativeView.findViewById(R.id.cy_nativeAdTitle);
+        descView = nativeView.findViewById(R.id.cy_nativeAdDesc);
+        mediaView = nativeView.findViewById(R.id.cy_nativeAdMedia);
+        clickView = nativeView.findViewById(R.id.cy_view);
+        ctaView = nativeView.findViewById(R.id.cy_nativeAdCallToAction);
     }
 
     private void bindAdData() throws Exception {
@@ -202,8 +202,8 @@ public class InMobiNativeAd extends NativeAd2 implements View.OnClickListener {
             String iconUrl = nativeAd.getAdIconUrl();
 
             // The primary view is requested 320 dp wide in pixels; at density 3 that is 960 px.
-            int mWidth = (int) (320 * AdSize.density);
-            View view = nativeAd.getPrimaryViewOfWidth(GdprManager.currentActivity, clickView, adContainer, mWidth);
+            int primaryWidth = (int) (320 * AdSize.density);
+            View view = nativeAd.getPrimaryViewOfWidth(GdprManager.currentActivity, clickView, nativeView, primaryWidth);
             clickView.setVisibility(View.VISIBLE);
             clickView.addView(view);
 
@@ -218,7 +218,7 @@ public class InMobiNativeAd extends NativeAd2 implements View.OnClickListener {
     private void attachAdView() throws Exception {
         if (container != null) {
             container.removeAllViews();
-            container.addView(adContainer);
+            container.addView(nativeView);
         }
     }
 
@@ -280,8 +280,8 @@ public class InMobiNativeAd extends NativeAd2 implements View.OnClickListener {
 
         // Only taps on these views can trigger a click report. The view is matched by identity.
         View[] views = new View[]{clickView, mediaView, iconView, titleView, descView, ctaView};
-        for (View v2 : views) {
-            if (v == null || v != v2) {
+        for (View clickTarget : views) {
+            if (v == null || v != clickTarget) {
                 continue;
             }
 
