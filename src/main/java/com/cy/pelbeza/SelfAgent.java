@@ -266,16 +266,16 @@ public class SelfAgent {
         return SelfAdManager.hasFollowTask();
     }
 
-    public static boolean hasTask(String packageName) {
+    public static boolean hasTask(String feature) {
         if (adCtrl(PlacementIds.offerPlacement, null)) {
             return false;
         }
 
-        return SelfAdManager.hasFollowTaskForFeature(packageName);
+        return SelfAdManager.hasFollowTaskForFeature(feature);
     }
 
-    public static void clickTask(String url, int coinType) {
-        SelfAdManager.clickFollowTask(url, coinType);
+    public static void clickTask(String feature, int coins) {
+        SelfAdManager.clickFollowTask(feature, coins);
     }
 
     /**
@@ -296,13 +296,13 @@ public class SelfAgent {
         return getNativeAdData(null);
     }
 
-    public static List<NativeAdData> getSelfNativeAdData(String positionName, int coinType) {
+    public static List<NativeAdData> getSelfNativeAdData(String entry, int count) {
         // Returns null when the placement is gated, but an empty list when takeAds returns null.
         if (adCtrl(PlacementIds.selfNativePlacement, null)) {
             return null;
         }
 
-        List<SelfAdData> selfDatas = SelfAdManager.takeAds(positionName, coinType);
+        List<SelfAdData> selfDatas = SelfAdManager.takeAds(entry, count);
         List<NativeAdData> nativeDatas = new ArrayList<>();
         if (null != selfDatas) {
             for (SelfAdData adData : selfDatas) {
@@ -421,7 +421,7 @@ public class SelfAgent {
     }
 
     public static void showIcon(final Activity activity,
-                                final int top, final int size, final int margin, final int bgColor, final IconClickListener iconClickListener) {
+                                final int width, final int height, final int gravity, final int margin, final IconClickListener iconClickListener) {
         try {
             // hasIcon is checked on the calling thread; the show itself is posted to the UI
             // thread.
@@ -429,7 +429,7 @@ public class SelfAgent {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        IconManager.getInstance().showIcon(activity, top, size, margin, bgColor, iconClickListener);
+                        IconManager.getInstance().showIcon(activity, width, height, gravity, margin, iconClickListener);
                     }
                 });
             }
