@@ -8,8 +8,8 @@ public class AdConfig2 {
     /**
      * Process-wide mutable settings, written by SelfAgent from stored prefs and public setters.
      */
-    public static String sdkAppKey;
-    public static String sdkChannel;
+    public static String templateDir;
+    public static String cacheDir;
     public static boolean hasSelfData = false;
     public static boolean pushEnabled = true;
     public static boolean fromNotification = false;

@@ -142,11 +142,11 @@ public class AdConfig2 {
 
                 instance.showStyles = instance.parseShowStyles(cobj.optJSONObject("showstyle"));
 
-                com.cy.pelbeza.AdConfig2.sdkChannel = SdkConfig.pendingUrl + File.separator + SdkConfig.deviceToken + File.separator;
-                com.cy.pelbeza.AdConfig2.sdkAppKey = com.cy.pelbeza.AdConfig2.sdkChannel + "template" + File.separator;
+                com.cy.pelbeza.AdConfig2.cacheDir = SdkConfig.pendingUrl + File.separator + SdkConfig.deviceToken + File.separator;
+                com.cy.pelbeza.AdConfig2.templateDir = com.cy.pelbeza.AdConfig2.cacheDir + "template" + File.separator;
                 String lastVersion = PrefsStore.getString("page_template_version");
                 if (TextUtils.isEmpty(lastVersion) || !lastVersion.equals(instance.pageTemplateVersion)
-                        || !new File(com.cy.pelbeza.AdConfig2.sdkAppKey).exists()) {
+                        || !new File(com.cy.pelbeza.AdConfig2.templateDir).exists()) {
                     AppLog.logInfo("update template version==>" + instance.pageTemplateVersion + " url==>" + instance.pageTemplateUrl);
                     downloadTemplate();
                 }
@@ -181,7 +181,7 @@ public class AdConfig2 {
             public void onSuccess(DownloadResponse response) {
                 FileOutputStream out = null;
                 try {
-                    File en = new File(com.cy.pelbeza.AdConfig2.sdkChannel);
+                    File en = new File(com.cy.pelbeza.AdConfig2.cacheDir);
                     en.mkdirs();
                     File file = new File(en, "template.zip");
                     if (file.exists()) {
@@ -190,7 +190,7 @@ public class AdConfig2 {
                     out = new FileOutputStream(file);
                     out.write(response.body);
                     out.flush();
-                    StorageUtil.unzip(file, com.cy.pelbeza.AdConfig2.sdkAppKey);
+                    StorageUtil.unzip(file, com.cy.pelbeza.AdConfig2.templateDir);
                     PrefsStore.putValue("page_template_version", (Object) AdConfig2.getInstance().pageTemplateVersion);
                 } catch (Exception e) {
                     AppLog.logError("download template error", e);

@@ -44,7 +44,7 @@ public class ExampleRunTest extends SdkHarness {
         assertFalse(AdManager.interstitialAds.isEmpty());
         assertFalse(com.pelbeza.model.AdConfig2.getInstance().adWeights.isEmpty());
         waitFor(() -> TaskDataStore.getInstance().getTotalTaskList() != null
-                && new File(AdConfig2.sdkAppKey, "morewall.htm").exists()
+                && new File(AdConfig2.templateDir, "morewall.htm").exists()
                 && new File(TaskConstants.TEMPLATE_DIR, "cy_task/offerwall.html").exists());
     }
 

@@ -111,7 +111,7 @@ public class SelfJobsTest extends SdkHarness {
      */
     private void start() {
         startSdk();
-        waitFor(() -> new File(AdConfig2.sdkAppKey, "taskdetail.htm").exists()
+        waitFor(() -> new File(AdConfig2.templateDir, "taskdetail.htm").exists()
                 && new File(SdkConfig.pendingUrl, "self_l.png").exists() && new File(SdkConfig.pendingUrl, "self_p.png").exists()
                 && new File(SdkConfig.pendingUrl, "self_icon.png").exists());
     }

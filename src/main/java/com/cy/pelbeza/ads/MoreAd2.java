@@ -26,13 +26,13 @@ public class MoreAd2 implements Ad2 {
     private MoreAdReceiver receiver = null;
 
     /**
-     * True only when the file named by sdkAppKey exists and the more placement has at least one
+     * True only when the file named by templateDir exists and the more placement has at least one
      * ad. Any exception counts as false.
      */
     public static boolean hasMoreAd() {
         try {
             //本地有配置件
-            if (new File(AdConfig2.sdkAppKey).exists()) {
+            if (new File(AdConfig2.templateDir).exists()) {
                 List<SelfAdData> data = SelfAdManager.getSelfAds(PlacementIds.morePlacement);
                 // 有more数据
                 if (data != null && data.size() > 0) {

@@ -33,13 +33,13 @@ public class OfferAdLoader implements Ad2 {
     }
 
     /**
-     * True only when the file at AdConfig2.sdkAppKey exists and the tab has at least one offer.
+     * True only when the file at AdConfig2.templateDir exists and the tab has at least one offer.
      * Any exception is logged and reported as false.
      */
     public static boolean hasOffer(int taskType) {
         boolean z = false;
         try {
-            if (new File(AdConfig2.sdkAppKey).exists()) {
+            if (new File(AdConfig2.templateDir).exists()) {
                 List<SelfAdData> list = SelfAdManager.getAdsByTab(taskType);
                 if (list != null && list.size() > 0) {
                     z = true;

@@ -112,7 +112,7 @@ public class MorePage extends AdPageBase {
     }
 
     private String pageUrl(String page) {
-        return "file:///" + AdConfig2.sdkAppKey + File.separator + page;
+        return "file:///" + AdConfig2.templateDir + File.separator + page;
     }
     @Override
     public void onSaveState(Bundle bundle) {

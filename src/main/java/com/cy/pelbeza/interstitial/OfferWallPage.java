@@ -43,7 +43,7 @@ public class OfferWallPage extends AdPageBase {
     private String uniqueId;
 
     private static String pageUrl(String page) {
-        return "file:///" + AdConfig2.sdkAppKey + File.separator + page;
+        return "file:///" + AdConfig2.templateDir + File.separator + page;
     }
 
     @Override

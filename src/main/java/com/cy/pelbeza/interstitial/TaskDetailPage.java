@@ -111,7 +111,7 @@ public class TaskDetailPage extends AdPageBase {
     }
     private String pageUrl(String page) {
         // Pages load from the same directory that hasOffer checks for existence.
-        return "file:///" + AdConfig2.sdkAppKey + File.separator + page;
+        return "file:///" + AdConfig2.templateDir + File.separator + page;
     }
     public JSONObject buildPageData() {
         SelfAdData selfAdData;
