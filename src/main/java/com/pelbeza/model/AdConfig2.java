@@ -433,8 +433,8 @@ public class AdConfig2 {
                         tnwl.condition = jobj.optString("condition");
                         tnwl.priority = jobj.optInt("priority", 1);
                         tnwl.iconUrl = jobj.optString("weight");
-                        tnwl.flags = jobj.optInt("closepos");
-                        tnwl.version = jobj.optInt("closedelay");
+                        tnwl.closePos = jobj.optInt("closepos");
+                        tnwl.closeDelay = jobj.optInt("closedelay");
                         if (jobj.has("title_" + lang)) {
                             tnwl.label = jobj.optString("title_" + lang);
                         } else {

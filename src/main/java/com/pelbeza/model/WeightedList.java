@@ -15,8 +15,8 @@ public class WeightedList extends ConfigItem{
 	public String label;
 	public String tag;
 
-	public int flags;
-	public int version;
+	public int closePos;
+	public int closeDelay;
 	public String condition;
 	public int priority;
 

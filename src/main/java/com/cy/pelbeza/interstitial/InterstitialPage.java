@@ -733,17 +733,17 @@ public class InterstitialPage implements AdPage {
 			closeButton.setImageResource(R.drawable.cy_button_close_3);
 		}
 		int delay = 0;
-		// version is the upper bound of the close delay in ms. With 4000 the delay falls between
+		// closeDelay is the upper bound of the close delay in ms. With 4000 the delay falls between
 		// 2000 and 3999 ms. With no show style, or a version under 2, it is 0.
-		if (adConfig != null && adConfig.version > 1) {
-			delay = new Random().nextInt(adConfig.version / 2)
-					+ adConfig.version / 2;
+		if (adConfig != null && adConfig.closeDelay > 1) {
+			delay = new Random().nextInt(adConfig.closeDelay / 2)
+					+ adConfig.closeDelay / 2;
 		}
 
-		// flags picks the close-button side: 1 left, 2 right, 0 random. Any other value keeps the
+		// closePos picks the close-button side: 1 left, 2 right, 0 random. Any other value keeps the
 		// previous adStyle. With no show style the button always goes right.
 		if (adConfig != null) {
-			switch (adConfig.flags) {
+			switch (adConfig.closePos) {
 			case 0:
 				if (random.nextInt(2) == 0) {
 					adStyle = 1;
