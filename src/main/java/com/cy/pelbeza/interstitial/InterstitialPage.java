@@ -58,7 +58,7 @@ public class InterstitialPage implements AdPage {
 	private Activity activity;
 	private String uniqueId;
 
-	private WeightedList adConfig;
+	private WeightedList showStyle;
 	private String page;
 	private boolean iconShow;// icon ad passed with the intent
 	private FrameLayout adLayout;
@@ -79,11 +79,11 @@ public class InterstitialPage implements AdPage {
 	private SelfImageInfo randomImage;
 	private SelfImageInfo landscapeImage, portraitImage;
 
-	private int adStyle = 1;
+	private int closeSide = 1;
 	private int designWidth = 360;
 	private String adType = PlacementIds.interstitialPlacement;
 	private SelfAdData2 videoInfo;
-	private boolean videoFinished = false;
+	private boolean videoReady = false;
 	private boolean videoPlaying = false;
 
 	// hides the video if the player did not get ready in time
@@ -91,7 +91,7 @@ public class InterstitialPage implements AdPage {
 
 		@Override
 		public void run() {
-			if (!videoFinished) {
+			if (!videoReady) {
 				stopVideo();
 			}
 		}
@@ -441,12 +441,12 @@ public class InterstitialPage implements AdPage {
 		settings.setJavaScriptEnabled(true);
 		settings.setDomStorageEnabled(true);
 
-		// The player is marked ready via videoFinished in onReady. That keeps hideVideoTask from
+		// The player is marked ready via videoReady in onReady. That keeps hideVideoTask from
 		// removing it at the 10 s mark.
 		playerView.initialize(YoutubePlayerView.parseIDfromVideoUrl(videoInfo.videourl), new YoutubePlayerView.YouTubeListener() {
 			@Override
 			public void onReady() {
-				videoFinished = true;
+				videoReady = true;
 				GdprManager.mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -523,7 +523,7 @@ public class InterstitialPage implements AdPage {
 	public void setupLayout() {
 		// Reset so a show style from an earlier call does not drive the close-button delay and
 		// side.
-		adConfig = null;
+		showStyle = null;
 		if (adData != null) {
 			landscapeImage = adData.getRandomImageByType("l");
 			portraitImage = adData.getRandomImageByType("p");
@@ -607,10 +607,10 @@ public class InterstitialPage implements AdPage {
 			// or the style or its items are null, layoutId stays -1 and the no-image layout is
 			// used.
 			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-				adConfig = com.pelbeza.model.AdConfig2.getInstance().getShowStyle(
+				showStyle = com.pelbeza.model.AdConfig2.getInstance().getShowStyle(
 						"interstitial_l");
-				if (adConfig != null) {
-					List<WeightedItem> items = adConfig.getRankedItems();
+				if (showStyle != null) {
+					List<WeightedItem> items = showStyle.getRankedItems();
 					if (items != null) {
 						boolean found = false;
 						layoutId = -1;
@@ -642,10 +642,10 @@ public class InterstitialPage implements AdPage {
 					}
 				}
 			} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-				adConfig = com.pelbeza.model.AdConfig2.getInstance().getShowStyle(
+				showStyle = com.pelbeza.model.AdConfig2.getInstance().getShowStyle(
 						"interstitial_p");
-				if (adConfig != null) {
-					List<WeightedItem> items = adConfig.getRankedItems();
+				if (showStyle != null) {
+					List<WeightedItem> items = showStyle.getRankedItems();
 					if (items != null) {
 						boolean found = false;
 						layoutId = -1;
@@ -735,27 +735,27 @@ public class InterstitialPage implements AdPage {
 		int delay = 0;
 		// closeDelay is the upper bound of the close delay in ms. With 4000 the delay falls between
 		// 2000 and 3999 ms. With no show style, or a version under 2, it is 0.
-		if (adConfig != null && adConfig.closeDelay > 1) {
-			delay = new Random().nextInt(adConfig.closeDelay / 2)
-					+ adConfig.closeDelay / 2;
+		if (showStyle != null && showStyle.closeDelay > 1) {
+			delay = new Random().nextInt(showStyle.closeDelay / 2)
+					+ showStyle.closeDelay / 2;
 		}
 
 		// closePos picks the close-button side: 1 left, 2 right, 0 random. Any other value keeps the
-		// previous adStyle. With no show style the button always goes right.
-		if (adConfig != null) {
-			switch (adConfig.closePos) {
+		// previous closeSide. With no show style the button always goes right.
+		if (showStyle != null) {
+			switch (showStyle.closePos) {
 			case 0:
 				if (random.nextInt(2) == 0) {
-					adStyle = 1;
+					closeSide = 1;
 				} else {
-					adStyle = 2;
+					closeSide = 2;
 				}
 				break;
 			case 1:
-				adStyle = 1;
+				closeSide = 1;
 				break;
 			case 2:
-				adStyle = 2;
+				closeSide = 2;
 				break;
 			}
 		}
@@ -763,8 +763,8 @@ public class InterstitialPage implements AdPage {
 
 			@Override
 			public void run() {
-				if (adConfig != null) {
-					if (adStyle == 1) {
+				if (showStyle != null) {
+					if (closeSide == 1) {
 						FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 								LayoutParams.WRAP_CONTENT,
 								LayoutParams.WRAP_CONTENT);
