@@ -37,22 +37,22 @@ public class OfferAdLoader implements Ad2 {
      * Any exception is logged and reported as false.
      */
     public static boolean hasOffer(int taskType) {
-        boolean z = false;
+        boolean found = false;
         try {
             if (new File(AdConfig2.templateDir).exists()) {
                 List<SelfAdData> list = SelfAdManager.getAdsByTab(taskType);
                 if (list != null && list.size() > 0) {
-                    z = true;
+                    found = true;
                 }
             }
         } catch (Exception e) {
             AppLog.logError("hasOffer error", e);
         }
-        return z;
+        return found;
     }
 
-    public void setListener(AdListener2 adLoadCallback) {
-        this.listener = adLoadCallback;
+    public void setListener(AdListener2 listener) {
+        this.listener = listener;
     }
     /**
      * With analytics disabled this reports NETWORK_ERROR. With no offer on tab 0 it reports
@@ -81,22 +81,22 @@ public class OfferAdLoader implements Ad2 {
     /**
      * Needs load to have run first, because the context comes from there.
      */
-    public void showOffer(int i) {
+    public void showOffer(int taskType) {
         Intent intent = new Intent(this.context, AdActivity.class);
         intent.putExtra("unique_id", this.uniqueId);
         intent.putExtra("view_type", AdActivity.ViewType.OFFER);
-        intent.putExtra("ad_task_type", i);
+        intent.putExtra("ad_task_type", taskType);
         // FLAG_ACTIVITY_NEW_TASK when started from a non-activity context
         if (!(this.context instanceof Activity)) {
             intent.addFlags(268435456);
         }
         this.context.startActivity(intent);
     }
-    public void showOfferDetail(int i) {
+    public void showOfferDetail(int taskType) {
         Intent intent = new Intent(this.context, AdActivity.class);
         intent.putExtra("unique_id", this.uniqueId);
         intent.putExtra("view_type", AdActivity.ViewType.OFFER_DETAIL);
-        intent.putExtra("ad_task_type", i);
+        intent.putExtra("ad_task_type", taskType);
         // FLAG_ACTIVITY_NEW_TASK when started from a non-activity context
         if (!(this.context instanceof Activity)) {
             intent.addFlags(268435456);

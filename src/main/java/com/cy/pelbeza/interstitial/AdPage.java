@@ -11,7 +11,7 @@ import com.cy.util.bridge.JsBridge;
  */
 public interface AdPage extends JsBridge {
 
-    void onActivityResult(int i, int i2, Intent intent);
+    void onActivityResult(int requestCode, int resultCode, Intent data);
 
     /**
      * Return true to let back close the page, or false when the page handled it itself.

@@ -118,25 +118,25 @@ public class MorePage extends AdPageBase {
     public void onSaveState(Bundle bundle) {
     }
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public JSONObject buildPageData() {
         moreAds = SelfAdManager.getSelfAds(PlacementIds.morePlacement);
-        String string = this.activity.getString(R.string.cy_more_classic_apps);
+        String moreTitle = this.activity.getString(R.string.cy_more_classic_apps);
         // Picks either button label with equal odds on each build.
-        String string2 = new Random().nextInt(2) == 0 ? this.activity.getString(R.string.cy_play_now) : this.activity.getString(R.string.cy_start_now);
-        String string3 = this.activity.getString(R.string.cy_offer_tip_free);
+        String installTitle = new Random().nextInt(2) == 0 ? this.activity.getString(R.string.cy_play_now) : this.activity.getString(R.string.cy_start_now);
+        String moreTipFree = this.activity.getString(R.string.cy_offer_tip_free);
         JSONObject jSONObject = new JSONObject();
         WeightedList showStyle = com.pelbeza.model.AdConfig2.getInstance().getShowStyle("more");
         // A configured label overrides the default title
         if (showStyle != null && !TextUtils.isEmpty(showStyle.label)) {
-            string = showStyle.label;
+            moreTitle = showStyle.label;
         }
         try {
-            jSONObject.putOpt("moreTitle", string);
-            jSONObject.putOpt("installTitle", string2);
-            jSONObject.putOpt("moreTipFree", string3);
+            jSONObject.putOpt("moreTitle", moreTitle);
+            jSONObject.putOpt("installTitle", installTitle);
+            jSONObject.putOpt("moreTipFree", moreTipFree);
             JSONArray jSONArray = new JSONArray();
             for (SelfAdData selfAdData : moreAds) {
                 // If setting the icon fails, the item is still added, just without a rewritten
@@ -144,8 +144,8 @@ public class MorePage extends AdPageBase {
                 JSONObject jSONObject2 = new JSONObject(AdJsonUtil.toJson(selfAdData));
                 try {
                     if (ImageLoader.getInstance().isCached(selfAdData.iconurl)) {
-                        String str = selfAdData.iconurl;
-                        jSONObject2.putOpt("icon", "file://" + SdkConfig.pendingUrl + FileNameUtil.toFileName(str.substring(str.lastIndexOf("/") == -1 ? 0 : str.lastIndexOf("/") + 1)));
+                        String iconUrl = selfAdData.iconurl;
+                        jSONObject2.putOpt("icon", "file://" + SdkConfig.pendingUrl + FileNameUtil.toFileName(iconUrl.substring(iconUrl.lastIndexOf("/") == -1 ? 0 : iconUrl.lastIndexOf("/") + 1)));
                     } else if (TextUtils.isEmpty(selfAdData.iconurl)) {
                         jSONObject2.putOpt("icon", "file:///android_res/drawable/cy_placeholder.png");
                     } else {
@@ -162,10 +162,10 @@ public class MorePage extends AdPageBase {
         }
         return jSONObject;
     }
-    public void onItemClick(int i) {
+    public void onItemClick(int index) {
         // Out-of-range indices are ignored.
-        if (moreAds != null && moreAds.size() > i) {
-            SelfAdData selfAdData = moreAds.get(i);
+        if (moreAds != null && moreAds.size() > index) {
+            SelfAdData selfAdData = moreAds.get(index);
             selfAdData.res = selfAdData.icon;
             AdClickHandler.handleClick(this.activity, selfAdData, PlacementIds.morePlacement);
             try {

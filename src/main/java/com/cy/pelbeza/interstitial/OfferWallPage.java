@@ -63,8 +63,8 @@ public class OfferWallPage extends AdPageBase {
             BridgeManager.getInstance().clear();
             BridgeManager.getInstance().bridge("OfferBridge").addModule(OfferModule.class);
             String packageName = AppStart.app.getPackageName();
-            Intent intent1 = new Intent(packageName + ".offer.displayed:" + this.uniqueId);
-            AppStart.app.sendBroadcast(intent1);
+            Intent intent = new Intent(packageName + ".offer.displayed:" + this.uniqueId);
+            AppStart.app.sendBroadcast(intent);
         } catch (Exception e) {
             AppLog.logException(e);
         }
@@ -138,32 +138,32 @@ public class OfferWallPage extends AdPageBase {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public JSONObject buildPageData() {
         offers = SelfAdManager.getAdsByTab(taskType);
-        String string = this.activity.getString(R.string.cy_offer_tip);
-        String string2 = this.activity.getString(R.string.cy_offer_tip_free);
-        String string3 = this.activity.getString(R.string.cy_offer_tip_earn);
-        String string4 = this.activity.getString(R.string.cy_offer_complete_action);
-        String string5 = this.activity.getString(R.string.cy_offer_tip_title);
-        String string6 = this.activity.getString(R.string.cy_offer_start);
+        String offerTip = this.activity.getString(R.string.cy_offer_tip);
+        String offerTipFree = this.activity.getString(R.string.cy_offer_tip_free);
+        String offerTipEarn = this.activity.getString(R.string.cy_offer_tip_earn);
+        String offerTipComplete = this.activity.getString(R.string.cy_offer_complete_action);
+        String offerTipTitle = this.activity.getString(R.string.cy_offer_tip_title);
+        String offerStart = this.activity.getString(R.string.cy_offer_start);
         // Template ids for the two offer kinds are passed through for the page to choose its
         // layout.
-        int offerTemplateId = com.pelbeza.model.AdConfig2.getInstance().getOfferTemplateId("install");
-        int offerTemplateId2 = com.pelbeza.model.AdConfig2.getInstance().getOfferTemplateId("follow");
+        int installTemplateId = com.pelbeza.model.AdConfig2.getInstance().getOfferTemplateId("install");
+        int followTemplateId = com.pelbeza.model.AdConfig2.getInstance().getOfferTemplateId("follow");
         JSONObject jSONObject = new JSONObject();
         try {
             // The tip title is sent only when coins are hidden.
             if (!AdConfig2.offerShowsCoins) {
-                jSONObject.putOpt("offerTipTitle", string5);
+                jSONObject.putOpt("offerTipTitle", offerTipTitle);
             }
             jSONObject.putOpt("offerCoins", AdConfig2.coinUnit);
-            jSONObject.putOpt("offerTip", string);
-            jSONObject.putOpt("offerTipFree", string2);
-            jSONObject.putOpt("offerTipEarn", string3);
-            jSONObject.putOpt("offerTipComplete", string4);
+            jSONObject.putOpt("offerTip", offerTip);
+            jSONObject.putOpt("offerTipFree", offerTipFree);
+            jSONObject.putOpt("offerTipEarn", offerTipEarn);
+            jSONObject.putOpt("offerTipComplete", offerTipComplete);
             jSONObject.putOpt("model", DeviceUtil.getModel());
             jSONObject.putOpt("osv", "Android " + DeviceUtil.getOsVersion());
             jSONObject.putOpt("lang", SdkConfig.languageCode);
@@ -171,15 +171,15 @@ public class OfferWallPage extends AdPageBase {
             jSONObject.putOpt("dpi", DeviceUtil.getScreenSize(AppStart.app));
             jSONObject.putOpt("host", SdkConfig.userKey);
             jSONObject.putOpt("utype", SdkConfig.deviceToken);
-            jSONObject.putOpt("template_install", offerTemplateId);
-            jSONObject.putOpt("template_follow", offerTemplateId2);
+            jSONObject.putOpt("template_install", installTemplateId);
+            jSONObject.putOpt("template_follow", followTemplateId);
             JSONArray jSONArray = new JSONArray();
             for (SelfAdData selfAdData : offers) {
                 JSONObject jSONObject2 = new JSONObject(AdJsonUtil.toJson(selfAdData));
                 try {
                     if (ImageLoader.getInstance().isCached(selfAdData.iconurl)) {
-                        String str = selfAdData.iconurl;
-                        jSONObject2.putOpt("icon", "file:///" + SdkConfig.pendingUrl + FileNameUtil.toFileName(str.substring(str.lastIndexOf("/") == -1 ? 0 : str.lastIndexOf("/") + 1)));
+                        String iconUrl = selfAdData.iconurl;
+                        jSONObject2.putOpt("icon", "file:///" + SdkConfig.pendingUrl + FileNameUtil.toFileName(iconUrl.substring(iconUrl.lastIndexOf("/") == -1 ? 0 : iconUrl.lastIndexOf("/") + 1)));
                     } else if (TextUtils.isEmpty(selfAdData.iconurl)) {
                         jSONObject2.putOpt("icon", "file:///android_res/drawable/cy_placeholder.png");
                     } else {
@@ -191,7 +191,7 @@ public class OfferWallPage extends AdPageBase {
                         jSONObject2.putOpt("coins", selfAdData.coins);
                         jSONObject2.putOpt("exchange", AdConfig2.coinCurrency);
                     } else {
-                        jSONObject2.putOpt("coins", string6);
+                        jSONObject2.putOpt("coins", offerStart);
                     }
                 } catch (JSONException e) {
                     AppLog.logException(e);
@@ -205,10 +205,10 @@ public class OfferWallPage extends AdPageBase {
         return jSONObject;
     }
 
-    public void onOfferClick(int i) {
+    public void onOfferClick(int index) {
         // Out-of-range indices are ignored. The click itself is handled in clickCurrentOffer.
-        if (offers != null && offers.size() > i) {
-            currentOffer = offers.get(i);
+        if (offers != null && offers.size() > index) {
+            currentOffer = offers.get(index);
             currentOffer.res = currentOffer.icon;
             clickCurrentOffer();
         }
@@ -234,9 +234,9 @@ public class OfferWallPage extends AdPageBase {
      * Only switches the page. The back handling takes effect once buildTaskDetailData runs and
      * sets detailShown, and the same OfferBridge stays registered for the detail page.
      */
-    public void openTaskDetail(int i) {
-        if (offers != null && offers.size() > i) {
-            currentOffer = offers.get(i);
+    public void openTaskDetail(int index) {
+        if (offers != null && offers.size() > index) {
+            currentOffer = offers.get(index);
             this.webView.loadUrl(pageUrl("taskdetail.htm"));
         }
     }
@@ -257,21 +257,21 @@ public class OfferWallPage extends AdPageBase {
                 // data was actually built.
                 detailShown = true;
                 currentOffer.res = currentOffer.icon;
-                String string = this.activity.getString(R.string.cy_offer_tip_earn);
-                String string2 = this.activity.getString(R.string.cy_offer_next);
+                String offerTipEarn = this.activity.getString(R.string.cy_offer_tip_earn);
+                String offerNext = this.activity.getString(R.string.cy_offer_next);
                 // 0 here, while the standalone TaskDetailPage sends 1.
                 jSONObject.putOpt("showTaskTitle", 0);
                 if (AdConfig2.offerShowsCoins) {
                     // The cast truncates. With a fractional rate, 15 coins × 0.5 = 7.5 shows as 7.
-                    jSONObject.putOpt("offerTipEarn", string + " " + (int) (currentOffer.coins * AdConfig2.coinCurrency));
+                    jSONObject.putOpt("offerTipEarn", offerTipEarn + " " + (int) (currentOffer.coins * AdConfig2.coinCurrency));
                     jSONObject.putOpt("offerCoins", AdConfig2.coinUnit);
                 } else {
-                    jSONObject.putOpt("offerTipEarn", string2);
+                    jSONObject.putOpt("offerTipEarn", offerNext);
                     jSONObject.putOpt("offerCoins", "");
                 }
                 if (ImageLoader.getInstance().isCached(currentOffer.iconurl)) {
-                    String str = currentOffer.iconurl;
-                    jSONObject.putOpt("icon", "file://" + SdkConfig.pendingUrl + FileNameUtil.toFileName(str.substring(str.lastIndexOf("/") == -1 ? 0 : str.lastIndexOf("/") + 1)));
+                    String iconUrl = currentOffer.iconurl;
+                    jSONObject.putOpt("icon", "file://" + SdkConfig.pendingUrl + FileNameUtil.toFileName(iconUrl.substring(iconUrl.lastIndexOf("/") == -1 ? 0 : iconUrl.lastIndexOf("/") + 1)));
                 } else if (TextUtils.isEmpty(currentOffer.iconurl)) {
                     jSONObject.putOpt("icon", "file:///android_res/drawable/cy_placeholder.png");
                 } else {

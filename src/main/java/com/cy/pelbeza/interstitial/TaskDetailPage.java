@@ -107,7 +107,7 @@ public class TaskDetailPage extends AdPageBase {
     public void onSaveState(Bundle bundle) {
     }
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
     private String pageUrl(String page) {
         // Pages load from the same directory that hasOffer checks for existence.
@@ -127,15 +127,15 @@ public class TaskDetailPage extends AdPageBase {
         if (this.adData != null) {
             try {
                 this.adData.res = this.adData.icon;
-                String string = this.activity.getString(R.string.cy_offer_tip_earn);
-                String string2 = this.activity.getString(R.string.cy_offer_next);
+                String offerTipEarn = this.activity.getString(R.string.cy_offer_tip_earn);
+                String offerNext = this.activity.getString(R.string.cy_offer_next);
                 jSONObject.putOpt("showTaskTitle", 1);
                 if (AdConfig2.offerShowsCoins) {
                     // The cast truncates. With a fractional rate, 15 coins × 0.5 = 7.5 shows as 7.
-                    jSONObject.putOpt("offerTipEarn", string + " " + (int) (this.adData.coins * AdConfig2.coinCurrency));
+                    jSONObject.putOpt("offerTipEarn", offerTipEarn + " " + (int) (this.adData.coins * AdConfig2.coinCurrency));
                     jSONObject.putOpt("offerCoins", AdConfig2.coinUnit);
                 } else {
-                    jSONObject.putOpt("offerTipEarn", string2);
+                    jSONObject.putOpt("offerTipEarn", offerNext);
                     jSONObject.putOpt("offerCoins", "");
                 }
                 if (ImageLoader.getInstance().isCached(this.adData.iconurl)) {
