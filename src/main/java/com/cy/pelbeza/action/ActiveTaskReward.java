@@ -65,17 +65,17 @@ public final class ActiveTaskReward {
         new Thread(rewardTimer).start();
     }
 
-    public static synchronized void addTask(SelfAdData tasktype, String adtype) {
+    public static synchronized void addTask(SelfAdData adData, String adtype) {
         boolean isAdd = true;
         for (TaskData task : tasks) {
-            if (tasktype != null && PlacementIds.followPlacement.equals(task.tasktype) && PlacementIds.followPlacement.equals(tasktype.tasktype)) {
-                if (!(!TextUtils.isEmpty(tasktype.socialid) && !TextUtils.isEmpty(tasktype.feature) && tasktype.socialid.equals(task.socialid)
-                        && tasktype.feature.equals(task.feature)) &&
-                        !(!TextUtils.isEmpty(tasktype.pageid) && !TextUtils.isEmpty(tasktype.feature) && tasktype.pageid.equals(task.pageid) && tasktype.feature.equals(task.feature))) {
+            if (adData != null && PlacementIds.followPlacement.equals(task.tasktype) && PlacementIds.followPlacement.equals(adData.tasktype)) {
+                if (!(!TextUtils.isEmpty(adData.socialid) && !TextUtils.isEmpty(adData.feature) && adData.socialid.equals(task.socialid)
+                        && adData.feature.equals(task.feature)) &&
+                        !(!TextUtils.isEmpty(adData.pageid) && !TextUtils.isEmpty(adData.feature) && adData.pageid.equals(task.pageid) && adData.feature.equals(task.feature))) {
                     continue;
                 }
-            } else if (tasktype != null && PlacementIds.installPlacement.equals(task.tasktype) && PlacementIds.installPlacement.equals(tasktype.tasktype)) {
-                if (TextUtils.isEmpty(tasktype.pkgname) || !tasktype.pkgname.equals(task.pkgname))
+            } else if (adData != null && PlacementIds.installPlacement.equals(task.tasktype) && PlacementIds.installPlacement.equals(adData.tasktype)) {
+                if (TextUtils.isEmpty(adData.pkgname) || !adData.pkgname.equals(task.pkgname))
                     continue;
             } else {
                 continue;
@@ -87,17 +87,17 @@ public final class ActiveTaskReward {
 
         if (isAdd) {
             TaskData task = new TaskData();
-            if (tasktype != null) {
-                task.tasktype = tasktype.tasktype;
-                task.pkgname = tasktype.pkgname;
-                task.feature = tasktype.feature;
-                task.socialid = tasktype.socialid;
-                task.pageid = tasktype.pageid;
-                task.page = tasktype.page;
-                task.duration = tasktype.duration;
-                task.coins = tasktype.coins;
-                task.res = tasktype.res;
-                task.ad_pubid = tasktype.ad_pubid;
+            if (adData != null) {
+                task.tasktype = adData.tasktype;
+                task.pkgname = adData.pkgname;
+                task.feature = adData.feature;
+                task.socialid = adData.socialid;
+                task.pageid = adData.pageid;
+                task.page = adData.page;
+                task.duration = adData.duration;
+                task.coins = adData.coins;
+                task.res = adData.res;
+                task.ad_pubid = adData.ad_pubid;
             }
             task.adtype = adtype;
             task.taskStartTime = System.currentTimeMillis();
@@ -142,21 +142,21 @@ public final class ActiveTaskReward {
         }
     }
 
-    public static synchronized boolean isTaskCompleted(SelfAdData tasktype) {
-        if (tasktype == null) return false;
+    public static synchronized boolean isTaskCompleted(SelfAdData adData) {
+        if (adData == null) return false;
 
         try {
             for (TaskData task : tasks) {
                 if (task != null && task.result) {
-                    if (PlacementIds.followPlacement.equals(task.tasktype) && PlacementIds.followPlacement.equals(tasktype.tasktype)) {
-                        if (!TextUtils.isEmpty(tasktype.socialid) && !TextUtils.isEmpty(tasktype.feature) && tasktype.socialid.equals(task.socialid)
-                                && tasktype.feature.equals(task.feature)) {
+                    if (PlacementIds.followPlacement.equals(task.tasktype) && PlacementIds.followPlacement.equals(adData.tasktype)) {
+                        if (!TextUtils.isEmpty(adData.socialid) && !TextUtils.isEmpty(adData.feature) && adData.socialid.equals(task.socialid)
+                                && adData.feature.equals(task.feature)) {
                             return true;
-                        } else if (!TextUtils.isEmpty(tasktype.pageid) && !TextUtils.isEmpty(tasktype.feature) && tasktype.pageid.equals(task.pageid) && tasktype.feature.equals(task.feature)) {
+                        } else if (!TextUtils.isEmpty(adData.pageid) && !TextUtils.isEmpty(adData.feature) && adData.pageid.equals(task.pageid) && adData.feature.equals(task.feature)) {
                             return true;
                         }
-                    } else if (PlacementIds.installPlacement.equals(task.tasktype) && PlacementIds.installPlacement.equals(tasktype.tasktype)) {
-                        if (!TextUtils.isEmpty(tasktype.pkgname) && tasktype.pkgname.equals(task.pkgname))
+                    } else if (PlacementIds.installPlacement.equals(task.tasktype) && PlacementIds.installPlacement.equals(adData.tasktype)) {
+                        if (!TextUtils.isEmpty(adData.pkgname) && adData.pkgname.equals(task.pkgname))
                             return true;
                     }
                 }

@@ -19,8 +19,8 @@ import com.cy.util.DeviceUtil;
 
 public final class AdClickHandler {
 
-    public static void showAd(String tasktype) {
-        SelfAdData adData = SelfAdManager.pickAdForPlacement(tasktype);
+    public static void showAd(String placement) {
+        SelfAdData adData = SelfAdManager.pickAdForPlacement(placement);
         if (adData != null) {
             performAction(AppStart.app, adData, PlacementIds.interstitialPlacement);
         }
@@ -55,15 +55,15 @@ public final class AdClickHandler {
     /**
      * install
      */
-    public static Intent marketIntent(SelfAdData tasktype) {
+    public static Intent marketIntent(SelfAdData adData) {
         Intent intent = null;
 
-        if (tasktype.market != null) {
+        if (adData.market != null) {
             // find market app
             AdSource source = null;
 
-            if (tasktype.market.main != null) {
-                source = SdkConfig.adSources.get(tasktype.market.main);
+            if (adData.market.main != null) {
+                source = SdkConfig.adSources.get(adData.market.main);
                 if (!(source != null && AppInfo.isAppInstalled(source.url))) {
                     source = null;
                 }
@@ -71,8 +71,8 @@ public final class AdClickHandler {
 
             if (source == null) {
                 // find market, change market
-                if (tasktype.market.other != null) {
-                    for (String key : tasktype.market.other) {
+                if (adData.market.other != null) {
+                    for (String key : adData.market.other) {
                         AdSource adsource = SdkConfig.adSources.get(key);
                         if (adsource != null
                                 && AppInfo.isAppInstalled(adsource.url)) {
@@ -85,18 +85,18 @@ public final class AdClickHandler {
 
             if (source != null) {
                 intent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(buildUrl(source.type, tasktype, tasktype.adtype)));
+                        Uri.parse(buildUrl(source.type, adData, adData.adtype)));
                 intent.setPackage(source.url);
             }
         }
         return intent;
     }
 
-    public static Intent socialIntent(SelfAdData tasktype) {
+    public static Intent socialIntent(SelfAdData adData) {
         Intent intent = null;
-        String feature = tasktype.feature;
-        String socialid = tasktype.socialid;
-        String pageid = tasktype.pageid;
+        String feature = adData.feature;
+        String socialid = adData.socialid;
+        String pageid = adData.pageid;
 
         AdSource source = SdkConfig.adSources.get(feature);
         if (source != null) {
@@ -121,10 +121,10 @@ public final class AdClickHandler {
                 if (!TextUtils.isEmpty(url)) {
                     if ("facebook".equals(feature) && !TextUtils.isEmpty(pageid)) {
                         intent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(buildUrl(url, tasktype, pageid)));
+                                Uri.parse(buildUrl(url, adData, pageid)));
                     } else if (!TextUtils.isEmpty(socialid)) {
                         intent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(buildUrl(url, tasktype, socialid)));
+                                Uri.parse(buildUrl(url, adData, socialid)));
                     }
                 }
             } catch (Exception e) {
@@ -147,19 +147,19 @@ public final class AdClickHandler {
     }
 
     public static void performAction(Context context,
-                                     SelfAdData tasktype, String adtype) {
+                                     SelfAdData adData, String adtype) {
         try {
-            ActiveTaskReward.addTask(tasktype, adtype);
+            ActiveTaskReward.addTask(adData, adtype);
 
-            Intent intent = resolveIntent(context, tasktype);
+            Intent intent = resolveIntent(context, adData);
 
             if (intent != null)
                 context.startActivity(intent);
         } catch (Exception e) {
             AppLog.logError("gotoAction error ", e);
             try {
-                if (!TextUtils.isEmpty(tasktype.weburl)) {	// open weburl
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(buildUrl(tasktype.weburl, tasktype, tasktype.adtype)));
+                if (!TextUtils.isEmpty(adData.weburl)) {	// open weburl
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(buildUrl(adData.weburl, adData, adData.adtype)));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
@@ -170,22 +170,22 @@ public final class AdClickHandler {
     }
 
     public static Intent resolveIntent(Context context,
-                                       SelfAdData tasktype) {
+                                       SelfAdData adData) {
         Intent intent = null;
-        if (tasktype != null) {
-            if (PlacementIds.installPlacement.equals(tasktype.tasktype)) {
+        if (adData != null) {
+            if (PlacementIds.installPlacement.equals(adData.tasktype)) {
                 // install
-                switch (tasktype.action) {
+                switch (adData.action) {
                     case "market":
-                        intent = AdClickHandler.marketIntent(tasktype);
+                        intent = AdClickHandler.marketIntent(adData);
                         break;
                     case "browse":
-                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(buildUrl(tasktype.weburl, tasktype, tasktype.adtype)));
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(buildUrl(adData.weburl, adData, adData.adtype)));
                         break;
                     case "webview":
                         intent = new Intent(context, AdActivity.class);
                         intent.putExtra("view_type", AdActivity.ViewType.BROWSER);
-                        intent.putExtra("url", buildUrl(tasktype.weburl, tasktype, tasktype.adtype));
+                        intent.putExtra("url", buildUrl(adData.weburl, adData, adData.adtype));
                         break;
                     case "more":
                         SelfAgent.showMore();
@@ -194,13 +194,13 @@ public final class AdClickHandler {
                         SelfAgent.showOffer(0, null);
                         return intent;
                 }
-            } else if (PlacementIds.followPlacement.equals(tasktype.tasktype)) {
+            } else if (PlacementIds.followPlacement.equals(adData.tasktype)) {
                 // follow
-                intent = AdClickHandler.socialIntent(tasktype);
+                intent = AdClickHandler.socialIntent(adData);
             }
 
-            if (intent == null && !TextUtils.isEmpty(tasktype.weburl)) {
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(buildUrl(tasktype.weburl, tasktype, tasktype.adtype)));
+            if (intent == null && !TextUtils.isEmpty(adData.weburl)) {
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(buildUrl(adData.weburl, adData, adData.adtype)));
             }
 
             if (intent != null) {
