@@ -93,10 +93,8 @@ public class PushManager {
 		Intent intent = context.getPackageManager()
 				.getLaunchIntentForPackage(context.getPackageName());
 		intent.putExtra("push_intent_click", true);
-		// 0x20000000 is Intent.FLAG_ACTIVITY_SINGLE_TOP. setFlags replaces every flag the launch
-		// intent carried.
-		int FLAG_ACTIVITY_SINGLE_TOP = 0x20000000;
-		intent.setFlags(FLAG_ACTIVITY_SINGLE_TOP);
+		// setFlags replaces every flag the launch intent carried.
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// Request code 100 is shared by both show methods, so the PendingIntent for this intent is
 		// reused across pushes.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 100,
@@ -140,8 +138,7 @@ public class PushManager {
 		Intent intent = context.getPackageManager()
 				.getLaunchIntentForPackage(context.getPackageName());
 		intent.putExtra("push_intent_click", true);
-		int FLAG_ACTIVITY_SINGLE_TOP = 0x20000000;
-		intent.setFlags(FLAG_ACTIVITY_SINGLE_TOP);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 100,
 				intent, 0);
 

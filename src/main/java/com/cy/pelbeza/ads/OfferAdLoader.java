@@ -88,7 +88,7 @@ public class OfferAdLoader implements Ad2 {
         intent.putExtra("ad_task_type", taskType);
         // FLAG_ACTIVITY_NEW_TASK when started from a non-activity context
         if (!(this.context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         this.context.startActivity(intent);
     }
@@ -99,7 +99,7 @@ public class OfferAdLoader implements Ad2 {
         intent.putExtra("ad_task_type", taskType);
         // FLAG_ACTIVITY_NEW_TASK when started from a non-activity context
         if (!(this.context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         this.context.startActivity(intent);
     }

@@ -1062,7 +1062,7 @@ public class InterstitialPage implements AdPage {
 								"\nscode:" + 3185 +
 								"\nbuild:" + build +
 								"\ndebug:" + AppLog.isDebug();
-						AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
+						AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 						builder.setMessage(summary);
 						builder.setCancelable(true);
 						AlertDialog dialog = builder.create();
