@@ -102,7 +102,7 @@ public final class AdSize2 {
         int adSizeWidth;
         switch (width) {
             case -1:
-                adSizeWidth = (int) -1;
+                adSizeWidth = -1;
                 break;
             default:
                 adSizeWidth = (int) (width * DeviceUtil.getDensity(context));

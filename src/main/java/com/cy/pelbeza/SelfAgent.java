@@ -84,7 +84,7 @@ public class SelfAgent {
 
     public static void onResume(Activity activity) {
         // Runs on every resume with no callback.
-        ActiveTaskReward.execute((RewardCallback) null);
+        ActiveTaskReward.execute(null);
         TaskAgent.selfOnResume(activity);
     }
 
@@ -403,7 +403,7 @@ public class SelfAgent {
     }
 
     public static void exeActiveTaskReward() {
-        ActiveTaskReward.execute((RewardCallback) null);
+        ActiveTaskReward.execute(null);
     }
 
     public static void hideIcon(final Activity activity) {

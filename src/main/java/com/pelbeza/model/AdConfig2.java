@@ -191,7 +191,7 @@ public class AdConfig2 {
                     out.write(response.body);
                     out.flush();
                     StorageUtil.unzip(file, com.cy.pelbeza.AdConfig2.templateDir);
-                    PrefsStore.putValue("page_template_version", (Object) AdConfig2.getInstance().pageTemplateVersion);
+                    PrefsStore.putValue("page_template_version", AdConfig2.getInstance().pageTemplateVersion);
                 } catch (Exception e) {
                     AppLog.logError("download template error", e);
                 } finally {

@@ -28,7 +28,7 @@ public final class ActiveTaskReward {
             while (true) {
                 try {
                     Thread.sleep(1000 * 60);
-                    settleRewards((RewardCallback) null);
+                    settleRewards(null);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

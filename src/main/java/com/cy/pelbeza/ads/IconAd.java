@@ -190,7 +190,7 @@ public class IconAd implements Ad2 {
 
                 // 离线的时候不上报了
                 if (AdConfig2.hasSelfData) {
-                    AdReporter.report(PlacementIds.iconPlacement.toString(), null, AdReporter.CLICK, adData);
+                    AdReporter.report(PlacementIds.iconPlacement, null, AdReporter.CLICK, adData);
                 }
                 AppLog.logFlow(PlacementIds.pelbezaPlacement, PlacementIds.iconPlacement, null, "click==>" + adData.pkgname);
             }

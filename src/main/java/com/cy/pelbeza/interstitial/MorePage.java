@@ -180,6 +180,6 @@ public class MorePage extends AdPageBase {
     }
     @Override
     public String getBridgeName() {
-        return PlacementIds.morePlacement.toString();
+        return PlacementIds.morePlacement;
     }
 }

@@ -200,6 +200,6 @@ public class TaskDetailPage extends AdPageBase {
     }
     @Override
     public String getBridgeName() {
-        return PlacementIds.offerPlacement.toString();
+        return PlacementIds.offerPlacement;
     }
 }
