@@ -34,8 +34,7 @@ public class SelfAdStore {
                     JSONObject jobj = (JSONObject) jsonArray.get(i);
                     String adType = jobj.optString("adtype");
                     JSONArray contents = jobj.optJSONArray("contents");
-                    List<SelfAdData> tempSelfAds = parseSelfAds(adType, contents, true);
-                    selfAdsByType.put(adType, tempSelfAds);
+                    selfAdsByType.put(adType, parseSelfAds(adType, contents, true));
                 }
             }
             prefetchResources();
@@ -61,8 +60,7 @@ public class SelfAdStore {
                     SelfAdList tempAds = new SelfAdList();
                     tempAds.title = jobj.optString("entry");
                     JSONArray contents = jobj.optJSONArray("contents");
-                    List<SelfAdData> selfAds = parseSelfAds(tempAds.title, contents, true);
-                    tempAds.selfAds = selfAds;
+                    tempAds.selfAds = parseSelfAds(tempAds.title, contents, true);
                     entryGroups.add(tempAds);
                 }
             }
@@ -218,8 +216,7 @@ public class SelfAdStore {
                     public int compare(Object arg0, Object arg1) {
                         SelfAdData sb0 = (SelfAdData) arg0;
                         SelfAdData sb1 = (SelfAdData) arg1;
-                        int flag = sb1.weight.compareTo(sb0.weight);
-                        return flag;
+                        return sb1.weight.compareTo(sb0.weight);
                     }
                 });
             }
