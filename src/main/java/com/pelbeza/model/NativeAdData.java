@@ -38,9 +38,9 @@ public class NativeAdData {
 				// handled but not reported.
 				if (AdConfig2.hasSelfData) {
 					if (PlacementIds.selfNativePlacement.equals(source)) {
-						AdReporter.report(PlacementIds.selfNativePlacement, null, AdReporter.clickType, adData);
+						AdReporter.report(PlacementIds.selfNativePlacement, null, AdReporter.CLICK_EVENT, adData);
 					} else if (PlacementIds.nativePlacement.equals(source)) {
-						AdReporter.report(PlacementIds.nativePlacement, null, AdReporter.clickType, adData);
+						AdReporter.report(PlacementIds.nativePlacement, null, AdReporter.CLICK_EVENT, adData);
 					}
 				}
 			} catch (Exception e) {

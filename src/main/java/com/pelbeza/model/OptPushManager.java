@@ -246,7 +246,7 @@ public class OptPushManager
 
             selfAdData.res = selfAdData.icon;
             if (AdConfig2.hasSelfData) {
-                AdReporter.report(PlacementIds.pushPlacement, null, AdReporter.defaultSource, selfAdData);
+                AdReporter.report(PlacementIds.pushPlacement, null, AdReporter.SHOW_EVENT, selfAdData);
             }
 
             Intent intent = new Intent(context, MonitorReceiver.class);

@@ -42,7 +42,7 @@ public class TaskData extends SelfAdData implements Serializable {
 				        try {
                             AppLog.logFlow(PlacementIds.pelbezaPlacement, adtype, page, "install==>"+pkgname);
                             if(AdConfig2.hasSelfData)
-                            AdReporter.report(adtype, page, AdReporter.installType, this	);
+                            AdReporter.report(adtype, page, AdReporter.INSTALL_EVENT, this	);
                             // Set only when reporting throws nothing, so a failed report is
                             // retried on the next call.
                             result=true;

@@ -11,9 +11,9 @@ public class AdReporter {
     public static String CLICK_EVENT = "click";
     public static String INSTALL_EVENT = "install";
     public static String CLOSE_EVENT = "close";
-    public static String SHOW = SHOW_EVENT, EVENT_SHOW = SHOW_EVENT, defaultSource = SHOW_EVENT;
-    public static String CLICK = CLICK_EVENT, EVENT_CLICK = CLICK_EVENT, clickType = CLICK_EVENT;
-    public static String EVENT_CLOSE = CLOSE_EVENT, installType = INSTALL_EVENT;
+    public static String SHOW = SHOW_EVENT, EVENT_SHOW = SHOW_EVENT;
+    public static String CLICK = CLICK_EVENT, EVENT_CLICK = CLICK_EVENT;
+    public static String EVENT_CLOSE = CLOSE_EVENT;
 
     public static void report(String adtype, String placement, String event, SelfAdData adData) {
         trackEvent(event, adtype, placement, adData);
