@@ -203,10 +203,10 @@ public class SelfAd implements Ad2 {
                     if (lp != null) {
                         // The icon is sized from the banner height. A height of 50 gives padding
                         // 10, a 40x40 icon and a margin of 5 on each side.
-                        int dpWidth = (adType == null ? AdSize2.BANNER : adType).getHeight(context);
-                        int padding = (int) ((dpWidth) * 0.2);
-                        lp.width = dpWidth - padding;
-                        lp.height = dpWidth - padding;
+                        int bannerHeight = (adType == null ? AdSize2.BANNER : adType).getHeight(context);
+                        int padding = (int) ((bannerHeight) * 0.2);
+                        lp.width = bannerHeight - padding;
+                        lp.height = bannerHeight - padding;
                         lp.setMargins(padding / 2, padding / 2, padding / 2, padding / 2);
                     }
 
