@@ -142,11 +142,11 @@ public class AdConfig2 {
 
                 instance.showStyles = instance.parseShowStyles(cobj.optJSONObject("showstyle"));
 
-                com.cy.pelbeza.AdConfig2.sdkChannel = SdkConfig.cacheDir + File.separator + SdkConfig.channel + File.separator;
-                com.cy.pelbeza.AdConfig2.sdkAppKey = com.cy.pelbeza.AdConfig2.sdkChannel + "template" + File.separator;
+                com.cy.pelbeza.AdConfig2.cacheDir = SdkConfig.cacheDir + File.separator + SdkConfig.channel + File.separator;
+                com.cy.pelbeza.AdConfig2.templateDir = com.cy.pelbeza.AdConfig2.cacheDir + "template" + File.separator;
                 String lastVersion = PrefsStore.getString("page_template_version");
                 if (TextUtils.isEmpty(lastVersion) || !lastVersion.equals(instance.pageTemplateVersion)
-                        || !new File(com.cy.pelbeza.AdConfig2.sdkAppKey).exists()) {
+                        || !new File(com.cy.pelbeza.AdConfig2.templateDir).exists()) {
                     AppLog.logInfo("update template version==>" + instance.pageTemplateVersion + " url==>" + instance.pageTemplateUrl);
                     downloadTemplate();
                 }
@@ -181,7 +181,7 @@ public class AdConfig2 {
             public void onSuccess(DownloadResponse response) {
                 FileOutputStream out = null;
                 try {
-                    File en = new File(com.cy.pelbeza.AdConfig2.sdkChannel);
+                    File en = new File(com.cy.pelbeza.AdConfig2.cacheDir);
                     en.mkdirs();
                     File file = new File(en, "template.zip");
                     if (file.exists()) {
@@ -190,8 +190,8 @@ public class AdConfig2 {
                     out = new FileOutputStream(file);
                     out.write(response.body);
                     out.flush();
-                    StorageUtil.unzip(file, com.cy.pelbeza.AdConfig2.sdkAppKey);
-                    PrefsStore.putValue("page_template_version", (Object) AdConfig2.getInstance().pageTemplateVersion);
+                    StorageUtil.unzip(file, com.cy.pelbeza.AdConfig2.templateDir);
+                    PrefsStore.putValue("page_template_version", AdConfig2.getInstance().pageTemplateVersion);
                 } catch (Exception e) {
                     AppLog.logError("download template error", e);
                 } finally {
@@ -433,8 +433,8 @@ public class AdConfig2 {
                         tnwl.condition = jobj.optString("condition");
                         tnwl.priority = jobj.optInt("priority", 1);
                         tnwl.iconUrl = jobj.optString("weight");
-                        tnwl.flags = jobj.optInt("closepos");
-                        tnwl.version = jobj.optInt("closedelay");
+                        tnwl.closePos = jobj.optInt("closepos");
+                        tnwl.closeDelay = jobj.optInt("closedelay");
                         if (jobj.has("title_" + lang)) {
                             tnwl.label = jobj.optString("title_" + lang);
                         } else {
