@@ -213,13 +213,13 @@ public class TaskDataManager
             }
 
             //先使用安装应用过滤
-            if(taskPresenter.canShowTask(task)){
+            if(taskPresenter.isAppTaskInstalled(task)){
                 TaskUtils.logFilter("filterInstallApp,taskId:" + task.getId());
                 continue;
             }
 
             //再过滤过期任务
-            if(taskPresenter.canExecuteTask(task)){
+            if(taskPresenter.isExpired(task)){
                 TaskUtils.logFilter("filterExpireTask,taskId:" + task.getId());
                 continue;
             }
@@ -274,7 +274,7 @@ public class TaskDataManager
             }
 
             //过滤过期任务
-            if(presenter.canExecuteTask(task)){
+            if(presenter.isExpired(task)){
                 TaskUtils.logFilter("filterExpireTask,taskId:" + task.getId());
                 continue;
             }
@@ -286,7 +286,7 @@ public class TaskDataManager
             }
 
             // 过滤掉已安装应用
-            if(presenter.canShowTask(task)){
+            if(presenter.isAppTaskInstalled(task)){
                 TaskUtils.logFilter("filterInstallApp,taskId:" + task.getId());
                 continue;
             }
@@ -325,7 +325,7 @@ public class TaskDataManager
             taskStatusChecker.isExecutable(oldTask,oldTask.getTaskState());
 
             //过滤过期任务及按《任务策略》过滤
-            if(!presenter.canExecuteTask(oldTask) && !presenter.checkTaskWithType(oldTask,experienceType)){
+            if(!presenter.isExpired(oldTask) && !presenter.checkTaskWithType(oldTask,experienceType)){
                 todayTaskList.add(oldTask);
             }
         }
@@ -365,7 +365,7 @@ public class TaskDataManager
                 }
 
                 //再过滤过期任务
-                if(presenter.canExecuteTask(task)){
+                if(presenter.isExpired(task)){
                     TaskUtils.logFilter("filterExpireTask,taskId:" + task.getId());
                     continue;
                 }
@@ -376,7 +376,7 @@ public class TaskDataManager
                     continue;
                 }
 
-                if(presenter.canShowTask(task)){
+                if(presenter.isAppTaskInstalled(task)){
                     TaskUtils.logFilter("filterInstallApp,taskId:" + task.getId());
                     continue;
                 }

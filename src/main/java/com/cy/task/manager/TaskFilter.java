@@ -155,7 +155,7 @@ public class TaskFilter
      * Checks stop at the first failure: the task type must be "app", the app must not be
      * installed, the experience branch must be INDEX_ONE, then the target must be available.
      */
-    public boolean isAppTaskAvailable(Task task){
+    public boolean isAppTaskInstalled(Task task){
         if(!"app".equals(task.getTaskContent().getTaskType())) {
 
             return false;

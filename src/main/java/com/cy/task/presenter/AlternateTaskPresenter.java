@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Singleton that makes the execute, filter and type checks public. It keeps the inherited
- * canShowTask and hasNoWeight unchanged.
+ * isAppTaskInstalled and hasNoWeight unchanged.
  */
 public class AlternateTaskPresenter extends BaseTaskPresenter {
 
@@ -21,8 +21,8 @@ public class AlternateTaskPresenter extends BaseTaskPresenter {
     }
 
     @Override
-    public boolean canExecuteTask(Task task) {
-        return super.canExecuteTask(task);
+    public boolean isExpired(Task task) {
+        return super.isExpired(task);
     }
 
     @Override

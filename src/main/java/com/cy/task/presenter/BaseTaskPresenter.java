@@ -18,15 +18,15 @@ public abstract class BaseTaskPresenter {
         return task.getWeight() <= 0;
     }
 
-    public boolean canShowTask(Task task) {
-        return TaskFilter.getInstance().isAppTaskAvailable(task);
+    public boolean isAppTaskInstalled(Task task) {
+        return TaskFilter.getInstance().isAppTaskInstalled(task);
     }
 
     protected boolean checkTaskWithType(Task task, ExperienceType type) {
         return TaskFilter.getInstance().checkTactics(task, type);
     }
 
-    protected boolean canExecuteTask(Task task) {
+    protected boolean isExpired(Task task) {
         return TaskFilter.getInstance().isExpired(task);
     }
 

@@ -21,8 +21,8 @@ public class DefaultTaskPresenter extends BaseTaskPresenter {
     }
 
     @Override
-    public boolean canShowTask(Task task) {
-        return super.canShowTask(task);
+    public boolean isAppTaskInstalled(Task task) {
+        return super.isAppTaskInstalled(task);
     }
 
     @Override
@@ -36,8 +36,8 @@ public class DefaultTaskPresenter extends BaseTaskPresenter {
     }
 
     @Override
-    public boolean canExecuteTask(Task task) {
-        return super.canExecuteTask(task);
+    public boolean isExpired(Task task) {
+        return super.isExpired(task);
     }
 
     @Override
