@@ -30,8 +30,8 @@ public class TaskAgent {
         }
     }
 
-    public static boolean hasData(int type, boolean flag, String str) {
-        return TaskManager.getInstance().hasTask(type, flag, str);
+    public static boolean hasData(int type, boolean isShowTaskList, String showLocationType) {
+        return TaskManager.getInstance().hasTask(type, isShowTaskList, showLocationType);
     }
 
     public static void showTaskByDialog(Activity activity, int type, String str) {

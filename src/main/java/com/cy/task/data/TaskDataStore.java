@@ -265,10 +265,10 @@ public class TaskDataStore {
         return result;
     }
 
-    public String buildTaskString(boolean isTest, Object extra){
+    public String buildTaskString(boolean isList, Object tasks){
         TaskParser parser = new TaskParser();
 
-        return TaskDataManager.getInstance().buildTaskJson(parser,isTest, extra);
+        return TaskDataManager.getInstance().buildTaskJson(parser,isList, tasks);
     }
 
 

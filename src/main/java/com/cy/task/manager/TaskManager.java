@@ -198,7 +198,7 @@ public class TaskManager {
      * The location type and task type are saved before any check, so they are recorded even when
      * no task is found.
      */
-    public boolean hasTask(int type, boolean isShowPopWindow, String showLocationType) {
+    public boolean hasTask(int type, boolean isShowTaskList, String showLocationType) {
         boolean hasData = false;
         try {
             String taskType = TaskTypeMapper.getInstance().taskTypeName(type);
@@ -206,11 +206,11 @@ public class TaskManager {
             TaskUtils.logTask("hasData,locationType:" + showLocationType + " taskType:" + taskType);
             // The preload result is used only when preload is on, a matching task exists and the
             // validator's delay has elapsed. Otherwise the presenter decides.
-            if (!TaskUtils.isPreloadOff() && hasTaskOfType(showLocationType, isShowPopWindow, taskType) && TaskValidator.getInstance().isDelayElapsed()) {
+            if (!TaskUtils.isPreloadOff() && hasTaskOfType(showLocationType, isShowTaskList, taskType) && TaskValidator.getInstance().isDelayElapsed()) {
                 TaskUtils.logTask("has preload task!");
                 hasData = true;
             } else {
-                hasData = com.cy.task.presenter.TaskPresenter.getInstance().checkTask(isShowPopWindow, taskType, showLocationType);
+                hasData = com.cy.task.presenter.TaskPresenter.getInstance().checkTask(isShowTaskList, taskType, showLocationType);
                 AppLog.logInfo("Task_PeiQiPig has task:" + hasData);
             }
         } catch (NullPointerException e) {
@@ -221,16 +221,16 @@ public class TaskManager {
     }
 
     /**
-     * A pop window needs a task that is not blocked; any other placement needs a single prepared
+     * The task list needs a task that is not blocked; any other placement needs a single prepared
      * task.
      */
-    private boolean hasTaskOfType(String showLocationType, boolean isShowPopWindow, String taskType) {
+    private boolean hasTaskOfType(String showLocationType, boolean isShowTaskList, String taskType) {
         boolean hasTodayTask = false;
         try {
-            if (isShowPopWindow) {
-                hasTodayTask = hasUnfinishedTask(showLocationType, isShowPopWindow, taskType);
+            if (isShowTaskList) {
+                hasTodayTask = hasUnfinishedTask(showLocationType, isShowTaskList, taskType);
             } else {
-                hasTodayTask = hasAnyTask(showLocationType, isShowPopWindow, taskType);
+                hasTodayTask = hasAnyTask(showLocationType, isShowTaskList, taskType);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -239,12 +239,12 @@ public class TaskManager {
     }
 
     /**
-     * With a pop window, prepareTask yields a list. A result of another type fails the cast and is
+     * For the task list, prepareTask yields a list. A result of another type fails the cast and is
      * caught, giving false.
      */
-    private boolean hasUnfinishedTask(String showLocationType, boolean isShowPopWindow, String taskType) {
+    private boolean hasUnfinishedTask(String showLocationType, boolean isShowTaskList, String taskType) {
         try {
-            Object tasks = com.cy.task.presenter.TaskPresenter.getInstance().prepareTask(isShowPopWindow, taskType, showLocationType);
+            Object tasks = com.cy.task.presenter.TaskPresenter.getInstance().prepareTask(isShowTaskList, taskType, showLocationType);
             if (tasks != null) {
                 List<Task> todayTasks = (List<Task>) tasks;
                 if (todayTasks.size() > 0) {
@@ -264,9 +264,9 @@ public class TaskManager {
     /**
      * Only a single Task counts here; a list or null result gives false.
      */
-    private boolean hasAnyTask(String showLocationType, boolean isShowPopWindow, String taskType) {
+    private boolean hasAnyTask(String showLocationType, boolean isShowTaskList, String taskType) {
         try {
-            Object tasks = com.cy.task.presenter.TaskPresenter.getInstance().prepareTask(isShowPopWindow, taskType, showLocationType);
+            Object tasks = com.cy.task.presenter.TaskPresenter.getInstance().prepareTask(isShowTaskList, taskType, showLocationType);
             if (tasks != null) {
                 if (tasks instanceof Task) {
                     return true;

@@ -143,11 +143,11 @@ public class TaskValidator
     }
 
     /**
-     * A null or empty location list matches everything, and "none" matches nothing. Refresh
+     * A null or empty location list matches everything, and "none" matches nothing. The task list
      * accepts any other list. Otherwise a list holding only "list" is rejected, and any other list
      * must contain targetLocation or "all" (shown in all locations). An exception gives false.
      */
-    public boolean isLocationMatched(Task task, String targetLocation,boolean refresh) {
+    public boolean isLocationMatched(Task task, String targetLocation,boolean isShowTaskList) {
         boolean checkLocation = false;
 
         try {
@@ -155,9 +155,9 @@ public class TaskValidator
 
             if(locationList != null && locationList.size() > 0) {
                 if(locationList.contains("none")
-                        || (!refresh && locationList.size() == 1 && locationList.contains("list"))) {
+                        || (!isShowTaskList && locationList.size() == 1 && locationList.contains("list"))) {
                     checkLocation = false;
-                }else if(refresh){
+                }else if(isShowTaskList){
                     checkLocation = true;
                 }else if(locationList.contains(targetLocation) || locationList.contains("all")) {
                     checkLocation = true;

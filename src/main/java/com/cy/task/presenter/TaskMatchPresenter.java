@@ -23,7 +23,7 @@ public class TaskMatchPresenter extends TemplateBasePresenter {
      * and is executable. False when disabled, when the template is missing or when no task
      * qualifies; the loop stops at the first hit.
      */
-    public boolean findTaskForEvent(String locationName, String showLocationType, boolean showTask) {
+    public boolean findTaskForEvent(String taskType, String showLocationType, boolean isShowTaskList) {
         boolean canExecuteTask = false;
         if (!isEnabled()) {
             return false;
@@ -37,9 +37,9 @@ public class TaskMatchPresenter extends TemplateBasePresenter {
         List<Task> headList = TaskDataStore.getInstance().getTodayTaskList();
         if (headList != null && headList.size() > 0) {
             for (Task task : headList) {
-                boolean isEqualEvent = TaskUtils.isEqualEvent(task.getTaskContent(), locationName);
+                boolean isEqualEvent = TaskUtils.isEqualEvent(task.getTaskContent(), taskType);
                 if (isEqualEvent) {
-                    boolean templateTask = checkTaskWithTemplate(task, showLocationType, showTask);
+                    boolean templateTask = checkTaskWithTemplate(task, showLocationType, isShowTaskList);
                     if (templateTask) {
                         TaskState taskState = task.getTaskState();
                         boolean isEnable = TaskStatusChecker.getInstance().isExecutable(task, taskState);
@@ -70,7 +70,7 @@ public class TaskMatchPresenter extends TemplateBasePresenter {
     }
 
     @Override
-    public boolean checkTaskWithTemplate(Task task, String showLocationType, boolean showing) {
-        return super.checkTaskWithTemplate(task, showLocationType, showing);
+    public boolean checkTaskWithTemplate(Task task, String showLocationType, boolean isShowTaskList) {
+        return super.checkTaskWithTemplate(task, showLocationType, isShowTaskList);
     }
 }

@@ -52,8 +52,8 @@ public class TaskPresenter {
         taskInitializer.init();
     }
 
-    public boolean checkTask(boolean isMatch, String locationName, String showLocationType) {
-        return TaskMatchPresenter.getInstance().findTaskForEvent(locationName, showLocationType, isMatch);
+    public boolean checkTask(boolean isShowTaskList, String taskType, String showLocationType) {
+        return TaskMatchPresenter.getInstance().findTaskForEvent(taskType, showLocationType, isShowTaskList);
     }
 
     /**
@@ -85,7 +85,7 @@ public class TaskPresenter {
      * A value already cached for the location type wins. Otherwise one is selected from today's
      * tasks and cached under that type, even when the selection is null.
      */
-    public Object prepareTask(boolean showTask, String locationName, String showLocationType) {
+    public Object prepareTask(boolean getList, String taskType, String showLocationType) {
         Object selectObject;
         TaskDataStore taskDataStore = TaskDataStore.getInstance();
         Object showTaskObj = taskDataStore.getShowTaskValue(showLocationType);
@@ -94,7 +94,7 @@ public class TaskPresenter {
             selectObject = showTaskObj;
         } else {
             List<Task> taskList = taskDataStore.getTodayTaskList();
-            selectObject = TaskPreloader.getInstance().selectTask(taskList, showTask, locationName, showLocationType);
+            selectObject = TaskPreloader.getInstance().selectTask(taskList, getList, taskType, showLocationType);
             Map<String, Object> cachePreTaskMap = new HashMap<>();
             cachePreTaskMap.put(showLocationType, selectObject);
             taskDataStore.saveShowTaskMap(cachePreTaskMap);
@@ -102,8 +102,8 @@ public class TaskPresenter {
         return selectObject;
     }
 
-    public String getTaskData(boolean showTask, Object selectObject) {
-        return TaskDataStore.getInstance().buildTaskString(showTask, selectObject);
+    public String getTaskData(boolean isList, Object selectObject) {
+        return TaskDataStore.getInstance().buildTaskString(isList, selectObject);
     }
 
     /**

@@ -36,7 +36,7 @@ public abstract class TemplateBasePresenter {
         TaskDataStore.getInstance().updateTodayTasks();
     }
 
-    boolean checkTaskWithTemplate(Task task, String showLocationType, boolean showing) {
-        return TaskValidator.getInstance().isLocationMatched(task, showLocationType, showing);
+    boolean checkTaskWithTemplate(Task task, String showLocationType, boolean isShowTaskList) {
+        return TaskValidator.getInstance().isLocationMatched(task, showLocationType, isShowTaskList);
     }
 }
