@@ -276,7 +276,7 @@ public class TaskDataStore {
     public Task getTaskById(String taskId){
         Task result = null;
         try {
-            String key = TaskConstants.TASK_LIST_LOCATION;
+            String key = TaskConstants.TASK_LIST_TYPE;
             String childKey = "list";
             boolean onlyToday = true;
             List<Task> totalTasks = (List<Task>) TaskPresenter.getInstance().prepareTask(onlyToday, key, childKey);

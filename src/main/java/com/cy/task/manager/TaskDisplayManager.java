@@ -56,15 +56,15 @@ public class TaskDisplayManager {
     /**
      * 显示任务列表
      */
-    public void showTaskList(Activity activity, String pageKey, String entranceKey) {
+    public void showTaskList(Activity activity, String taskType, String entranceKey) {
         try {
             AppLog.logInfo("TaskManager reset markTaskListExecute");
             // These flags are cleared and set before WebActivity starts, so the activity sees this
             // list request as shown and not yet executed.
             TaskConstants.listBlocked = false;
             TaskConstants.showingTaskList = true;
-            AppLog.logInfo("Task_PeiQiPig showTaskList:" + pageKey + " taskEnterType:" + entranceKey);
-            TaskConstants.TASK_LIST_LOCATION = pageKey;
+            AppLog.logInfo("Task_PeiQiPig showTaskList:" + taskType + " taskEnterType:" + entranceKey);
+            TaskConstants.TASK_LIST_TYPE = taskType;
             TaskConstants.TASK_LIST_ENTER_TYPE = entranceKey;
             
             // The sync runs before the activity is launched.
@@ -84,7 +84,7 @@ public class TaskDisplayManager {
     public View showBanner(Activity activity, int height, TaskViewListener listener) {
         // Returns null when no task is ready, the activity is null or no actuator exists for the
         // task. Callers must handle a null view.
-        Task task = (Task) TaskPresenter.getInstance().prepareTask(false, TaskConstants.bannerPage, "sdk_banner");
+        Task task = (Task) TaskPresenter.getInstance().prepareTask(false, TaskConstants.bannerTaskType, "sdk_banner");
         if (task != null) {
             TaskActuator agent = TaskActuatorFactory.createActuator(task);
             if (activity != null && agent != null) {
@@ -109,7 +109,7 @@ public class TaskDisplayManager {
         // A NullPointerException anywhere in this block is logged and swallowed, and the method
         // returns null.
         try {
-            Task task = (Task) TaskPresenter.getInstance().prepareTask(false, TaskConstants.nativePage, "sdk_native");
+            Task task = (Task) TaskPresenter.getInstance().prepareTask(false, TaskConstants.nativeTaskType, "sdk_native");
             if (task != null) {
                 TaskValidator.getInstance().checkNativeResource(task);
                 TaskActuator agent = TaskActuatorFactory.createActuator(task);
@@ -133,15 +133,15 @@ public class TaskDisplayManager {
      *
      * @param assignedTask 如果非null，直接显示该任务
      */
-    public void showPopWindow(Activity activity, String pageName, String entranceKey, String displayLocation, Task assignedTask) {
+    public void showPopWindow(Activity activity, String taskType, String entranceKey, String displayLocation, Task assignedTask) {
         try {
-            TaskConstants.popWindowPage = pageName;
+            TaskConstants.popWindowTaskType = taskType;
             TaskConstants.showLocationKey = displayLocation;
-            // Page and location are stored globally first. onTaskLocationChanged later compares
+            // Task type and location are stored globally first. onTaskLocationChanged later compares
             // against showLocationKey.
             Task task;
             if (assignedTask == null) {
-                task = (Task) TaskPresenter.getInstance().prepareTask(false, pageName, displayLocation);
+                task = (Task) TaskPresenter.getInstance().prepareTask(false, taskType, displayLocation);
             } else {
                 task = assignedTask;
                 task.setBannerPopWindow(true);
@@ -180,7 +180,7 @@ public class TaskDisplayManager {
             GdprManager.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Task task = (Task) TaskPresenter.getInstance().prepareTask(false, TaskConstants.interstitialPage, "sdk_inter");
+                    Task task = (Task) TaskPresenter.getInstance().prepareTask(false, TaskConstants.interstitialTaskType, "sdk_inter");
                     TaskValidator.getInstance().checkSdkInterResource(activity, task);
                     TaskActuator agent = TaskActuatorFactory.createActuator(task);
                     if (agent != null) {

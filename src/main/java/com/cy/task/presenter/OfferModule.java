@@ -44,7 +44,7 @@ public class OfferModule implements BridgeModule {
     public static String getOfferDatas(WebActivity activity, String result) {
         AppLog.logInfo(TAG + " load task list data");
         // The cast assumes prepareTask returns a task list; it is unchecked.
-        List<Task> list = (List<Task>) TaskPresenter.getInstance().prepareTask(true, TaskConstants.TASK_LIST_LOCATION, "list");
+        List<Task> list = (List<Task>) TaskPresenter.getInstance().prepareTask(true, TaskConstants.TASK_LIST_TYPE, "list");
         // isBack limits the list report to the first load in this activity. It is set even when
         // reporting is disabled.
         if(activity != null && !activity.isBack){

@@ -45,14 +45,14 @@ public class TaskConstants {
     public static String TEMPLATE_HOST;
 
     /** task list: the task type asked for and the host's enter type */
-    public static String TASK_LIST_LOCATION = "allTask";
+    public static String TASK_LIST_TYPE = "allTask";
     public static String TASK_LIST_ENTER_TYPE = "offer";
 
     /** task type asked for per location (TaskUtils.saveTaskType) */
-    public static String bannerPage;
-    public static String nativePage;
-    public static String interstitialPage;
-    public static String popWindowPage;
+    public static String bannerTaskType;
+    public static String nativeTaskType;
+    public static String interstitialTaskType;
+    public static String popWindowTaskType;
     public static String interLocation = "sdk_inter";
     public static String showLocationKey;
 

@@ -279,13 +279,13 @@ public class TaskUtils {
     /** Remembers which task type each location asked for. */
     public static void saveTaskType(String location, String taskType) {
         if ("sdk_banner".equals(location)) {
-            TaskConstants.bannerPage = taskType;
+            TaskConstants.bannerTaskType = taskType;
         } else if ("sdk_native".equals(location)) {
-            TaskConstants.nativePage = taskType;
+            TaskConstants.nativeTaskType = taskType;
         } else if ("sdk_inter".equals(location)) {
-            TaskConstants.interstitialPage = taskType;
+            TaskConstants.interstitialTaskType = taskType;
         } else if ("popwindow".equals(location)) {
-            TaskConstants.popWindowPage = taskType;
+            TaskConstants.popWindowTaskType = taskType;
         }
     }
 

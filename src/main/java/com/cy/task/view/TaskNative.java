@@ -195,7 +195,7 @@ public class TaskNative extends RelativeLayout implements TaskView, Serializable
         if(activity != null){
             TaskPresenter.getInstance().syncTasks(true);
             Task task = (Task) TaskPresenter.getInstance().prepareTask(false,
-                    TaskConstants.nativePage,"sdk_native");
+                    TaskConstants.nativeTaskType,"sdk_native");
             if(task!=null){
                 TaskUtils.logTask("new native,taskId:"+task.getId()+" state:"+task.getTaskState());
                 TaskActuator taskActuator = TaskActuatorFactory.createActuator(task);
