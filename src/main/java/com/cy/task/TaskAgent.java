@@ -34,19 +34,19 @@ public class TaskAgent {
         return TaskManager.getInstance().hasTask(type, isShowTaskList, showLocationType);
     }
 
-    public static void showTaskByDialog(Activity activity, int type, String str) {
-        showTaskByDialog(activity, type, str, "popwindow");
+    public static void showTaskByDialog(Activity activity, int type, String enterType) {
+        showTaskByDialog(activity, type, enterType, "popwindow");
     }
 
-    public static void showTaskByDialog(Activity activity, int type, String str, String str2) {
+    public static void showTaskByDialog(Activity activity, int type, String enterType, String showLocationType) {
         String typeName = TaskTypeMapper.getInstance().taskTypeName(type);
-        TaskDisplayManager.getInstance().showPopWindow(activity, typeName, str, str2, null);
+        TaskDisplayManager.getInstance().showPopWindow(activity, typeName, enterType, showLocationType, null);
     }
 
-    public static void showTaskList(Activity activity, int type, String str) {
+    public static void showTaskList(Activity activity, int type, String enterType) {
         try {
             String typeName = TaskTypeMapper.getInstance().taskTypeName(type);
-            TaskDisplayManager.getInstance().showTaskList(activity, typeName, str);
+            TaskDisplayManager.getInstance().showTaskList(activity, typeName, enterType);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -62,12 +62,12 @@ public class TaskAgent {
         return TaskDisplayManager.getInstance().showNative(activity, listener);
     }
 
-    public static void showTaskInterstitialView(String str, TaskViewListener listener) {
+    public static void showTaskInterstitialView(String pageName, TaskViewListener listener) {
         Activity activity = GdprManager.currentActivity;
-        if ("home".equals(str)) {
+        if ("home".equals(pageName)) {
             showHomeInter = true;
         }
-        TaskDisplayManager.getInstance().showInterstitial(activity, str, listener);
+        TaskDisplayManager.getInstance().showInterstitial(activity, pageName, listener);
     }
 
     public static boolean hasBannerTaskData() {
@@ -133,12 +133,12 @@ public class TaskAgent {
         TaskConstants.openRemindDialog = open;
     }
 
-    public static void setRewards(String packageName, String taskId, String taskName, int reward, float price) {
-        TaskManager.getInstance().addTaskReward(packageName, taskId, taskName, reward, price);
+    public static void setRewards(String taskId, String rewardsName, String rewardsIcon, int rewardsCount, float rewardsRate) {
+        TaskManager.getInstance().addTaskReward(taskId, rewardsName, rewardsIcon, rewardsCount, rewardsRate);
     }
 
-    public static void setTaskListHead(String str, String head, String content) {
-        TaskManager.getInstance().openTaskPage(head, content, str);
+    public static void setTaskListHead(String iconUri, String title, String bgColor) {
+        TaskManager.getInstance().openTaskPage(title, bgColor, iconUri);
     }
 
     public static void setTaskFinished(String packageName, boolean isInstall) {
