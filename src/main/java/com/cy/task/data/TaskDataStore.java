@@ -196,7 +196,7 @@ public class TaskDataStore {
     }
 
 
-    public void saveActuator(String qcode,TaskActuator actuator){
+    public void saveActuator(String locationType,TaskActuator actuator){
         try{
             Map<String, TaskActuator> result = null;
             Object object = PrefsStore.getObject("actuatorKey");
@@ -206,21 +206,21 @@ public class TaskDataStore {
                 result = new HashMap<>();
 
             }
-            result.put(qcode,actuator);
+            result.put(locationType,actuator);
             PrefsStore.putObject("actuatorKey", result);
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
-    public TaskActuator getActuator(String qcode){
+    public TaskActuator getActuator(String locationType){
         TaskActuator result = null;
         try{
             Object object = PrefsStore.getObject("actuatorKey");
             if(object != null){
                 Map<String, TaskActuator> actuatorMap = (Map<String, TaskActuator>)object;
                 if(actuatorMap != null && actuatorMap.size()>0){
-                    result = actuatorMap.get(qcode);
+                    result = actuatorMap.get(locationType);
                 }
             }
         }catch (Exception e){
@@ -324,16 +324,16 @@ public class TaskDataStore {
 
 
 
-    public String loadTaskData(String phonePos){
+    public String loadTaskData(String locationType){
         try {
-            TaskActuator actuator = TaskDataStore.getInstance().getActuator(phonePos);
+            TaskActuator actuator = TaskDataStore.getInstance().getActuator(locationType);
             if(actuator != null){
                 Task task = actuator.getTask();
-                task.setShowLocationType(phonePos);
-                if("sdk_inter".equals(phonePos)){
+                task.setShowLocationType(locationType);
+                if("sdk_inter".equals(locationType)){
                     TaskDisplayManager.getInstance().onTaskLocationChanged(task,true);
                 }
-                AppLog.logInfo(tag+" load task data，taskId:"+task.getId()+" locationType:"+phonePos);
+                AppLog.logInfo(tag+" load task data，taskId:"+task.getId()+" locationType:"+locationType);
                 return TaskPresenter.getInstance().getTaskData(false, task);
             }
         } catch (NullPointerException e) {

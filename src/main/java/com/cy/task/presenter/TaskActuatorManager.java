@@ -21,7 +21,7 @@ public class TaskActuatorManager {
 
     private final String tag = "TaskActuatorImpl";
 
-    public void saveActuator(String type, TaskActuator actuator){
+    public void saveActuator(String locationType, TaskActuator actuator){
         // A null actuator or task logs an empty id, and the actuator is stored regardless.
         String taskId = "";
         if(actuator != null){
@@ -30,21 +30,21 @@ public class TaskActuatorManager {
                 taskId = task.getId();
             }
         }
-        AppLog.logInfo(tag+" saveTaskActuator, locationType:"+type +" taskId:" +taskId);
-        TaskDataStore.getInstance().saveActuator(type, actuator);
+        AppLog.logInfo(tag+" saveTaskActuator, locationType:"+locationType +" taskId:" +taskId);
+        TaskDataStore.getInstance().saveActuator(locationType, actuator);
     }
 
-    public TaskActuator getActuator(String type){
-        return TaskDataStore.getInstance().getActuator(type);
+    public TaskActuator getActuator(String locationType){
+        return TaskDataStore.getInstance().getActuator(locationType);
     }
 
-    public void bindTask(Task task, String type){
-        TaskActuator actuator = getActuator(type);
-        // Binding happens only if an actuator is already saved under type. It is then re-saved so
+    public void bindTask(Task task, String locationType){
+        TaskActuator actuator = getActuator(locationType);
+        // Binding happens only if an actuator is already saved under locationType. It is then re-saved so
         // the store holds the new task.
         if(actuator != null){
             actuator.setTask(task);
-            TaskActuatorManager.getInstance().saveActuator(type, actuator);
+            TaskActuatorManager.getInstance().saveActuator(locationType, actuator);
         }
     }
 }
