@@ -42,11 +42,11 @@ public class TaskDataStore {
         }
     }
 
-    public void refreshTaskList(List<Task> remoteTaskList, boolean isTest){
+    public void refreshTaskList(List<Task> remoteTaskList, boolean mergeTaskVersion){
         try {
             List<Task> todayTaskList = getTodayTaskList();
             List<Task> totalCacheList = getTotalTaskList();
-            List<Task> result = TaskDataManager.getInstance().mergeTaskList(remoteTaskList, totalCacheList, todayTaskList, isTest);
+            List<Task> result = TaskDataManager.getInstance().mergeTaskList(remoteTaskList, totalCacheList, todayTaskList, mergeTaskVersion);
             saveTotalTaskList(result);
         } catch (NullPointerException e) {
             e.printStackTrace();

@@ -15,15 +15,14 @@ public class TemplateDownloadListener implements DownloadListener {
 
     private TemplateDownloadCallback callback;
     private TemplateConfig config;
-    private String templatePath;
+    private String downloadUrl;
     private String templateName;
 
     /**
-     * Carries one download's context to the callback. Callers pass the download URL as
-     * templatePath, and the callback receives it as downloadUrl.
+     * Carries one download's context to the callback.
      */
-    public TemplateDownloadListener(String templatePath, String templateName, TemplateConfig config, TemplateDownloadCallback callback) {
-        this.templatePath = templatePath;
+    public TemplateDownloadListener(String downloadUrl, String templateName, TemplateConfig config, TemplateDownloadCallback callback) {
+        this.downloadUrl = downloadUrl;
         this.templateName = templateName;
         this.callback = callback;
         this.config = config;
@@ -33,14 +32,14 @@ public class TemplateDownloadListener implements DownloadListener {
     public void onFailure(DownloadRequest request, IOException e) {
         // With a null callback, both results are dropped.
         if (callback != null) {
-            callback.onDownloadFailed(request, e, templatePath, templateName);
+            callback.onDownloadFailed(request, e, downloadUrl, templateName);
         }
     }
 
     @Override
     public void onSuccess(DownloadResponse response) {
         if (callback != null) {
-            callback.onDownloadSucceeded(response, templatePath, templateName, config);
+            callback.onDownloadSucceeded(response, downloadUrl, templateName, config);
         }
     }
 }

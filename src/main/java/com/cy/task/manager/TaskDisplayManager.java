@@ -81,7 +81,7 @@ public class TaskDisplayManager {
     /**
      * 显示Banner
      */
-    public View showBanner(Activity activity, int height, TaskViewListener listener) {
+    public View showBanner(Activity activity, int bannerType, TaskViewListener listener) {
         // Returns null when no task is ready, the activity is null or no actuator exists for the
         // task. Callers must handle a null view.
         Task task = (Task) TaskPresenter.getInstance().prepareTask(false, TaskConstants.bannerTaskType, "sdk_banner");
@@ -91,7 +91,7 @@ public class TaskDisplayManager {
                 agent.setTask(task);
                 task.setEnterType("sdk_banner");
                 task.setShowLocationType("sdk_banner");
-                TaskBanner view = new TaskBanner(activity, task, agent, height, listener);
+                TaskBanner view = new TaskBanner(activity, task, agent, bannerType, listener);
                 view.showTask();
                 return view;
             }
@@ -262,22 +262,22 @@ public class TaskDisplayManager {
             if (TaskAgent.rewardsListener != null) {
                 dispatched = true;
                 Set<String> keySet = completedCounts.keySet();
-                for (String taskId : keySet) {
-                    int count = completedCounts.get(taskId);
+                for (String rewardsName : keySet) {
+                    int count = completedCounts.get(rewardsName);
                     // Entries with zero or negative counts are skipped.
                     if (count > 0) {
-                        AppLog.logInfo("Task_PeiQiPig rewards user:" + count + " " + taskId);
-                        TaskAgent.rewardsListener.onReward(activity, taskId, count);
+                        AppLog.logInfo("Task_PeiQiPig rewards user:" + count + " " + rewardsName);
+                        TaskAgent.rewardsListener.onReward(activity, rewardsName, count);
                     }
                 }
             }
             if (TaskAgent.taskActiveListener != null && !dispatched) {
                 Set<String> keySet = completedCounts.keySet();
-                for (String taskId : keySet) {
-                    int count = completedCounts.get(taskId);
+                for (String rewardsName : keySet) {
+                    int count = completedCounts.get(rewardsName);
                     if (count > 0) {
-                        AppLog.logInfo("Task_PeiQiPig rewards user:" + count + " " + taskId);
-                        // This listener gets no task id. It receives one call per task with a
+                        AppLog.logInfo("Task_PeiQiPig rewards user:" + count + " " + rewardsName);
+                        // This listener gets no rewards name. It receives one call per rewards name with a
                         // positive count.
                         TaskAgent.taskActiveListener.onReward(activity, count);
                     }

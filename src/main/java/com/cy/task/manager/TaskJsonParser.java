@@ -157,9 +157,9 @@ public class TaskJsonParser {
             taskContent.setSdkIntersLandscapeImg(sdkIntersLandscapeImg);
             ResourceDownloader.getInstance().loadResource(sdkIntersLandscapeImg);
 
-            String sk = ctx.optString("sdk_inter_square_img");
-            taskContent.setSdkIntersPhotosTextImg(sk);
-            ResourceDownloader.getInstance().loadResource(sk);
+            String sdkIntersSquareImg = ctx.optString("sdk_inter_square_img");
+            taskContent.setSdkIntersPhotosTextImg(sdkIntersSquareImg);
+            ResourceDownloader.getInstance().loadResource(sdkIntersSquareImg);
 
             String sdkNativePromoteImg = ctx.optString("sdk_native_promote_img");
             taskContent.setSdkNativePromoteImg(sdkNativePromoteImg);

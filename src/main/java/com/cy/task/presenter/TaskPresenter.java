@@ -109,8 +109,8 @@ public class TaskPresenter {
     /**
      * The template URL is resolved even when the web view is null; it just isn't loaded.
      */
-    public void loadTemplate(WebView mWebView, String showLocationType, boolean showTask) {
-        String templatePath = TaskTemplate.getInstance().getTemplateUrl(showLocationType, showTask);
+    public void loadTemplate(WebView mWebView, String templateName, boolean showTaskDetail) {
+        String templatePath = TaskTemplate.getInstance().getTemplateUrl(templateName, showTaskDetail);
         if (mWebView != null) {
             AppLog.logInfo(tag + " templatePath:" + templatePath);
             mWebView.loadUrl(templatePath);
