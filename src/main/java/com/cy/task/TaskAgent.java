@@ -138,7 +138,7 @@ public class TaskAgent {
     }
 
     public static void setTaskListHead(String iconUri, String title, String bgColor) {
-        TaskManager.getInstance().openTaskPage(title, bgColor, iconUri);
+        TaskManager.getInstance().saveTaskListHead(title, bgColor, iconUri);
     }
 
     public static void setTaskFinished(String packageName, boolean isInstall) {

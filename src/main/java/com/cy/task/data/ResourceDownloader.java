@@ -32,7 +32,7 @@ public class ResourceDownloader {
     }
 
 
-    public void reset() {
+    public void updateTemplate() {
         TaskTemplate.getInstance().updateDefaultTemplate();
     }
 

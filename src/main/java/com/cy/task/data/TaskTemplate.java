@@ -84,8 +84,8 @@ public class TaskTemplate {
                 // file null; unzipping is skipped and zip removal still runs. The flag is cleared
                 // only when the template was unzipped, so a failed save or unzip is tried again.
                 File file = saveTemplateFile(response, fileName);
-                boolean unzipped = deleteFile(file);
-                removeTemplate(fileName);
+                boolean unzipped = unzipTemplate(file);
+                deleteTemplateZip(fileName);
                 if (templateConfig != null && unzipped) {
                     // Clearing the flag and re-caching stops later updates from downloading again
                     // while the directory exists.
@@ -103,7 +103,7 @@ public class TaskTemplate {
         Downloader.download(request, listener);
     }
 
-    public void removeTemplate(String fileName) {
+    public void deleteTemplateZip(String fileName) {
         TaskFileUtil.getInstance().deleteZipFile(fileName);
     }
 
@@ -124,7 +124,7 @@ public class TaskTemplate {
     /**
      * 解析zip文件
      */
-    public boolean deleteFile(File file) {
+    public boolean unzipTemplate(File file) {
         // Unzips the saved template; a null file does nothing and gives false.
         if (file != null) {
             return TaskFileUtil.getInstance().unzipFile(file);

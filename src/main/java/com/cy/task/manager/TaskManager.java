@@ -36,7 +36,7 @@ public class TaskManager {
      * Builds the header of the task list page and persists it; any exception is printed and
      * swallowed, so a failure leaves the stored header as it was.
      */
-    public void openTaskPage(String title, String bgColor, String iconUri) {
+    public void saveTaskListHead(String title, String bgColor, String iconUri) {
         try {
             Map<String, String> taskListHead = new HashMap<>();
             String deviceToken = SdkConfig.deviceToken;

@@ -191,11 +191,11 @@ public class TaskTypeMapper {
         return taskTypeCode;
     }
 
-    public void markTaskEntered(String enterType) {
+    public void reportLocationClose(String locationType) {
         // The task is looked up by id in today's list, so state is read from that entry and the
         // enter type is set on it. Closed or completed tasks are not reported. Only native and
         // banner entries change the enter type; other tasks are reported with their existing one.
-        TaskActuator actuator = TaskActuatorManager.getInstance().getActuator(enterType);//获取Actuator
+        TaskActuator actuator = TaskActuatorManager.getInstance().getActuator(locationType);//获取Actuator
         if (actuator != null) {//Actuator不为空
             Task task = actuator.getTask();//获取任务
             if (task != null) {//任务不为空
@@ -205,12 +205,12 @@ public class TaskTypeMapper {
                 if (targetTask != null) {//根据id能找到对应的任务
                     TaskState state = targetTask.getTaskState();
                     if (!TaskState.CLOSE.equals(state) && !TaskState.COMPLETED.equals(state)) {
-                        if ("sdk_native".equals(enterType)) {
+                        if ("sdk_native".equals(locationType)) {
                             targetTask.setEnterType("sdk_native");
-                        } else if ("sdk_banner".equals(enterType)) {
+                        } else if ("sdk_banner".equals(locationType)) {
                             targetTask.setEnterType("sdk_banner");
                         }
-                        TaskReporter.getInstance().reportClose(targetTask, enterType);
+                        TaskReporter.getInstance().reportClose(targetTask, locationType);
                     }
                 }
             }

@@ -19,7 +19,7 @@ public class TaskInitializer {
 
     /**
      * Tasks are parsed and stored first. Then the date mark and the time base are set, and last
-     * the downloader is reset and a refresh is posted.
+     * the template is updated and a refresh is posted.
      */
     public void init() {
         AppLog.logInfo("Task_PeiQiPig init task");
@@ -29,12 +29,12 @@ public class TaskInitializer {
         saveTasks(allTask);
         initMarkNowDate();
         syncTimeBase();
-        startScheduler();
+        updateTemplate();
 		TaskValidator.getInstance().postRefresh();
     }
 
-    public void startScheduler() {
-        ResourceDownloader.getInstance().reset();
+    public void updateTemplate() {
+        ResourceDownloader.getInstance().updateTemplate();
     }
 
     public void initMarkNowDate() {

@@ -75,7 +75,7 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener
         if(experienceInfo == null){
             return;
         }
-        mathTemplateName(content,experienceInfo);
+        matchTemplateName(content,experienceInfo);
 
         boolean showRule = experienceInfo.isShowRule();
         calculateViewSize(activity,content,showRule);
@@ -186,7 +186,7 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener
      * Maps "photo" to interstitialHasResource, "photo_text" to squareAds, and any other style by
      * the rule flag. A null taskContent leaves templateName unset.
      */
-    private void mathTemplateName(TaskContent taskContent,ExperienceInfo experienceInfo) {
+    private void matchTemplateName(TaskContent taskContent,ExperienceInfo experienceInfo) {
         try{
             String sdkInterStyle = taskContent.getSdkInterStyle();
             if("photo".equals(sdkInterStyle)){

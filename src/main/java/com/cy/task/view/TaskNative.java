@@ -131,11 +131,11 @@ public class TaskNative extends RelativeLayout implements TaskView, Serializable
         TaskConstants.nativeShowing = false;
         TaskPresenter.getInstance().syncTasks(true);
         // Only the first detach after a counted show is handled. nativeCloseSkipped suppresses
-        // exactly one entry mark and is then cleared.
+        // exactly one close report and is then cleared.
         if(!countClose && countShow) {
             countClose = true;
             if(!TaskConstants.nativeCloseSkipped){
-                TaskTypeMapper.getInstance().markTaskEntered("sdk_native");
+                TaskTypeMapper.getInstance().reportLocationClose("sdk_native");
             }else{
                 TaskConstants.nativeCloseSkipped = false;
             }

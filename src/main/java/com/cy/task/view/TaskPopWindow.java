@@ -58,7 +58,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener
         if(experienceInfo == null){
             return;
         }
-        mathTemplateName(experienceInfo);
+        matchTemplateName(experienceInfo);
 
         boolean showRule = experienceInfo.isShowRule();
         calculateViewSize(activity,showRule);
@@ -146,7 +146,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener
         setContentView(container);
     }
 
-    private void mathTemplateName(ExperienceInfo experienceInfo) {
+    private void matchTemplateName(ExperienceInfo experienceInfo) {
         try{
             // The rule flag alone picks the template, with no style check as in the interstitial.
             if(experienceInfo != null && experienceInfo.isShowRule()){
