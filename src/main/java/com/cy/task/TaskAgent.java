@@ -71,7 +71,6 @@ public class TaskAgent {
     }
 
     public static boolean hasBannerTaskData() {
-        boolean z = false;
         if (TaskConstants.nativeShowing) {
             TaskUtils.log("showing native");
         } else if (TaskConstants.showingDetail) {
@@ -89,7 +88,7 @@ public class TaskAgent {
             int type = TaskDataStore.getInstance().getTaskTypeForLocation("sdk_banner");
             return hasData(type, false, "sdk_banner");
         }
-        return z;
+        return false;
     }
 
     public static boolean hasNativeTaskData() {

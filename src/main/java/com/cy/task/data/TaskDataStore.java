@@ -74,8 +74,7 @@ public class TaskDataStore {
 
     public void updateTodayTasks(){
         List<Task> todayTasks = getTodayTaskList();
-        boolean isCorrect = TaskUtils.needsResync();
-        if(isCorrect){
+        if(TaskUtils.needsResync()){
             this.refreshTaskList(todayTasks, false);
         }
 
@@ -165,8 +164,7 @@ public class TaskDataStore {
             Object object = PrefsStore.getObject("showTaskKey");
             if(object != null){
                 Map<String, Object> map = (Map<String, Object>) object;
-                Object result = map.get(key);
-                return result;
+                return map.get(key);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -276,10 +274,7 @@ public class TaskDataStore {
     public Task getTaskById(String taskId){
         Task result = null;
         try {
-            String key = TaskConstants.TASK_LIST_TYPE;
-            String childKey = "list";
-            boolean onlyToday = true;
-            List<Task> totalTasks = (List<Task>) TaskPresenter.getInstance().prepareTask(onlyToday, key, childKey);
+            List<Task> totalTasks = (List<Task>) TaskPresenter.getInstance().prepareTask(true, TaskConstants.TASK_LIST_TYPE, "list");
             result = findTaskById(totalTasks, taskId);
         } catch (Exception e) {
             e.printStackTrace();

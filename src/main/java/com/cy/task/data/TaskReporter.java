@@ -64,13 +64,11 @@ public class TaskReporter {
     public void reportShow(Task task, String title) {
         // The title only reaches the log line. For example, title "banner" is logged as "show
         // banner".
-        String taskId = "show " + title;
-        reportTaskEvent(task, "1", "4", taskId);
+        reportTaskEvent(task, "1", "4", "show " + title);
     }
 
     public void reportClose(Task task, String title) {
-        String taskId = "close " + title;
-        reportTaskEvent(task, "14", "0", taskId);
+        reportTaskEvent(task, "14", "0", "close " + title);
     }
 
     public void reportDetailPage(Task task) {

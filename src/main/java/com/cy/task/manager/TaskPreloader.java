@@ -76,8 +76,7 @@ public class TaskPreloader {
         if (getList) {
             try {
                 List<Task> sortedTasksList = TaskUtils.filterTasks(totalList);
-                List<Task> stagingList = filterTasksByContent(sortedTasksList, contentType);
-                return stagingList;
+                return filterTasksByContent(sortedTasksList, contentType);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -85,8 +84,7 @@ public class TaskPreloader {
         } else {
             try {
                 List<Task> sortedTasksList = TaskUtils.filterTasks(totalList);
-                Task task = pickRandomTask(sortedTasksList, contentType, taskLocation);
-                return task;
+                return pickRandomTask(sortedTasksList, contentType, taskLocation);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -106,8 +106,7 @@ public class OfferModule implements BridgeModule {
     public static void startAction(WebActivity context, String taskId) {
         AppLog.logInfo(TAG + " click detail page button, taskId:" + taskId);
         String detailLocationTypeStr = PluginCache.getInstance().getString("detailLocationTypeKey");
-        String showDetailType = detailLocationTypeStr;
-        TaskActuator actuator = TaskActuatorManager.getInstance().getActuator(showDetailType);
+        TaskActuator actuator = TaskActuatorManager.getInstance().getActuator(detailLocationTypeStr);
         if (actuator != null) {
             // The task is marked RUNNING and persisted only after executeTask returns.
             TaskPresenter.getInstance().executeTask(context, actuator, false);

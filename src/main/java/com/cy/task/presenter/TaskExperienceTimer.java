@@ -147,11 +147,9 @@ public class TaskExperienceTimer {
         long nowTime = System.currentTimeMillis();
         long startTaskTime = task.getStartTaskTime();
         long experienceTime = experienceInfo.getExperienceTime();
-        boolean passTaskExperienceTime;
         long intervalTime = (nowTime - startTaskTime) / 1000;
         TaskUtils.log("checkTaskExperienceTime, intervalTime:" + intervalTime + " experienceTime:" + experienceTime + " taskId:" + task.getId());
-        passTaskExperienceTime = intervalTime >= experienceTime;
-        return passTaskExperienceTime;
+        return intervalTime >= experienceTime;
     }
 
     private void markTaskCompleted(Task task) {
