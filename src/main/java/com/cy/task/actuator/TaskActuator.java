@@ -204,7 +204,7 @@ public abstract class TaskActuator implements Serializable {
     boolean checkHeightVersion() {
         // True on API 24 and above. The install checks in commonCheck and
         // AppTaskActuator.checkTask run only on API 23 or lower.
-        return Build.VERSION.SDK_INT > 23;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.M;
     }
 
     boolean checkTargetApp(Context cxt) {

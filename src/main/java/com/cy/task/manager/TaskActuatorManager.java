@@ -134,7 +134,7 @@ public class TaskActuatorManager {
      */
     public void executeAppByPkgUri(Activity activity, Task task, Uri pkgUri, String pkgName, String taskType) throws ActivityNotFoundException {
         AppLog.logInfo(logTag + " executeAppByPkgUri taskId:" + task.getId() + " pkg:" + pkgName + " uri:" + pkgUri + " taskType:" + taskType);
-        Intent intent = new Intent("android.intent.action.VIEW", pkgUri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, pkgUri);
         intent.setPackage(pkgName);
         putReferrerExtra(intent, task, taskType);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

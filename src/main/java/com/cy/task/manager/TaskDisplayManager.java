@@ -234,7 +234,7 @@ public class TaskDisplayManager {
     private void handleStatistics(Task task) {
         if (TaskUtils.needsStatistics(task)) {
             // Statistics start only above API 23. reportCompleted below runs on every version.
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 if (!task.isStatisticRunning()) {
                     if (TaskUtils.canRunStatistics(task)) {
                         TaskUtils.log("statistics running");

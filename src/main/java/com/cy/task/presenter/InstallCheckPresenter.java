@@ -54,7 +54,7 @@ public class InstallCheckPresenter {
                 if (!TaskUtils.isMainAppTask(task)) {
                     TaskDisplayManager.getInstance().completeTask(task);
                 }
-            } else if (Build.VERSION.SDK_INT > 23) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 // on newer systems the experience time is checked when the user comes back
                 TaskUtils.log("version is 7.0, come back to check experience :" + experienceTime);
                 task.setStatisticRunning(false);

@@ -125,8 +125,8 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener
         }
 
         // -1 is MATCH_PARENT and must not be scaled, so only real dp sizes are converted.
-        width = width != -1?DeviceUtil.dpToPx(activity,width):width;
-        height = height != -1? DeviceUtil.dpToPx(activity,height) :height;
+        width = width != ViewGroup.LayoutParams.MATCH_PARENT?DeviceUtil.dpToPx(activity,width):width;
+        height = height != ViewGroup.LayoutParams.MATCH_PARENT? DeviceUtil.dpToPx(activity,height) :height;
         initView(activity,width,height,showRule);
     }
 
