@@ -140,9 +140,9 @@ public class TaskAgent {
         TaskManager.getInstance().saveTaskListHead(title, bgColor, iconUri);
     }
 
-    public static void setTaskFinished(String packageName, boolean isInstall) {
+    public static void setTaskFinished(String packageName, boolean isSuccess) {
         TaskUtils.log("complete task:" + packageName);
-        TaskManager.getInstance().launchTaskByPackage(packageName, isInstall);
+        TaskManager.getInstance().completeTaskByPackage(packageName, isSuccess);
     }
 
     public static void selfOnResume(Activity activity) {

@@ -149,7 +149,7 @@ public class AppTaskActuator extends TaskActuator implements Serializable {
     public void checkTask(Context cxt) {
         super.checkTask(cxt);
         // Only the target app is checked here, not the browser, and only on API 23 or lower.
-        if (getTask() != null && !checkHeightVersion()) {
+        if (getTask() != null && !checkHighVersion()) {
             checkTargetApp(cxt);
         }
     }

@@ -54,7 +54,7 @@ public abstract class TaskActuator implements Serializable {
             isPop = showTaskDetailPage(act, task, store);
             if (isPop) {
                 if (!task.isBannerPopWindow()) {
-                    TaskDisplayManager.getInstance().onTaskLocationChanged(task, false);
+                    TaskDisplayManager.getInstance().dismissDialogForTask(task, false);
                 }
                 return true;
             }
@@ -201,7 +201,7 @@ public abstract class TaskActuator implements Serializable {
     public void checkTask(Context cxt) {
     }
 
-    boolean checkHeightVersion() {
+    boolean checkHighVersion() {
         // True on API 24 and above. The install checks in commonCheck and
         // AppTaskActuator.checkTask run only on API 23 or lower.
         return Build.VERSION.SDK_INT > Build.VERSION_CODES.M;
@@ -241,7 +241,7 @@ public abstract class TaskActuator implements Serializable {
     }
 
     void commonCheck(Context cxt) {
-        if (task != null && !checkHeightVersion()) {
+        if (task != null && !checkHighVersion()) {
             // The browser check wins; the target app is checked only when no opened browser is
             // found.
             if (!checkBrowser(cxt, task)) {

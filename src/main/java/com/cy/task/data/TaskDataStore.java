@@ -326,7 +326,7 @@ public class TaskDataStore {
                 Task task = actuator.getTask();
                 task.setShowLocationType(locationType);
                 if("sdk_inter".equals(locationType)){
-                    TaskDisplayManager.getInstance().onTaskLocationChanged(task,true);
+                    TaskDisplayManager.getInstance().dismissDialogForTask(task,true);
                 }
                 AppLog.logInfo(tag+" load task data，taskId:"+task.getId()+" locationType:"+locationType);
                 return TaskPresenter.getInstance().getTaskData(false, task);

@@ -90,7 +90,7 @@ public class TaskActiveManager {
     public boolean shouldRelive(Task task, TaskState taskState) {
         boolean res = false;
         if (TaskState.CLOSE.equals(taskState) || TaskState.COMPLETED.equals(taskState)) {
-            if (isBranchIndexMatched(task)) {
+            if (isOnLastBranch(task)) {
                 if (!isReliveExhausted(task) && reliveTask(task)) {
                     res = true;
                 }
@@ -102,21 +102,21 @@ public class TaskActiveManager {
     /**
      * True when the current branch is the task's last branch.
      */
-    private boolean isBranchIndexMatched(Task task) {
-        boolean isThird = false;
-        ExperienceInfo reward = TaskUtils.getCurrentBranch(task);
-        if (reward != null) {
-            BranchIndex currentIndex = reward.getBranchIndex();
+    private boolean isOnLastBranch(Task task) {
+        boolean isLast = false;
+        ExperienceInfo branch = TaskUtils.getCurrentBranch(task);
+        if (branch != null) {
+            BranchIndex currentIndex = branch.getBranchIndex();
 
-            ExperienceInfo lastReward = TaskUtils.getLastBranch(task);
-            if (lastReward != null) {
-                BranchIndex lastBranchIndex = lastReward.getBranchIndex();
+            ExperienceInfo lastBranch = TaskUtils.getLastBranch(task);
+            if (lastBranch != null) {
+                BranchIndex lastBranchIndex = lastBranch.getBranchIndex();
                 if (currentIndex.equals(lastBranchIndex)) {
-                    isThird = true;
+                    isLast = true;
                 }
             }
         }
-        return isThird;
+        return isLast;
     }
 
     /**

@@ -137,7 +137,7 @@ public class TaskDisplayManager {
         try {
             TaskConstants.popWindowTaskType = taskType;
             TaskConstants.showLocationKey = displayLocation;
-            // Task type and location are stored globally first. onTaskLocationChanged later compares
+            // Task type and location are stored globally first. dismissDialogForTask later compares
             // against showLocationKey.
             Task task;
             if (assignedTask == null) {
@@ -300,13 +300,13 @@ public class TaskDisplayManager {
     /**
      * 根据任务展示位置关闭当前弹窗
      */
-    public void onTaskLocationChanged(Task task, boolean entriClick) {
+    public void dismissDialogForTask(Task task, boolean entryClick) {
         try {
             // scheduleHomeDismiss is only reached when a dialog exists. When it returns true, the
             // dialog closes after the delay instead of now.
             if (currentDialog != null && !scheduleHomeDismiss(task)) {
                 // A click from the entrance keeps the dialog open.
-                if (!entriClick) {
+                if (!entryClick) {
                     String displayLocation = task.getShowLocationType();
                     if (!TextUtils.isEmpty(displayLocation)) {
                         // showLocationKey is null until showPopWindow has run.

@@ -170,10 +170,10 @@ public class TaskManager {
      * pkg is used as the task id for the lookup in today's list. Only a package task whose target
      * package is this app's own package is completed and rewarded.
      */
-    public void launchTaskByPackage(String pkg, boolean intentEvent) {
+    public void completeTaskByPackage(String pkg, boolean isSuccess) {
         try {
             if (!TextUtils.isEmpty(pkg)) {
-                if (intentEvent) {
+                if (isSuccess) {
                     List<Task> todayTaskList = TaskDataStore.getInstance().getTodayTaskList();
                     Task task = TaskDataStore.getInstance().findTaskById(todayTaskList, pkg);
                     if (TaskUtils.isPackageTask(task)) {

@@ -44,11 +44,11 @@ public class TaskExperienceTimer {
     }
 
     /**
-     * A task that needs a share check goes on only if it is a share task and not a main-app task;
+     * A task verified by the app goes on only if it is a share task and not a main-app task;
      * every other such task returns without scheduling.
      */
     public void scheduleExperience(Context context, Task actuatorTask) {
-        if (TaskUtils.needsShareCheck(actuatorTask)) {
+        if (TaskUtils.isVerifiedByApp(actuatorTask)) {
             boolean isShare = TaskUtils.isShareTask(actuatorTask);
             if (isShare) {
                 boolean isMainApp = TaskUtils.isMainAppTask(actuatorTask);
@@ -88,7 +88,7 @@ public class TaskExperienceTimer {
             Task task = takeMarkedTask();
             if (task == null)
                 return;
-            if (TaskUtils.needsShareCheck(task)) {
+            if (TaskUtils.isVerifiedByApp(task)) {
                 boolean isShare = TaskUtils.isShareTask(task);
                 if (isShare) {
                     boolean isMainApp = TaskUtils.isMainAppTask(task);

@@ -187,7 +187,7 @@ public class TaskUtils {
     }
 
     /** Tasks verified by the app itself are completed by setTaskFinished, not by time (share tasks aside). */
-    public static boolean needsShareCheck(Task task) {
+    public static boolean isVerifiedByApp(Task task) {
         ExperienceInfo info = getExperienceInfo(task);
         return info != null && info.isVerificationByApp();
     }
