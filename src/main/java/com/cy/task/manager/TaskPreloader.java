@@ -93,7 +93,7 @@ public class TaskPreloader {
     }
 
     //按任务类型筛选列表任务
-    private List<Task> filterTasksByContent(List<Task> totalList, String taskContent) throws Exception {
+    private List<Task> filterTasksByContent(List<Task> totalList, String contentType) throws Exception {
         // Returns null for null or empty input. Open tasks are kept when they match the content
         // type and have no "none" location. Completed and closed tasks are kept regardless of
         // content or location.
@@ -108,7 +108,7 @@ public class TaskPreloader {
                     List<String> locationList = task.getLocationTypeList();//获取排位
                     //排位包含none或者任务类型不匹配 丢掉
                     if ((locationList != null && locationList.size() > 0 && locationList.contains("none"))
-                            || !TaskUtils.matchesContent(task.getTaskContent(), taskContent)) {
+                            || !TaskUtils.matchesContent(task.getTaskContent(), contentType)) {
                         continue;
                     }
                     taskList.add(task);
@@ -130,7 +130,7 @@ public class TaskPreloader {
     }
 
     //根据taskContent和排位（位置）选出相应的task
-    private Task pickRandomTask(List<Task> totalList, String taskContent, String taskLocation) {
+    private Task pickRandomTask(List<Task> totalList, String contentType, String taskLocation) {
         // Only the first five eligible tasks in list order take part, so earlier tasks are
         // favoured. A task with no location list just needs a matching content type. With
         // locations, "none" excludes the task and a sole "list" excludes it. A sole "all" needs
@@ -146,7 +146,7 @@ public class TaskPreloader {
                 if (TaskState.COMPLETED.equals(taskState) || TaskState.CLOSE.equals(taskState)) continue;//完成 或者 close直接跳过
                 TaskContent content = task.getTaskContent();//任务的类型（open url）
                 List<String> locationList = task.getLocationTypeList();
-                if ((locationList != null && locationList.size() > 0) || !TaskUtils.matchesContent(content, taskContent)) {//有排位 或者任务类型不匹配
+                if ((locationList != null && locationList.size() > 0) || !TaskUtils.matchesContent(content, contentType)) {//有排位 或者任务类型不匹配
                     if (locationList == null || locationList.contains("none")) {
                         continue;
                     }
@@ -154,14 +154,14 @@ public class TaskPreloader {
                         if (locationList.contains("list")) {//如果只有列表任务排位 跳过
                             continue;
                         } else if (locationList.contains("all")
-                                && TaskUtils.matchesContent(content, taskContent)) {//全盘顶替 条件
+                                && TaskUtils.matchesContent(content, contentType)) {//全盘顶替 条件
                             stagingList.add(task);
                             continue;
                         }
                     }
                     //先进行任务排位的匹配，再进行任务类型的匹配
                     //排位与任务类型都相匹配 则添加
-                    if (locationList.contains(taskLocation) && TaskUtils.matchesContent(content, taskContent)) {
+                    if (locationList.contains(taskLocation) && TaskUtils.matchesContent(content, contentType)) {
                         stagingList.add(task);
                     }
                     continue;
