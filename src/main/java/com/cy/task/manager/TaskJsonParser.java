@@ -229,7 +229,7 @@ public class TaskJsonParser {
      * Returns null if getTodoKeys returns null or if any single step fails, so one bad step
      * discards the whole list. An empty key list gives an empty list.
      */
-    public List<ExperienceInfo> parseTodoSteps(Map<String, Task> allTasks, JSONObject jResponse, Map<String, String> langMap, String lang, String taskId) {
+    public List<ExperienceInfo> parseTodoSteps(Map<String, Task> specifyTasks, JSONObject jResponse, Map<String, String> langMap, String lang, String taskId) {
         List<ExperienceInfo> experiences = null;
         try {
             LangParser langParser = LangParser.getInstance();
@@ -331,7 +331,7 @@ public class TaskJsonParser {
                     }
                     // Runs after all step fields are parsed, so reward values from the referenced
                     // task or the defaults replace the step's own values.
-                    applyRewardFallback(allTasks, experienceInfo, taskId, langParser);
+                    applyRewardFallback(specifyTasks, experienceInfo, taskId, langParser);
                     experiences.add(experienceInfo);
                 }
             }
@@ -343,18 +343,18 @@ public class TaskJsonParser {
     }
 
     // Takes the reward settings from the referenced task, or the defaults when it has none
-    private void applyRewardFallback(Map<String, Task> allTasks, ExperienceInfo experienceInfo, String taskId, LangParser langParser) {
+    private void applyRewardFallback(Map<String, Task> specifyTasks, ExperienceInfo experienceInfo, String taskId, LangParser langParser) {
         ExperienceInfo tExpInfo;
         String topRewardName = null;
         String topRewardIcon = null;
         double topRewardRate = 0;
         int rewardsCount = experienceInfo.getRewardsCount();
         boolean hasTopTodo = false;
-        // The referenced task is used only when it exists in allTasks and has experience info.
+        // The referenced task is used only when it exists in specifyTasks and has experience info.
         // When it is used, its values replace the defaults even if they are empty or zero.
-        if (allTasks != null && allTasks.size() > 0 && allTasks.containsKey(taskId)) {
-            Task topTask = allTasks.get(taskId);
-            tExpInfo = TaskUtils.findExperienceInfo(topTask);
+        if (specifyTasks != null && specifyTasks.size() > 0 && specifyTasks.containsKey(taskId)) {
+            Task specifyTask = specifyTasks.get(taskId);
+            tExpInfo = TaskUtils.findExperienceInfo(specifyTask);
             if (tExpInfo != null) {
                 topRewardName = tExpInfo.getRewardsName();
                 rewardsCount = tExpInfo.getRewardsCount();
