@@ -56,9 +56,9 @@ public class TaskReporter {
      * 关闭列表事件
      */
     public void reportTaskListClose() {
-        String enterType = TaskConstants.TASK_LIST_TYPE;//列表的地址
+        String taskType = TaskConstants.TASK_LIST_TYPE;//列表的地址
         String taskId = "11111";
-        trackEvent(TaskConstants.TASK_LIST_ENTER_TYPE, "14", "0", taskId, null, enterType, null, "taskListClose", taskId);
+        trackEvent(TaskConstants.TASK_LIST_ENTER_TYPE, "14", "0", taskId, null, taskType, null, "taskListClose", taskId);
     }
 
     public void reportShow(Task task, String title) {
