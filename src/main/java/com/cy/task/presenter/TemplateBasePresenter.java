@@ -25,9 +25,9 @@ public abstract class TemplateBasePresenter {
         boolean templateExists = false;
         TemplateConfig templateConfig = (TemplateConfig) PluginCache.getInstance().getObject("defaultTemplateKey");
         if (templateConfig != null) {
-            String templateName = templateConfig.getTemplatePath();
-            String templatePath = TaskTemplate.getInstance().getTemplateDirectory(templateName);
-            templateExists = TaskTemplate.getInstance().isTemplateExists(templatePath);
+            String templatePath = templateConfig.getTemplatePath();
+            String fileName = TaskTemplate.getInstance().getTemplateDirectory(templatePath);
+            templateExists = TaskTemplate.getInstance().isTemplateExists(fileName);
         }
         return templateExists;
     }
