@@ -42,11 +42,11 @@ public class TaskDataStore {
         }
     }
 
-    public void refreshTaskList(List<Task> remoteTaskList, boolean isTest){
+    public void refreshTaskList(List<Task> remoteTaskList, boolean mergeTaskVersion){
         try {
             List<Task> todayTaskList = getTodayTaskList();
             List<Task> totalCacheList = getTotalTaskList();
-            List<Task> result = TaskDataManager.getInstance().mergeTaskList(remoteTaskList, totalCacheList, todayTaskList, isTest);
+            List<Task> result = TaskDataManager.getInstance().mergeTaskList(remoteTaskList, totalCacheList, todayTaskList, mergeTaskVersion);
             saveTotalTaskList(result);
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -74,8 +74,7 @@ public class TaskDataStore {
 
     public void updateTodayTasks(){
         List<Task> todayTasks = getTodayTaskList();
-        boolean isCorrect = TaskUtils.needsResync();
-        if(isCorrect){
+        if(TaskUtils.needsResync()){
             this.refreshTaskList(todayTasks, false);
         }
 
@@ -165,8 +164,7 @@ public class TaskDataStore {
             Object object = PrefsStore.getObject("showTaskKey");
             if(object != null){
                 Map<String, Object> map = (Map<String, Object>) object;
-                Object result = map.get(key);
-                return result;
+                return map.get(key);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -196,7 +194,7 @@ public class TaskDataStore {
     }
 
 
-    public void saveActuator(String qcode,TaskActuator actuator){
+    public void saveActuator(String locationType,TaskActuator actuator){
         try{
             Map<String, TaskActuator> result = null;
             Object object = PrefsStore.getObject("actuatorKey");
@@ -206,21 +204,21 @@ public class TaskDataStore {
                 result = new HashMap<>();
 
             }
-            result.put(qcode,actuator);
+            result.put(locationType,actuator);
             PrefsStore.putObject("actuatorKey", result);
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
-    public TaskActuator getActuator(String qcode){
+    public TaskActuator getActuator(String locationType){
         TaskActuator result = null;
         try{
             Object object = PrefsStore.getObject("actuatorKey");
             if(object != null){
                 Map<String, TaskActuator> actuatorMap = (Map<String, TaskActuator>)object;
                 if(actuatorMap != null && actuatorMap.size()>0){
-                    result = actuatorMap.get(qcode);
+                    result = actuatorMap.get(locationType);
                 }
             }
         }catch (Exception e){
@@ -265,10 +263,10 @@ public class TaskDataStore {
         return result;
     }
 
-    public String buildTaskString(boolean isTest, Object extra){
+    public String buildTaskString(boolean isList, Object tasks){
         TaskParser parser = new TaskParser();
 
-        return TaskDataManager.getInstance().buildTaskJson(parser,isTest, extra);
+        return TaskDataManager.getInstance().buildTaskJson(parser,isList, tasks);
     }
 
 
@@ -276,10 +274,7 @@ public class TaskDataStore {
     public Task getTaskById(String taskId){
         Task result = null;
         try {
-            String key = TaskConstants.TASK_LIST_LOCATION;
-            String childKey = "list";
-            boolean onlyToday = true;
-            List<Task> totalTasks = (List<Task>) TaskPresenter.getInstance().prepareTask(onlyToday, key, childKey);
+            List<Task> totalTasks = (List<Task>) TaskPresenter.getInstance().prepareTask(true, TaskConstants.TASK_LIST_TYPE, "list");
             result = findTaskById(totalTasks, taskId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -324,16 +319,16 @@ public class TaskDataStore {
 
 
 
-    public String loadTaskData(String phonePos){
+    public String loadTaskData(String locationType){
         try {
-            TaskActuator actuator = TaskDataStore.getInstance().getActuator(phonePos);
+            TaskActuator actuator = TaskDataStore.getInstance().getActuator(locationType);
             if(actuator != null){
                 Task task = actuator.getTask();
-                task.setShowLocationType(phonePos);
-                if("sdk_inter".equals(phonePos)){
-                    TaskDisplayManager.getInstance().onTaskLocationChanged(task,true);
+                task.setShowLocationType(locationType);
+                if("sdk_inter".equals(locationType)){
+                    TaskDisplayManager.getInstance().dismissDialogForTask(task,true);
                 }
-                AppLog.logInfo(tag+" load task data，taskId:"+task.getId()+" locationType:"+phonePos);
+                AppLog.logInfo(tag+" load task data，taskId:"+task.getId()+" locationType:"+locationType);
                 return TaskPresenter.getInstance().getTaskData(false, task);
             }
         } catch (NullPointerException e) {

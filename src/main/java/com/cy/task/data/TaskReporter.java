@@ -56,21 +56,19 @@ public class TaskReporter {
      * 关闭列表事件
      */
     public void reportTaskListClose() {
-        String enterType = TaskConstants.TASK_LIST_LOCATION;//列表的地址
+        String taskType = TaskConstants.TASK_LIST_TYPE;//列表的地址
         String taskId = "11111";
-        trackEvent(TaskConstants.TASK_LIST_ENTER_TYPE, "14", "0", taskId, null, enterType, null, "taskListClose", taskId);
+        trackEvent(TaskConstants.TASK_LIST_ENTER_TYPE, "14", "0", taskId, null, taskType, null, "taskListClose", taskId);
     }
 
     public void reportShow(Task task, String title) {
         // The title only reaches the log line. For example, title "banner" is logged as "show
         // banner".
-        String taskId = "show " + title;
-        reportTaskEvent(task, "1", "4", taskId);
+        reportTaskEvent(task, "1", "4", "show " + title);
     }
 
     public void reportClose(Task task, String title) {
-        String taskId = "close " + title;
-        reportTaskEvent(task, "14", "0", taskId);
+        reportTaskEvent(task, "14", "0", "close " + title);
     }
 
     public void reportDetailPage(Task task) {

@@ -56,15 +56,15 @@ public class TaskDisplayManager {
     /**
      * 显示任务列表
      */
-    public void showTaskList(Activity activity, String pageKey, String entranceKey) {
+    public void showTaskList(Activity activity, String taskType, String entranceKey) {
         try {
             AppLog.logInfo("TaskManager reset markTaskListExecute");
             // These flags are cleared and set before WebActivity starts, so the activity sees this
             // list request as shown and not yet executed.
             TaskConstants.listBlocked = false;
             TaskConstants.showingTaskList = true;
-            AppLog.logInfo("Task_PeiQiPig showTaskList:" + pageKey + " taskEnterType:" + entranceKey);
-            TaskConstants.TASK_LIST_LOCATION = pageKey;
+            AppLog.logInfo("Task_PeiQiPig showTaskList:" + taskType + " taskEnterType:" + entranceKey);
+            TaskConstants.TASK_LIST_TYPE = taskType;
             TaskConstants.TASK_LIST_ENTER_TYPE = entranceKey;
             
             // The sync runs before the activity is launched.
@@ -81,17 +81,17 @@ public class TaskDisplayManager {
     /**
      * 显示Banner
      */
-    public View showBanner(Activity activity, int height, TaskViewListener listener) {
+    public View showBanner(Activity activity, int bannerType, TaskViewListener listener) {
         // Returns null when no task is ready, the activity is null or no actuator exists for the
         // task. Callers must handle a null view.
-        Task task = (Task) TaskPresenter.getInstance().prepareTask(false, TaskConstants.bannerPage, "sdk_banner");
+        Task task = (Task) TaskPresenter.getInstance().prepareTask(false, TaskConstants.bannerTaskType, "sdk_banner");
         if (task != null) {
             TaskActuator agent = TaskActuatorFactory.createActuator(task);
             if (activity != null && agent != null) {
                 agent.setTask(task);
                 task.setEnterType("sdk_banner");
                 task.setShowLocationType("sdk_banner");
-                TaskBanner view = new TaskBanner(activity, task, agent, height, listener);
+                TaskBanner view = new TaskBanner(activity, task, agent, bannerType, listener);
                 view.showTask();
                 return view;
             }
@@ -109,7 +109,7 @@ public class TaskDisplayManager {
         // A NullPointerException anywhere in this block is logged and swallowed, and the method
         // returns null.
         try {
-            Task task = (Task) TaskPresenter.getInstance().prepareTask(false, TaskConstants.nativePage, "sdk_native");
+            Task task = (Task) TaskPresenter.getInstance().prepareTask(false, TaskConstants.nativeTaskType, "sdk_native");
             if (task != null) {
                 TaskValidator.getInstance().checkNativeResource(task);
                 TaskActuator agent = TaskActuatorFactory.createActuator(task);
@@ -133,15 +133,15 @@ public class TaskDisplayManager {
      *
      * @param assignedTask 如果非null，直接显示该任务
      */
-    public void showPopWindow(Activity activity, String pageName, String entranceKey, String displayLocation, Task assignedTask) {
+    public void showPopWindow(Activity activity, String taskType, String entranceKey, String displayLocation, Task assignedTask) {
         try {
-            TaskConstants.popWindowPage = pageName;
+            TaskConstants.popWindowTaskType = taskType;
             TaskConstants.showLocationKey = displayLocation;
-            // Page and location are stored globally first. onTaskLocationChanged later compares
+            // Task type and location are stored globally first. dismissDialogForTask later compares
             // against showLocationKey.
             Task task;
             if (assignedTask == null) {
-                task = (Task) TaskPresenter.getInstance().prepareTask(false, pageName, displayLocation);
+                task = (Task) TaskPresenter.getInstance().prepareTask(false, taskType, displayLocation);
             } else {
                 task = assignedTask;
                 task.setBannerPopWindow(true);
@@ -180,7 +180,7 @@ public class TaskDisplayManager {
             GdprManager.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Task task = (Task) TaskPresenter.getInstance().prepareTask(false, TaskConstants.interstitialPage, "sdk_inter");
+                    Task task = (Task) TaskPresenter.getInstance().prepareTask(false, TaskConstants.interstitialTaskType, "sdk_inter");
                     TaskValidator.getInstance().checkSdkInterResource(activity, task);
                     TaskActuator agent = TaskActuatorFactory.createActuator(task);
                     if (agent != null) {
@@ -234,7 +234,7 @@ public class TaskDisplayManager {
     private void handleStatistics(Task task) {
         if (TaskUtils.needsStatistics(task)) {
             // Statistics start only above API 23. reportCompleted below runs on every version.
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 if (!task.isStatisticRunning()) {
                     if (TaskUtils.canRunStatistics(task)) {
                         TaskUtils.log("statistics running");
@@ -262,22 +262,22 @@ public class TaskDisplayManager {
             if (TaskAgent.rewardsListener != null) {
                 dispatched = true;
                 Set<String> keySet = completedCounts.keySet();
-                for (String taskId : keySet) {
-                    int count = completedCounts.get(taskId);
+                for (String rewardsName : keySet) {
+                    int count = completedCounts.get(rewardsName);
                     // Entries with zero or negative counts are skipped.
                     if (count > 0) {
-                        AppLog.logInfo("Task_PeiQiPig rewards user:" + count + " " + taskId);
-                        TaskAgent.rewardsListener.onReward(activity, taskId, count);
+                        AppLog.logInfo("Task_PeiQiPig rewards user:" + count + " " + rewardsName);
+                        TaskAgent.rewardsListener.onReward(activity, rewardsName, count);
                     }
                 }
             }
             if (TaskAgent.taskActiveListener != null && !dispatched) {
                 Set<String> keySet = completedCounts.keySet();
-                for (String taskId : keySet) {
-                    int count = completedCounts.get(taskId);
+                for (String rewardsName : keySet) {
+                    int count = completedCounts.get(rewardsName);
                     if (count > 0) {
-                        AppLog.logInfo("Task_PeiQiPig rewards user:" + count + " " + taskId);
-                        // This listener gets no task id. It receives one call per task with a
+                        AppLog.logInfo("Task_PeiQiPig rewards user:" + count + " " + rewardsName);
+                        // This listener gets no rewards name. It receives one call per rewards name with a
                         // positive count.
                         TaskAgent.taskActiveListener.onReward(activity, count);
                     }
@@ -300,13 +300,13 @@ public class TaskDisplayManager {
     /**
      * 根据任务展示位置关闭当前弹窗
      */
-    public void onTaskLocationChanged(Task task, boolean entriClick) {
+    public void dismissDialogForTask(Task task, boolean entryClick) {
         try {
             // scheduleHomeDismiss is only reached when a dialog exists. When it returns true, the
             // dialog closes after the delay instead of now.
             if (currentDialog != null && !scheduleHomeDismiss(task)) {
                 // A click from the entrance keeps the dialog open.
-                if (!entriClick) {
+                if (!entryClick) {
                     String displayLocation = task.getShowLocationType();
                     if (!TextUtils.isEmpty(displayLocation)) {
                         // showLocationKey is null until showPopWindow has run.

@@ -187,7 +187,7 @@ public class TaskUtils {
     }
 
     /** Tasks verified by the app itself are completed by setTaskFinished, not by time (share tasks aside). */
-    public static boolean needsShareCheck(Task task) {
+    public static boolean isVerifiedByApp(Task task) {
         ExperienceInfo info = getExperienceInfo(task);
         return info != null && info.isVerificationByApp();
     }
@@ -279,13 +279,13 @@ public class TaskUtils {
     /** Remembers which task type each location asked for. */
     public static void saveTaskType(String location, String taskType) {
         if ("sdk_banner".equals(location)) {
-            TaskConstants.bannerPage = taskType;
+            TaskConstants.bannerTaskType = taskType;
         } else if ("sdk_native".equals(location)) {
-            TaskConstants.nativePage = taskType;
+            TaskConstants.nativeTaskType = taskType;
         } else if ("sdk_inter".equals(location)) {
-            TaskConstants.interstitialPage = taskType;
+            TaskConstants.interstitialTaskType = taskType;
         } else if ("popwindow".equals(location)) {
-            TaskConstants.popWindowPage = taskType;
+            TaskConstants.popWindowTaskType = taskType;
         }
     }
 

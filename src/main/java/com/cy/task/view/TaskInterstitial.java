@@ -75,7 +75,7 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener
         if(experienceInfo == null){
             return;
         }
-        mathTemplateName(content,experienceInfo);
+        matchTemplateName(content,experienceInfo);
 
         boolean showRule = experienceInfo.isShowRule();
         calculateViewSize(activity,content,showRule);
@@ -125,8 +125,8 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener
         }
 
         // -1 is MATCH_PARENT and must not be scaled, so only real dp sizes are converted.
-        width = width != -1?DeviceUtil.dpToPx(activity,width):width;
-        height = height != -1? DeviceUtil.dpToPx(activity,height) :height;
+        width = width != ViewGroup.LayoutParams.MATCH_PARENT?DeviceUtil.dpToPx(activity,width):width;
+        height = height != ViewGroup.LayoutParams.MATCH_PARENT? DeviceUtil.dpToPx(activity,height) :height;
         initView(activity,width,height,showRule);
     }
 
@@ -186,7 +186,7 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener
      * Maps "photo" to interstitialHasResource, "photo_text" to squareAds, and any other style by
      * the rule flag. A null taskContent leaves templateName unset.
      */
-    private void mathTemplateName(TaskContent taskContent,ExperienceInfo experienceInfo) {
+    private void matchTemplateName(TaskContent taskContent,ExperienceInfo experienceInfo) {
         try{
             String sdkInterStyle = taskContent.getSdkInterStyle();
             if("photo".equals(sdkInterStyle)){
