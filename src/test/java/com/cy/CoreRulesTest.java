@@ -1,5 +1,6 @@
 package com.cy;
 
+import com.cy.ads.common.AdStrategy2;
 import com.cy.plugin.AppConfig;
 import com.cy.plugin.ConfigItem;
 import com.cy.plugin.GdprManager;
@@ -43,6 +44,18 @@ public class CoreRulesTest extends SdkHarness {
         AppConfig.updateConfig();
         AppConfig.updateConfig();
         waitFor(() -> modulesInitCount == 2);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, modulesInitCount);
+    }
+
+    @Test
+    public void aSecondLaunchWithNoFetchDueStartsTheModulesFromTheStoredConfig() throws Exception {
+        startSdk();
+        host.pause().stop().destroy();
+        resetSdk();
+        AdStrategy2.getInstance().adDataByType.clear();
+        startSdk();
+        waitFor(() -> AdStrategy2.getInstance().adDataByType.containsKey("interstitial"));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, modulesInitCount);
     }

@@ -18,7 +18,8 @@ import java.util.Locale;
  * http://host[:port]/v3/1/config/APP_KEY/package, images from http://img.host[:port]/res/1/name.
  * init() restores the stored state into SdkConfig; updateConfig() fetches the config off the main
  * thread, one fetch at a time, keeps it in prefs "last_app_data" and runs the modules' init
- * callback (GdprManager.initCallback), then a pending one-shot callback (loadConfigWithCallback).
+ * callback (GdprManager.initCallback), then a pending one-shot callback (loadConfigWithCallback);
+ * a launch with no fetch due runs them once from the stored config.
  */
 public class AppConfig {
     public static final String DOMAIN_KEY = "CY_DOMAIN";
@@ -53,6 +54,15 @@ public class AppConfig {
             AppLog.logError("installed packages error", e);
         }
         apply(AppStart.prefs.getString("last_app_data"));
+        // With no fetch due (loadConfigWithCallback's rule), the modules start once from the stored config.
+        if (System.currentTimeMillis() / 1000L - AppStart.prefs.getLong("update_data_time") < SdkConfig.updateCheckSec) {
+            GdprManager.mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    startModules(false);
+                }
+            });
+        }
     }
 
     /**
@@ -104,7 +114,15 @@ public class AppConfig {
             fetching = false;
         }
         // A failed fetch still starts the modules once from the stored config, if there is one.
-        if (data != null || (!modulesStarted && !TextUtils.isEmpty(AppStart.prefs.getString("last_app_data")))) {
+        startModules(data != null);
+    }
+
+    /**
+     * Runs the modules' init callback, then the pending one-shot callback: after every fetch, and
+     * otherwise once from the stored config, if there is one.
+     */
+    private static void startModules(boolean fetched) {
+        if (fetched || (!modulesStarted && !TextUtils.isEmpty(AppStart.prefs.getString("last_app_data")))) {
             modulesStarted = true;
             if (GdprManager.initCallback != null) {
                 GdprManager.initCallback.onCall();
