@@ -18,6 +18,7 @@ import com.cy.task.view.WebActivity;
 import com.cy.util.bridge.BridgeManager;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The task part's tests on SdkHarness: the served config selects the task system (offer_mode 1), the host's
  * SDKAgent calls reach the task module, and the task classes' clock is Robolectric's (so a test can let an
- * experience time pass). Task state and host settings that outlive a test in this JVM are reset before each.
+ * experience time pass). Task state and host settings that outlive a test in this JVM are reset before each,
+ * and task work that a test leaves on the background thread ends after it.
  */
 @Config(instrumentedPackages = {"com.cy.task"})
 public abstract class TaskTestBase extends SdkHarness {
@@ -47,10 +49,8 @@ public abstract class TaskTestBase extends SdkHarness {
         SDKAgent.setTaskRewardsListener(null);
         SDKAgent.setTaskActivedListener(null);
         TaskDisplayManager.getInstance().dismissDialog();
-        // task work that the last test (or this dismiss) left on the background thread ends before this test starts
-        CountDownLatch idle = new CountDownLatch(1);
-        TaskPresenter.runInBackground(idle::countDown);
-        idle.await(10, TimeUnit.SECONDS);
+        // task work that this dismiss left on the background thread ends before this test starts
+        endTaskWork();
         TaskShowMsg.showRewardsTask = null;
         TaskConstants.lastCheckTime = 0;
         TaskConstants.showingTaskList = TaskConstants.showingDetail = TaskConstants.showingBannerRule = false;
@@ -64,6 +64,16 @@ public abstract class TaskTestBase extends SdkHarness {
         serverConfig("{\"cfg\":{\"offer_mode\":1}}");
     }
 
+    /**
+     * Task work that a test left on the background thread ends while the test's app is current: it reads and
+     * writes the current app's prefs, so a late write would put this test's task lists into the next test's.
+     */
+    @After
+    public void endTaskWork() throws InterruptedException {
+        CountDownLatch idle = new CountDownLatch(1);
+        TaskPresenter.runInBackground(idle::countDown);
+        idle.await(10, TimeUnit.SECONDS);
+    }
 
     /** The host starts; the config is read and the task templates are fetched and unzipped. */
     protected void startTasks() {
